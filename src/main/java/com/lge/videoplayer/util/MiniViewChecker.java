@@ -69,10 +69,10 @@ public class MiniViewChecker {
     }
 
     public static boolean isShowMiniView() {
-        if (sWindowManager == null)
+        if (sWindowManagerEx == null)
             return false;
         try {
-            int mini = sWindowManager.getMiniViewState();
+            int mini = sWindowManagerEx.getMiniViewState();
             // Only state 1 counts as shown.
             return (mini == 1) ? true : false;
         } catch (RemoteException e) {
@@ -82,11 +82,11 @@ public class MiniViewChecker {
     }
 
     public static Rect getMiniViewPosition() {
-        if (sWindowManager == null)
+        if (sWindowManagerEx == null)
             return null;
         Rect r = null;
         try {
-            r = sWindowManager.getMiniViewPosition();
+            r = sWindowManagerEx.getMiniViewPosition();
             VLog.d("LgeScreenShot", r.toString());
         } catch (RemoteException e) {
             VLog.d(TAG, "[getMiniViewPosition] RemoteException " + e.getMessage());

@@ -2,8 +2,8 @@ package com.lge.videoplayer.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManagerNative;
-import android.app.IActivityManager;
+import android.app.ActivityTaskManager;
+import android.app.IActivityTaskManager;
 import android.app.WindowConfiguration;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -32,7 +32,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.IWindowManager;
 import android.view.Surface;
 import android.view.View;
 import android.view.Window;
@@ -45,6 +44,7 @@ import com.lge.systemservice.core.LGContext;
 import com.lge.systemservice.core.LeccpInfo;
 import com.lge.systemservice.core.LeccpManager;
 import com.lge.videoplayer.R;
+import com.lge.view.IWindowManagerEx;
 
 import java.util.Iterator;
 import java.util.List;
@@ -452,18 +452,8 @@ public class VideoUtil {
     }
 
     public static void setLockStatus(Window window, boolean isEnabled, int nEnabledKey) {
-        if (window != null) {
-            WindowManager.LayoutParams lp = window.getAttributes();
-            if (isEnabled) {
-                // OR sets only the requested bits and AND-NOT clears only them, so other bypass
-                // flags stay as they were. setAttributes must follow for the change to reach the
-                // window.
-                lp.bypassKeyFlags = lp.bypassKeyFlags | nEnabledKey;
-            } else {
-                lp.bypassKeyFlags = lp.bypassKeyFlags & (~nEnabledKey);
-            }
-            window.setAttributes(lp);
-        }
+        // API 35 windows carry no key bypass flags (the platform's LayoutParams.bypassKeyFlags), so
+        // the system keeps handling these keys and nothing is set.
     }
 
     public static void setLockStatus(Window window, boolean isEnabled) {
@@ -896,8 +886,8 @@ public class VideoUtil {
     }
     public static boolean isTopActivityWithTaskID(Context context, String className){
         try{
-            IActivityManager am = ActivityManagerNative.getDefault();
-            List<ActivityManager.StackInfo> stackInfos = am.getAllStackInfos();
+            IActivityTaskManager am = ActivityTaskManager.getService();
+            List<ActivityTaskManager.RootTaskInfo> stackInfos = am.getAllRootTaskInfos();
 
             if (stackInfos == null) {
                 return false;
@@ -905,7 +895,7 @@ public class VideoUtil {
 
             int size = stackInfos.size();
             for(int i = 0; i < size; i++){
-                ActivityManager.StackInfo stackInfo = stackInfos.get(i);
+                ActivityTaskManager.RootTaskInfo stackInfo = stackInfos.get(i);
                 if (stackInfo != null && stackInfo.topActivity != null) {
                     VLog.d(TAG, "info = " + stackInfo);
 
@@ -915,7 +905,7 @@ public class VideoUtil {
                     // context must be an Activity. Any other type throws ClassCastException, which
                     // is caught and yields false. Only stacks whose first task id equals this
                     // activity's task are compared.
-                    if (stackInfo.taskIds[0] == ((Activity)context).getTaskId()) {
+                    if (stackInfo.childTaskIds[0] == ((Activity)context).getTaskId()) {
                         // A substring match is enough, so a simple class name matches a fully
                         // qualified top activity.
                         if (topActivityClass.contains(className) || className.equals(topActivityClass)) {
@@ -933,14 +923,14 @@ public class VideoUtil {
     }
 
     public static boolean checkTopActivityAndDisplay(Context context) {
-        IActivityManager am = ActivityManagerNative.getDefault();
+        IActivityTaskManager am = ActivityTaskManager.getService();
         String currentTopActivity = getTopActivity(context);
 
         try{
-            List<ActivityManager.StackInfo> stackInfos = am.getAllStackInfos();
+            List<ActivityTaskManager.RootTaskInfo> stackInfos = am.getAllRootTaskInfos();
 
             for (int i = 0, size = stackInfos.size(); i<size; i++) {
-                ActivityManager.StackInfo stackInfo = stackInfos.get(i);
+                ActivityTaskManager.RootTaskInfo stackInfo = stackInfos.get(i);
 
                 VLog.d(TAG, "class : " + stackInfo.topActivity.getClassName());
                 VLog.d(TAG, "display : " + stackInfo.displayId);
@@ -1073,9 +1063,9 @@ public class VideoUtil {
 
     public static boolean isDesktopModeConnected(Context context){
         boolean isDesktopModeOn = false;
-        IWindowManager wm = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
+        IWindowManagerEx wm = IWindowManagerEx.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
         try{
-            isDesktopModeOn = wm.isDesktopModeEnabled();
+            isDesktopModeOn = wm != null && wm.isDesktopModeEnabled();
         }catch(NoSuchMethodError e){
             VLog.d(TAG, "Support from UI9.2");
             e.printStackTrace();

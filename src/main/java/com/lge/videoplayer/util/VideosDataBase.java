@@ -44,7 +44,7 @@ public class VideosDataBase {
 				MediaStore.Video.Media.TITLE,				
 				MediaStore.Video.Media.DATE_TAKEN,
 				MediaStore.Video.Media.SIZE,
-				MediaStore.Video.Media.TITLE_KEY,
+				"title_key",
 				"video_filetype",
 				MediaStore.Video.Media.BUCKET_ID,
 				MediaStore.Video.Media.DURATION,

@@ -9,6 +9,7 @@ import android.os.ServiceManager;
 import android.provider.Settings;
 import android.view.Display;
 
+import com.android.internal.display.BrightnessSynchronizer;
 import com.lge.systemservice.core.LGContext;
 import com.lge.systemservice.core.halinterface.DisplayBrightnessHalManager;
 import com.lge.videoplayer.util.VLog;
@@ -149,7 +150,8 @@ public class Brightness {
                     if (isSystemBrightnessAutoMode()) {
                         display.setTemporaryBrightness(brightnessVal, mState);
                     } else {
-                        dm.setTemporaryBrightness(brightnessVal);
+                        dm.setTemporaryBrightness(Display.DEFAULT_DISPLAY,
+                                BrightnessSynchronizer.brightnessIntToFloat(brightnessVal));
                     }
                 } else {
                     display.setTemporaryBrightnessForCoverDisplay(brightnessVal);

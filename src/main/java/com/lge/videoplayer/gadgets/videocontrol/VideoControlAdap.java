@@ -269,6 +269,17 @@ public class VideoControlAdap {
     }
 
     /**
+     * Stops a running applyEffect animation and drops the moves it has queued.
+     */
+    public void cancelApplyEffect() {
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
+        mOptionHandler.removeMessages(MSG_ORGSIZE);
+        mHandler.removeMessages(MSG_FITSIZE);
+    }
+
+    /**
      * MSG_ORGSIZE is handled only by mOptionHandler; MSG_FITSIZE only by mHandler.
      */
     private static final int MSG_ORGSIZE = 1;

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.hardware.HardwareBuffer;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.StatFs;
 import android.text.format.DateFormat;
-import android.view.SurfaceControl;
 import android.view.TextureView;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -29,6 +27,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.window.ScreenCapture;
 
 import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.R;
@@ -441,8 +440,11 @@ public class LgeScreenShot implements Observer {
      * buffer as a hardware bitmap; returns null when the capture returns nothing.
      */
     public Bitmap getScreenShot() {
-        SurfaceControl.ScreenshotGraphicBuffer mScreenShot = SurfaceControl.captureLayers(
-                  getLayerHandleToken(),
+        // API 35 captures a layer by its SurfaceControl: this activity's window, once the window
+        // service names it as this app's visible, non-secured window.
+        ScreenCapture.ScreenshotHardwareBuffer mScreenShot = getLayerHandleToken() == null ? null
+                : ScreenCapture.captureLayers(
+                  ((Activity) mContext).getWindow().getDecorView().getViewRootImpl().getSurfaceControl(),
                   getRectForCapture(),
                   1.0f);
 
@@ -450,9 +452,7 @@ public class LgeScreenShot implements Observer {
            VLog.w(TAG, "Failed to screenshot");
            return null;
         }
-        return Bitmap.wrapHardwareBuffer(
-                HardwareBuffer.createFromGraphicBuffer(mScreenShot.getGraphicBuffer()),
-                mScreenShot.getColorSpace());
+        return mScreenShot.asBitmap();
     }
 
     /**
@@ -465,8 +465,7 @@ public class LgeScreenShot implements Observer {
         IWindowManagerEx iWindowManagerEx =
             IWindowManagerEx.Stub.asInterface(ServiceManager.getService("window"));
 
-        // Every failure in this method returns null, which getScreenShot passes straight to
-        // captureLayers.
+        // Every failure in this method returns null, and getScreenShot then captures nothing.
         if (iWindowManagerEx == null) {
             return null;
         }

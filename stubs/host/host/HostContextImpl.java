@@ -1,0 +1,54 @@
+package host;
+
+import android.app.ActivityManagerEx;
+import android.content.Context;
+import android.media.AudioManagerEx;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.lang.reflect.Method;
+
+/**
+ * The host's contexts: as on the maker's phone, the audio service is the maker's AudioManagerEx
+ * and the activity service its ActivityManagerEx (the app casts to both). One of each per context.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+public class HostContextImpl extends ShadowContextImpl {
+    @RealObject
+    private Context mReal;
+    private Object mAudio;
+    private Object mActivity;
+
+    @Implementation
+    @Override
+    protected Object getSystemService(String name) {
+        if (Context.AUDIO_SERVICE.equals(name)) {
+            if (mAudio == null) {
+                mAudio = new AudioManagerEx(outer());
+            }
+            return mAudio;
+        }
+        if (Context.ACTIVITY_SERVICE.equals(name)) {
+            if (mActivity == null) {
+                mActivity = new ActivityManagerEx(outer(), new Handler(Looper.getMainLooper()));
+            }
+            return mActivity;
+        }
+        return super.getSystemService(name);
+    }
+
+    private Context outer() {
+        try {
+            Method m = mReal.getClass().getDeclaredMethod("getOuterContext");
+            m.setAccessible(true);
+            return (Context) m.invoke(mReal);
+        } catch (ReflectiveOperationException e) {
+            return mReal;
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package host;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's media decoder: Robolectric decodes no media, so the host reads what a decoder would
+ * report (duration, video size, rotation) from the MP4 boxes of the data source, and hands it to
+ * Robolectric's MediaPlayer and MediaMetadataRetriever. Frames are solid colours that change with
+ * the time, standing in for the pictures. Streams are served from what the host registered for
+ * their URI (no request leaves this machine).
+ */
+public final class Media {
+    /** What a decoder reports of one source. */
+    public static final class Info {
+        public int durationMs;
+        public int width;
+        public int height;
+        public int rotation;
+        public boolean hasAudio;
+
+        public Info(int durationMs, int width, int height) {
+            this.durationMs = durationMs;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** Streams the host serves, by URI. A duration of 0 is a live stream. */
+    public static final Map<String, Info> sStreams = new HashMap<>();
+
+    private Media() {
+    }
+
+    /** Lets Robolectric's MediaPlayer and MediaMetadataRetriever read sources through the host. */
+    static void install() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            Info info = of(ds);
+            return info == null ? null : new ShadowMediaPlayer.MediaInfo(info.durationMs, 100);
+        });
+        DataSource.setFileDescriptorTransform(Media::fdString);
+    }
+
+    /** Registers a clip's metadata and frames for MediaMetadataRetriever, under each name it may be given. */
+    public static void register(Uri uri) {
+        Info info = of(uri.toString());
+        if (info == null) {
+            return;
+        }
+        DataSource[] names = "file".equals(uri.getScheme())
+                ? new DataSource[] {DataSource.toDataSource(uri.getPath()),
+                        DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}
+                : new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                        DataSource.toDataSource(uri.toString())};
+        for (DataSource ds : names) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(info.durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                    String.valueOf(info.width));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                    String.valueOf(info.height));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+                    String.valueOf(info.rotation));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO,
+                    info.width > 0 ? "yes" : null);
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
+                    info.hasAudio ? "yes" : null);
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            for (long ms = 0; ms <= info.durationMs; ms += 100) {
+                ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame(info, ms));
+            }
+        }
+    }
+
+    /** The picture at a time: a solid colour whose hue turns once over the clip. */
+    static Bitmap frame(Info info, long ms) {
+        int w = Math.max(info.width / 4, 1);
+        int h = Math.max(info.height / 4, 1);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        float hue = info.durationMs > 0 ? 360f * ms / info.durationMs : 0;
+        b.eraseColor(Color.HSVToColor(new float[] {hue % 360, 0.8f, 0.9f}));
+        return b;
+    }
+
+    static Info of(DataSource ds) {
+        return of((String) Host.get(ds, "dataSource"));
+    }
+
+    /** Reads what a decoder would report of a path, a file/content URI, a stream, or a "path@offset" part. */
+    static Info of(String source) {
+        if (source == null) {
+            return null;
+        }
+        Info stream = sStreams.get(source);
+        if (stream != null) {
+            return stream;
+        }
+        try {
+            if (source.startsWith("content:")) {
+                try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                        .openInputStream(Uri.parse(source))) {
+                    return parse(ByteBuffer.wrap(in.readAllBytes()));
+                }
+            }
+            String path = source.startsWith("file:") ? Uri.parse(source).getPath() : source;
+            long offset = 0;
+            int at = path.lastIndexOf('@');
+            if (at > 0 && !new File(path).exists()) {
+                offset = Long.parseLong(path.substring(at + 1));
+                path = path.substring(0, at);
+            }
+            if (!new File(path).isFile()) {
+                return null;
+            }
+            byte[] all = Files.readAllBytes(Paths.get(path));
+            return parse(ByteBuffer.wrap(all, (int) offset, all.length - (int) offset).slice());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Names a file descriptor's source as "path@offset", as the host's decoder reads it. */
+    private static String fdString(FileDescriptor fd, long offset) {
+        try {
+            java.lang.reflect.Field f = FileDescriptor.class.getDeclaredField("fd");
+            f.setAccessible(true);
+            String path = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + f.getInt(fd))).toString();
+            return path + "@" + offset;
+        } catch (ReflectiveOperationException | IOException | RuntimeException e) {
+            return fd + "@" + offset;
+        }
+    }
+
+    /** Reads the MP4 (ISO BMFF) boxes: mvhd for the duration, tkhd for the video size and rotation. */
+    static Info parse(ByteBuffer b) {
+        Info info = new Info(0, 0, 0);
+        boolean found = walk(b, 0, b.limit(), info);
+        return found ? info : null;
+    }
+
+    private static boolean walk(ByteBuffer b, int from, int to, Info info) {
+        boolean found = false;
+        int pos = from;
+        while (pos + 8 <= to) {
+            long size = b.getInt(pos) & 0xffffffffL;
+            String type = new String(new byte[] {b.get(pos + 4), b.get(pos + 5), b.get(pos + 6), b.get(pos + 7)},
+                    java.nio.charset.StandardCharsets.ISO_8859_1);
+            int header = 8;
+            if (size == 1) {
+                size = b.getLong(pos + 8);
+                header = 16;
+            } else if (size == 0) {
+                size = to - pos;
+            }
+            if (size < header || pos + size > to) {
+                break;
+            }
+            int body = pos + header;
+            switch (type) {
+                case "moov":
+                case "trak":
+                case "mdia":
+                    found |= walk(b, body, (int) (pos + size), info);
+                    break;
+                case "mvhd": {
+                    int v = b.get(body);
+                    long scale = v == 1 ? b.getInt(body + 20) & 0xffffffffL : b.getInt(body + 12) & 0xffffffffL;
+                    long dur = v == 1 ? b.getLong(body + 24) : b.getInt(body + 16) & 0xffffffffL;
+                    info.durationMs = scale > 0 ? (int) (dur * 1000 / scale) : 0;
+                    found = true;
+                    break;
+                }
+                case "tkhd": {
+                    int v = b.get(body);
+                    int m = body + (v == 1 ? 52 : 40);
+                    int w = b.getInt(m + 36) >>> 16;
+                    int h = b.getInt(m + 40) >>> 16;
+                    if (w > 0 && h > 0) {
+                        int a = b.getInt(m);
+                        int c = b.getInt(m + 12);
+                        info.rotation = a == 0 ? (c < 0 ? 90 : 270) : (a < 0 ? 180 : 0);
+                        info.width = w;
+                        info.height = h;
+                    } else {
+                        info.hasAudio = true;
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            pos += size;
+        }
+        return found;
+    }
+}

@@ -1,0 +1,331 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The program's start: takes the Intent on its command line (as `am start` does), lets the host
+ * stand in for the phone, starts the screen the Intent resolves to, lets it run, carries out the
+ * user's steps, then prints what the screen shows and writes a PNG of it. Run through ./start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class Start {
+    private long mRun = 3000;
+    private String mPng = "target/screen.png";
+    private final List<String> mSteps = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        String line = System.getProperty("start", "");
+        List<String> args = new ArrayList<>(Arrays.asList(line.split("\u001f")));
+        args.removeIf(String::isEmpty);
+        Host.boot();
+        Intent intent = parse(args);
+        System.out.println("start: " + intent.toUri(0));
+        Activity a = Host.start(intent);
+        Host.run(mRun);
+        for (String step : mSteps) {
+            System.out.println("step: " + step);
+            step(step.trim().split("\\s+"));
+        }
+        show();
+        png(mPng);
+    }
+
+    /** Reads `am start`-style arguments, plus the host's own options. */
+    private Intent parse(List<String> args) {
+        Intent intent = new Intent();
+        Context app = RuntimeEnvironment.getApplication();
+        Uri data = null;
+        String type = null;
+        for (int i = 0; i < args.size(); i++) {
+            String o = args.get(i);
+            switch (o) {
+                case "-n": {
+                    String n = args.get(++i);
+                    intent.setComponent(ComponentName.unflattenFromString(n));
+                    break;
+                }
+                case "-a": intent.setAction(args.get(++i)); break;
+                case "-d": data = Uri.parse(args.get(++i)); break;
+                case "-t": type = args.get(++i); break;
+                case "-c": intent.addCategory(args.get(++i)); break;
+                case "-f": intent.addFlags(Integer.decode(args.get(++i))); break;
+                case "--es": intent.putExtra(args.get(++i), args.get(++i)); break;
+                case "--ei": intent.putExtra(args.get(++i), Integer.parseInt(args.get(++i))); break;
+                case "--el": intent.putExtra(args.get(++i), Long.parseLong(args.get(++i))); break;
+                case "--ef": intent.putExtra(args.get(++i), Float.parseFloat(args.get(++i))); break;
+                case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
+                case "--eu": intent.putExtra(args.get(++i), Uri.parse(args.get(++i))); break;
+                case "--esal": intent.putStringArrayListExtra(args.get(++i),
+                        new ArrayList<>(Arrays.asList(args.get(++i).split(",")))); break;
+                case "--eual": {
+                    String k = args.get(++i);
+                    ArrayList<Uri> l = new ArrayList<>();
+                    for (String s : args.get(++i).split(",")) {
+                        l.add(Uri.parse(s));
+                    }
+                    intent.putParcelableArrayListExtra(k, l);
+                    break;
+                }
+                case "--run": mRun = Long.parseLong(args.get(++i)); break;
+                case "--png": mPng = args.get(++i); break;
+                case "--do": mSteps.add(args.get(++i)); break;
+                case "--deny":
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    break;
+                case "--display": Host.addSecondDisplay(); break;
+                case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
+                case "--stream": {
+                    String uri = args.get(++i);
+                    int ms = Integer.parseInt(args.get(++i));
+                    Media.Info info = new Media.Info(ms, 1280, 720);
+                    info.hasAudio = true;
+                    Media.sStreams.put(uri, info);
+                    break;
+                }
+                default:
+                    throw new IllegalArgumentException("unknown option " + o);
+            }
+        }
+        if (data != null || type != null) {
+            intent.setDataAndType(data, type);
+        }
+        if (data != null) {
+            Media.register(data);
+        }
+        return intent;
+    }
+
+    /** One step of the user: what a finger, a key or the system does. */
+    private void step(String[] s) throws Exception {
+        Activity a = Host.top();
+        switch (s[0]) {
+            case "wait": Host.run(Long.parseLong(s[1])); break;
+            case "click": view(a, s[1]).performClick(); Host.run(100); break;
+            case "longclick": view(a, s[1]).performLongClick(); Host.run(100); break;
+            case "hold": {
+                View v = view(a, s[1]);
+                long t = Long.parseLong(s[2]);
+                touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                Host.run(t);
+                touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, t);
+                Host.run(100);
+                break;
+            }
+            case "tap": tap(a, Float.parseFloat(s[1]), Float.parseFloat(s[2])); Host.run(400); break;
+            case "doubletap":
+                tap(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]));
+                Host.run(100);
+                tap(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]));
+                Host.run(400);
+                break;
+            case "drag": drag(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
+                    Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
+            case "key": {
+                int code = KeyEvent.keyCodeFromString(s[1]);
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                Host.run(100);
+                break;
+            }
+            case "menu": {
+                int id = s[1].matches("-?\\d+") ? Integer.parseInt(s[1])
+                        : a.getResources().getIdentifier(s[1], "id", a.getPackageName());
+                shadowOf(a).clickMenuItem(id);
+                Host.run(100);
+                break;
+            }
+            case "back": Host.back(); break;
+            case "broadcast": Host.broadcast(new Intent(s[1])); break;
+            case "answer":
+                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                break;
+            case "display": Host.addSecondDisplay(); break;
+            case "show": show(); break;
+            case "png": png(s[1]); break;
+            default:
+                throw new IllegalArgumentException("unknown step " + s[0]);
+        }
+    }
+
+    private static View view(Activity a, String name) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        View v = a.getWindow().getDecorView().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        }
+        return v;
+    }
+
+    private static void touch(View v, int action, float x, float y, long after) {
+        long down = SystemClock.uptimeMillis() - after;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private static void tap(Activity a, float x, float y) {
+        View root = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.run(50);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void drag(Activity a, float x1, float y1, float x2, float y2) {
+        View root = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            Host.run(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+        Host.run(400);
+    }
+
+    /** Prints what the screen shows: the screen, its texts and visible controls, the player and the system. */
+    static void show() {
+        Activity a = Host.top();
+        System.out.println("== screen: " + (a == null ? "(none: the app closed)" : a.getClass().getName()
+                + (a.isFinishing() ? " (finishing)" : "")));
+        if (a != null) {
+            if (a.getActionBar() != null && a.getActionBar().isShowing()) {
+                System.out.println("action bar: " + a.getActionBar().getTitle());
+            }
+            print(a.getWindow().getDecorView(), "");
+            Object player = field(a, "mMediaPlayer");
+            if (player instanceof android.media.MediaPlayer) {
+                android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
+                try {
+                    System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
+                            + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
+                } catch (IllegalStateException e) {
+                    System.out.println("player: " + shadowOf(mp).getState());
+                }
+            }
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("dialog:");
+            print(d.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            Notification no = n.getNotification();
+            System.out.println("notification: " + no.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + no.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (Intent i : Host.sOutside) {
+            System.out.println("sent to another app: " + i.toUri(0));
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "#" + Integer.toHexString(v.getId());
+            }
+        }
+        String what = null;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            what = "\"" + ((TextView) v).getText() + "\"";
+        }
+        if (v instanceof Checkable) {
+            what = (what == null ? "" : what + " ") + (((Checkable) v).isChecked() ? "[on]" : "[off]");
+        }
+        if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+            ProgressBar p = (ProgressBar) v;
+            what = p.getProgress() + "/" + p.getMax();
+        }
+        if (v instanceof ImageView && v.isClickable()) {
+            what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
+        }
+        if (what != null) {
+            System.out.println(indent + (id.isEmpty() ? v.getClass().getSimpleName() : id) + ": " + what);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            return Host.get(o, name);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Draws the screen into a PNG. */
+    static void png(String path) throws Exception {
+        Activity a = Host.top();
+        if (a == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen written to " + f.getAbsolutePath());
+    }
+}
