@@ -36,6 +36,8 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** Where it was recorded (ISO 6709, as "+48.8584+002.2945/"), or null. */
+        public String location;
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -65,10 +67,12 @@ public final class Media {
         if (info == null) {
             return;
         }
-        DataSource[] names = "file".equals(uri.getScheme())
-                ? new DataSource[] {DataSource.toDataSource(uri.getPath()),
-                        DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}
-                : new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+        String path = "file".equals(uri.getScheme()) ? uri.getPath() : storedPath(uri);
+        DataSource[] names = path == null
+                ? new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                        DataSource.toDataSource(uri.toString())}
+                : new DataSource[] {DataSource.toDataSource(path),
+                        DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                         DataSource.toDataSource(uri.toString())};
         for (DataSource ds : names) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION,
@@ -84,9 +88,20 @@ public final class Media {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
                     info.hasAudio ? "yes" : null);
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_LOCATION, info.location);
             for (long ms = 0; ms <= info.durationMs; ms += 100) {
                 ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame(info, ms));
             }
+        }
+    }
+
+    /** The file that the media store holds under a content URI, or null. */
+    private static String storedPath(Uri uri) {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[] {"_data"}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
@@ -114,7 +129,10 @@ public final class Media {
             return stream;
         }
         try {
-            if (source.startsWith("content:")) {
+            String stored = source.startsWith("content:") ? storedPath(Uri.parse(source)) : null;
+            if (stored != null) {
+                source = stored;
+            } else if (source.startsWith("content:")) {
                 try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
                         .openInputStream(Uri.parse(source))) {
                     return parse(ByteBuffer.wrap(in.readAllBytes()));
@@ -178,6 +196,7 @@ public final class Media {
                 case "moov":
                 case "trak":
                 case "mdia":
+                case "udta":
                     found |= walk(b, body, (int) (pos + size), info);
                     break;
                 case "mvhd": {
@@ -202,6 +221,13 @@ public final class Media {
                     } else {
                         info.hasAudio = true;
                     }
+                    break;
+                }
+                case "\u00a9xyz": {
+                    int len = b.getShort(body) & 0xffff;
+                    byte[] text = new byte[Math.min(len, (int) size - header - 4)];
+                    b.get(body + 4, text);
+                    info.location = new String(text, java.nio.charset.StandardCharsets.UTF_8);
                     break;
                 }
                 default:

@@ -114,6 +114,16 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--store": {
+                    String path = args.get(++i);
+                    String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
+                    System.out.println("stored: " + MediaStoreProvider.scan(path,
+                            android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)));
+                    break;
+                }
+                case "--app": Phone.install(args.get(++i)); break;
+                case "--place": HostGeocoder.addPlace(Double.parseDouble(args.get(++i)),
+                        Double.parseDouble(args.get(++i)), args.get(++i)); break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
@@ -169,6 +179,17 @@ public class Start {
                 break;
             }
             case "menu": {
+                if (s.length == 1) {
+                    a.openOptionsMenu();
+                    Host.run(100);
+                    android.view.Menu m = shadowOf(a).getOptionsMenu();
+                    for (int i = 0; m != null && i < m.size(); i++) {
+                        if (m.getItem(i).isVisible()) {
+                            System.out.println("menu item " + m.getItem(i).getItemId() + ": " + m.getItem(i).getTitle());
+                        }
+                    }
+                    break;
+                }
                 int id = s[1].matches("-?\\d+") ? Integer.parseInt(s[1])
                         : a.getResources().getIdentifier(s[1], "id", a.getPackageName());
                 shadowOf(a).clickMenuItem(id);

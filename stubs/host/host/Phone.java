@@ -1,0 +1,48 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+/**
+ * What the phone has beside the app: its shared storage, mounted, with the free space of the
+ * disk under it, and the maker's other apps, which the host installs where a job needs them.
+ */
+public final class Phone {
+    /** The maker's apps that the player hands work to. */
+    public static final String GALLERY = "com.android.gallery3d";
+    public static final String VR_PLAYER = "com.lge.vrplayer";
+    public static final String VIDEO_STUDIO = "com.lge.videostudio";
+    public static final String VR_WALLPAPER = "com.lge.video.vr.wallpaper";
+    public static final String SMART_SHARE = "com.lge.smartsharepush";
+
+    private Phone() {
+    }
+
+    static void boot() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        long blocks = storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE;
+        int free = (int) Math.min(Integer.MAX_VALUE, blocks);
+        ShadowStatFs.registerStats(storage, free, free, free);
+    }
+
+    /** Installs another app, so that the package manager knows it. */
+    public static void install(String packageName) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = packageName;
+        p.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+}
