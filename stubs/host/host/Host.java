@@ -70,6 +70,7 @@ public final class Host {
         MediaStoreProvider.install();
         Phone.boot();
         HostGeocoder.reset();
+        WindowService.install();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);

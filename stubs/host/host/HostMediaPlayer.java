@@ -20,6 +20,9 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     private MediaPlayer mPlayer;
     private Media.Info mInfo;
     private boolean mRendered;
+    /** The players with a source, for the compositor to find what a surface shows. */
+    private static final java.util.Set<MediaPlayer> sPlayers =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
@@ -31,6 +34,23 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
         super.setDataSource(dataSource);
         Host.set(this, "videoWidth", mInfo.width);
         Host.set(this, "videoHeight", mInfo.height);
+        sPlayers.add(mPlayer);
+    }
+
+    /** The player that shows its video on the surface of the holder, or null. */
+    static MediaPlayer showing(android.view.SurfaceHolder holder) {
+        for (MediaPlayer p : new java.util.ArrayList<>(sPlayers)) {
+            if (Host.get(p, "mSurfaceHolder") == holder) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The picture the player shows: its source's frame at its position. */
+    static android.graphics.Bitmap frame(MediaPlayer player) {
+        HostMediaPlayer shadow = org.robolectric.shadow.api.Shadow.extract(player);
+        return Media.frame(shadow.mInfo, player.getCurrentPosition());
     }
 
     /** The first start of a video renders its first frame, which the decoder reports. */

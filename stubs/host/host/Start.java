@@ -150,7 +150,13 @@ public class Start {
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
         switch (s[0]) {
-            case "wait": Host.run(Long.parseLong(s[1])); break;
+            case "wait":
+                // The clock runs as a wall clock here, so that the app's own threads get their time too.
+                for (long t = 0, ms = Long.parseLong(s[1]); t < ms; t += 50) {
+                    Host.run(Math.min(50, ms - t));
+                    Thread.sleep(Math.min(50, ms - t));
+                }
+                break;
             case "click": view(a, s[1]).performClick(); Host.run(100); break;
             case "longclick": view(a, s[1]).performLongClick(); Host.run(100); break;
             case "hold": {
@@ -278,6 +284,13 @@ public class Start {
             Notification no = n.getNotification();
             System.out.println("notification: " + no.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + no.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://media/external/images/media"), new String[] {"_id", "_data"}, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                System.out.println("picture in the media store: " + c.getString(1)
+                        + " (" + new File(c.getString(1)).length() + " bytes)");
+            }
         }
         for (Intent i : Host.sOutside) {
             System.out.println("sent to another app: " + i.toUri(0));
