@@ -229,6 +229,12 @@ public final class Host {
         system();
     }
 
+    /** Presses Home: the screen on top is left (its user-leave hint), paused and stopped. */
+    public static void home() {
+        sStack.get(sStack.size() - 1).userLeaving().pause().stop();
+        system();
+    }
+
     /** Presses the back key on the screen on top. */
     public static void back() {
         top().onBackPressed();

@@ -202,7 +202,13 @@ public class Start {
                 Host.run(100);
                 break;
             }
+            case "choose": // the item at that index in the list of the dialog shown
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView()
+                        .performItemClick(null, Integer.parseInt(s[1]), 0);
+                Host.run(100);
+                break;
             case "back": Host.back(); break;
+            case "home": Host.home(); break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
@@ -218,6 +224,11 @@ public class Start {
     private static View view(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = a.getWindow().getDecorView().findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) { // a dialog on top takes the finger; it may name Android's ids
+            View dv = d.findViewById(id != 0 ? id : a.getResources().getIdentifier(name, "id", "android"));
+            v = dv != null ? dv : v;
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
@@ -283,7 +294,8 @@ public class Start {
         for (StatusBarNotification n : nm.getActiveNotifications()) {
             Notification no = n.getNotification();
             System.out.println("notification: " + no.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " / " + no.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    + " / " + no.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (no.contentIntent == null ? "" : " (tap: " + shadowOf(no.contentIntent).getSavedIntent().toUri(0) + ")"));
         }
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://media/external/images/media"), new String[] {"_id", "_data"}, null, null, null)) {
