@@ -149,10 +149,32 @@ public final class Media {
                 return null;
             }
             byte[] all = Files.readAllBytes(Paths.get(path));
+            if (com.lge.lgdrm.DrmManager.isDRM(path) != 0) {
+                // The phone's DRM framework decrypts only what the agent holds a valid play right for.
+                if (com.lge.lgdrm.DrmManager.createContentSession(path, RuntimeEnvironment.getApplication())
+                        .judgeRight(1, false) != 0) {
+                    return null;
+                }
+                offset = path.toLowerCase(java.util.Locale.ROOT).endsWith(".dcf") ? dcfData(all) : offset;
+            }
             return parse(ByteBuffer.wrap(all, (int) offset, all.length - (int) offset).slice());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | com.lge.lgdrm.DrmException e) {
             return null;
         }
+    }
+
+    /** Where the media starts in an OMA DRM content format file (DCF v1): after its headers. */
+    private static int dcfData(byte[] f) {
+        int p = 3 + (f[1] & 0xff) + (f[2] & 0xff);
+        long[] length = new long[2]; // of the headers, then of the data
+        for (int k = 0; k < 2; k++) {
+            int b;
+            do {
+                b = f[p++] & 0xff;
+                length[k] = (length[k] << 7) | (b & 0x7f);
+            } while ((b & 0x80) != 0);
+        }
+        return p + (int) length[0];
     }
 
     /** Names a file descriptor's source as "path@offset", as the host's decoder reads it. */

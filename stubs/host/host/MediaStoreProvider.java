@@ -42,7 +42,7 @@ public class MediaStoreProvider extends ContentProvider {
             mDb.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                     + " title TEXT, mime_type TEXT, _size INTEGER, duration INTEGER, width INTEGER,"
                     + " height INTEGER, resolution TEXT, datetaken INTEGER, date_added INTEGER,"
-                    + " date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
+                    + " date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT, protected_type INTEGER)");
         }
         return true;
     }
@@ -50,6 +50,10 @@ public class MediaStoreProvider extends ContentProvider {
     /** Scans a file into the store as the phone's media scanner does; returns its content URI. */
     public static Uri scan(String path, String mimeType) {
         File f = new File(path).getAbsoluteFile();
+        boolean drm = com.lge.lgdrm.DrmManager.isDRM(f.getPath()) != 0;
+        if (drm) { // a DRM file is filed by the media inside it, as protected
+            mimeType = com.lge.lgdrm.DrmContent.getContentInfo(f.getPath(), 1);
+        }
         boolean video = mimeType != null && mimeType.startsWith("video/");
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath());
@@ -62,6 +66,7 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("date_modified", f.lastModified() / 1000);
         v.put("bucket_id", f.getParent().toLowerCase(Locale.ROOT).hashCode());
         v.put("bucket_display_name", f.getParentFile().getName());
+        v.put("protected_type", drm ? 1 : 0);
         Media.Info info = video ? Media.of(f.getPath()) : null;
         if (info != null) {
             v.put("duration", info.durationMs);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +15,8 @@ import java.io.File;
 
 /**
  * What the phone has beside the app: its shared storage, mounted, with the free space of the
- * disk under it, and the maker's other apps, which the host installs where a job needs them.
+ * disk under it; NFC (HostNfcAdapter); the maker's other apps, which the host installs where a
+ * job needs them.
  */
 public final class Phone {
     /** The maker's apps that the player hands work to. */
@@ -34,6 +36,8 @@ public final class Phone {
         long blocks = storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE;
         int free = (int) Math.min(Integer.MAX_VALUE, blocks);
         ShadowStatFs.registerStats(storage, free, free, free);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
 
     /** Installs another app, so that the package manager knows it. */

@@ -122,6 +122,14 @@ public class Start {
                     break;
                 }
                 case "--app": Phone.install(args.get(++i)); break;
+                case "--right": { // the DRM agent holds a play right for the file: uses (-1 any), days (0 no end)
+                    String path = args.get(++i);
+                    int uses = Integer.parseInt(args.get(++i));
+                    long days = Long.parseLong(args.get(++i));
+                    com.lge.lgdrm.DrmManager.installRight(path, new com.lge.lgdrm.DrmRight(1, uses,
+                            days == 0 ? 0 : System.currentTimeMillis() + days * 24 * 3600 * 1000));
+                    break;
+                }
                 case "--place": HostGeocoder.addPlace(Double.parseDouble(args.get(++i)),
                         Double.parseDouble(args.get(++i)), args.get(++i)); break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
@@ -209,6 +217,10 @@ public class Start {
                 break;
             case "back": Host.back(); break;
             case "home": Host.home(); break;
+            case "beam": // another phone is held against this one
+                System.out.println("beamed: " + Arrays.toString(HostNfcAdapter.touch()));
+                Host.run(100);
+                break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
@@ -277,7 +289,7 @@ public class Start {
                 try {
                     System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
                             + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NullPointerException e) {
                     System.out.println("player: " + shadowOf(mp).getState());
                 }
             }
