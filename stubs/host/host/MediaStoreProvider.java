@@ -32,6 +32,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Puts a fresh, empty store on the device. */
     static void install() {
+        if (sStore != null) {
+            sStore.mDb.close();
+        }
         sStore = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
     }
 
