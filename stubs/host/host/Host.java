@@ -56,6 +56,8 @@ public final class Host {
     /** Intents the app sent to other apps, in order. */
     public static final List<Intent> sOutside = new ArrayList<>();
     private static int sStartId;
+    /** The screen on top is covered by another app's screen that it started for a result. */
+    private static boolean sCovered;
 
     private Host() {
     }
@@ -66,6 +68,7 @@ public final class Host {
         sStack.clear();
         sRequestCodes.clear();
         sOutside.clear();
+        sCovered = false;
         Media.install();
         MediaStoreProvider.install();
         Phone.boot();
@@ -132,12 +135,12 @@ public final class Host {
         if (intent.getComponent() == null) {
             ResolveInfo ri = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (ri == null || !ri.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                sOutside.add(intent);
+                outside(intent, requestCode);
                 return;
             }
             resolved.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
         } else if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            sOutside.add(intent);
+            outside(intent, requestCode);
             return;
         }
         ActivityInfo info;
@@ -164,7 +167,7 @@ public final class Host {
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
                 if (below != a) {
-                    c.restart().resume();
+                    c.restart().resume().windowFocusChanged(true);
                 }
                 return;
             }
@@ -181,11 +184,20 @@ public final class Host {
             sRequestCodes.add(requestCode);
             c.create();
             if (!c.get().isFinishing()) {
-                c.start().postCreate(null).resume().visible();
+                c.start().postCreate(null).resume().visible().windowFocusChanged(true);
                 surfaces(c.get());
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Another app's screen: kept for the caller; one started for a result covers the screen on top until it answers. */
+    private static void outside(Intent intent, int requestCode) {
+        sOutside.add(intent);
+        if (requestCode >= 0 && !sCovered && top() != null) {
+            pause(top());
+            sCovered = true;
         }
     }
 
@@ -195,7 +207,7 @@ public final class Host {
         }
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
-                c.pause().stop();
+                c.windowFocusChanged(false).pause().stop();
             }
         }
     }
@@ -216,7 +228,7 @@ public final class Host {
                         sa.getResultCode(), sa.getResultIntent());
             }
             if (!below.get().isFinishing()) {
-                below.restart().resume();
+                below.restart().resume().windowFocusChanged(true);
                 surfaces(below.get());
             }
         }
@@ -226,12 +238,17 @@ public final class Host {
     public static void answer(int requestCode, int resultCode, Intent data) {
         shadowOf(top()).receiveResult(sOutside.isEmpty() ? new Intent() : sOutside.get(sOutside.size() - 1),
                 resultCode, data);
+        if (sCovered && !top().isFinishing()) { // the other app's screen is gone: the app's comes back
+            sStack.get(sStack.size() - 1).restart().resume().windowFocusChanged(true);
+            surfaces(top());
+        }
+        sCovered = false;
         system();
     }
 
     /** Presses Home: the screen on top is left (its user-leave hint), paused and stopped. */
     public static void home() {
-        sStack.get(sStack.size() - 1).userLeaving().pause().stop();
+        sStack.get(sStack.size() - 1).userLeaving().windowFocusChanged(false).pause().stop();
         system();
     }
 

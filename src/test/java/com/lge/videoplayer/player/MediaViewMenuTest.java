@@ -128,6 +128,25 @@ public class MediaViewMenuTest {
     }
 
     @Test
+    public void deleteInAFolderGoesOnToTheNextVideoWhenSetSo() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lge.videoplayer_preferences", 0)
+                .edit().putInt("set_do_after_play", 1).commit();
+        Uri uri = stored();
+        Uri next = MediaStoreProvider.scan(new File("examples/clip.mp4").getAbsolutePath(), "video/mp4");
+        Media.register(next);
+        Media.register(uri);
+        MediaView mv = Host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4")
+                .putExtra("bucketid", new File(mTour).getParent().toLowerCase().hashCode()));
+        Host.run(1000);
+        choose(mv, 15);
+        Host.answer(106, Activity.RESULT_OK, null);
+        Host.run(1000);
+        assertEquals(next, mv.mVideoUri.getUri());
+        assertTrue(mv.mMediaPlayer.isPlaying());
+        assertEquals(6000, mv.mMediaPlayer.getDuration());
+    }
+
+    @Test
     public void shareOffersTheVideoToOtherApps() {
         Uri uri = stored();
         Intent send = choose(open(uri), 4).getParcelableExtra(Intent.EXTRA_INTENT);
