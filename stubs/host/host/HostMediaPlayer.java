@@ -34,14 +34,18 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
         super.setDataSource(dataSource);
         Host.set(this, "videoWidth", mInfo.width);
         Host.set(this, "videoHeight", mInfo.height);
-        sPlayers.add(mPlayer);
+        synchronized (sPlayers) {
+            sPlayers.add(mPlayer);
+        }
     }
 
     /** The player that shows its video on the surface of the holder, or null. */
     static MediaPlayer showing(android.view.SurfaceHolder holder) {
-        for (MediaPlayer p : new java.util.ArrayList<>(sPlayers)) {
-            if (Host.get(p, "mSurfaceHolder") == holder) {
-                return p;
+        synchronized (sPlayers) {
+            for (MediaPlayer p : sPlayers) {
+                if (Host.get(p, "mSurfaceHolder") == holder) {
+                    return p;
+                }
             }
         }
         return null;
