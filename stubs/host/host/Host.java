@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +73,8 @@ public final class Host {
         addAssetPath(Resources.getSystem().getAssets(), apk);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The maker's phone reports its maker so.
+        ShadowBuild.setManufacturer("LGE");
     }
 
     /** Starts the screen that the Intent resolves to, as the launcher or another app would. */
@@ -202,7 +205,11 @@ public final class Host {
         int code = sRequestCodes.remove(sRequestCodes.size() - 1);
         Activity done = c.get();
         if (!done.isDestroyed()) {
-            c.pause().stop().destroy();
+            // A screen that finished in onCreate was never started: Android only destroys it.
+            if (!"CREATED".equals(String.valueOf(get(c, "currentState")))) {
+                c.pause().stop();
+            }
+            c.destroy();
         }
         if (!sStack.isEmpty()) {
             ActivityController<? extends Activity> below = sStack.get(sStack.size() - 1);

@@ -25,7 +25,8 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
     /** The holder of a surface view, with its surface. */
     public class Holder extends FakeSurfaceHolder {
-        Surface mSurface;
+        /** Invalid until the host creates it, as a window's surface is. */
+        Surface mSurface = new Surface();
 
         @Override
         public Surface getSurface() {
@@ -39,7 +40,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
         /** Creates the surface and tells the callbacks, as the window manager does. */
         void create(int format, int width, int height) {
-            if (mSurface == null) {
+            if (!mSurface.isValid()) {
                 mSurface = ImageReader.newInstance(Math.max(width, 1), Math.max(height, 1),
                         PixelFormat.RGBA_8888, 2).getSurface();
                 for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(getCallbacks())) {
