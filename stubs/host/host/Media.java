@@ -36,6 +36,9 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** A stall of the stream: at underrunAt ms the player buffers for underrunMs ms. */
+        public int underrunAt;
+        public int underrunMs;
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -54,7 +57,17 @@ public final class Media {
     static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             Info info = of(ds);
-            return info == null ? null : new ShadowMediaPlayer.MediaInfo(info.durationMs, 100);
+            if (info == null) {
+                // A stream nobody serves is taken, but never gets prepared (HostMediaPlayer reports the error).
+                return isStream((String) Host.get(ds, "dataSource")) ? new ShadowMediaPlayer.MediaInfo(0, -1) : null;
+            }
+            // A live stream never ends.
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(
+                    info.durationMs > 0 ? info.durationMs : Integer.MAX_VALUE, 100);
+            if (info.underrunMs > 0) {
+                media.scheduleBufferUnderrunAtOffset(info.underrunAt, info.underrunMs);
+            }
+            return media;
         });
         DataSource.setFileDescriptorTransform(Media::fdString);
     }
@@ -98,6 +111,11 @@ public final class Media {
         float hue = info.durationMs > 0 ? 360f * ms / info.durationMs : 0;
         b.eraseColor(Color.HSVToColor(new float[] {hue % 360, 0.8f, 0.9f}));
         return b;
+    }
+
+    /** Whether the source is a network stream (a URI the player fetches itself). */
+    static boolean isStream(String source) {
+        return source != null && source.matches("(?i)(https?|rtsp)://.*");
     }
 
     static Info of(DataSource ds) {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Media.Info mStream;
 
     @Test
     public void start() throws Exception {
@@ -121,8 +123,14 @@ public class Start {
                     Media.Info info = new Media.Info(ms, 1280, 720);
                     info.hasAudio = true;
                     Media.sStreams.put(uri, info);
+                    mStream = info;
                     break;
                 }
+                case "--underrun":
+                    mStream.underrunAt = Integer.parseInt(args.get(++i));
+                    mStream.underrunMs = Integer.parseInt(args.get(++i));
+                    break;
+                case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -191,6 +199,10 @@ public class Start {
     private static View view(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = a.getWindow().getDecorView().findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = d.getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
@@ -284,7 +296,8 @@ public class Start {
         }
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
             ProgressBar p = (ProgressBar) v;
-            what = p.getProgress() + "/" + p.getMax();
+            what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
+                    ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
