@@ -1,6 +1,8 @@
 package host;
 
 import android.media.MediaPlayer;
+import android.media.Metadata;
+import android.os.Parcel;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +47,23 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
             postEventDelayed((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN,
                     MediaPlayer.MEDIA_ERROR_IO), 100);
         }
+    }
+
+    /** The decoder's metadata: a source with a duration can be sought, a live stream cannot. */
+    @Implementation
+    protected boolean native_getMetadata(boolean updateOnly, boolean applyFilter, Parcel reply) {
+        if (mInfo == null) {
+            return false;
+        }
+        int start = reply.dataPosition();
+        reply.writeInt(8 + 16); // the whole: this header and one record
+        reply.writeInt(0x4d455441); // "META"
+        reply.writeInt(16); // the record: size, key, type, value
+        reply.writeInt(Metadata.SEEK_AVAILABLE);
+        reply.writeInt(Metadata.BOOLEAN_VAL);
+        reply.writeInt(mInfo.durationMs > 0 ? 1 : 0);
+        reply.setDataPosition(start);
+        return true;
     }
 
     /** A live stream has no duration. */
