@@ -67,6 +67,7 @@ public final class Host {
         sRequestCodes.clear();
         sOutside.clear();
         Media.install();
+        MediaStoreProvider.install();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);

@@ -114,6 +114,9 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--scan":
+                    System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
+                    break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
