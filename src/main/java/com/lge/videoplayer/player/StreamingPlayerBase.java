@@ -5518,6 +5518,8 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                                     touchSingTapConfirmed();
                                 } else {
                                     mIsDoubleTap = true;
+                                    // The steps of a new sequence start from where playback is.
+                                    m_iTargetTimeMsec = getCurrentPosition();
                                     if (mTimerTask == null) {
                                         mTimerTask = timerTastkMaker();
                                     }
