@@ -95,6 +95,7 @@ public final class Host {
     public static void run(long ms) {
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(Math.min(50, ms - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+            HostSystemClock.settle();
             system();
         }
         system();

@@ -96,6 +96,7 @@ public class Start {
                 case "--ef": intent.putExtra(args.get(++i), Float.parseFloat(args.get(++i))); break;
                 case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--eu": intent.putExtra(args.get(++i), Uri.parse(args.get(++i))); break;
+                case "--esa": intent.putExtra(args.get(++i), args.get(++i).split(",")); break;
                 case "--esal": intent.putStringArrayListExtra(args.get(++i),
                         new ArrayList<>(Arrays.asList(args.get(++i).split(",")))); break;
                 case "--eual": {

@@ -1976,6 +1976,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             requestQuery(StreamingPlayerBase.this, mServerId, mSmartShareProviderUri, intent);
         } else {
             if (intent.hasExtra("subtitle_path_url")) {
+                mSubtitleManager.getPlaySubtitle().setHTML5SubtitleIntent(intent);
                 // get external sub info list
                 String[] subUrl = mSubtitleManager.getPlaySubtitle().getHTML5SubtitleUrls();
 
