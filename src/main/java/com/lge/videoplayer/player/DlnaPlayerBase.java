@@ -938,7 +938,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
                 }
             }
             if (mCloudUri != null) {
-                intent.putExtra(CloudHubUtil.EXTRA_URI,mCloudUri);
+                intent.putExtra(CloudHubUtil.EXTRA_URI, mCloudUri.toString());
             }
             // Subtitle sync defaults to 0 when no sync control exists.
             intent.putExtra("currentSyncTimeVal", mSubtitleSyncControl == null ? 0.00f : mSubtitleSyncControl.getSubtitleSyncTimeVal());
