@@ -25,12 +25,17 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
     /** The holder of a surface view, with its surface. */
     public class Holder extends FakeSurfaceHolder {
-        /** Invalid until the host creates it, as a window's surface is. */
-        Surface mSurface = new Surface();
+        Surface mSurface;
+        /** Until the host creates the surface, the holder hands out an invalid one, as a window's does. */
+        private final Surface mNotYet = new Surface();
+
+        Holder() {
+            mNotYet.release();
+        }
 
         @Override
         public Surface getSurface() {
-            return mSurface;
+            return mSurface != null ? mSurface : mNotYet;
         }
 
         @Override
@@ -40,7 +45,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
         /** Creates the surface and tells the callbacks, as the window manager does. */
         void create(int format, int width, int height) {
-            if (!mSurface.isValid()) {
+            if (mSurface == null) {
                 mSurface = ImageReader.newInstance(Math.max(width, 1), Math.max(height, 1),
                         PixelFormat.RGBA_8888, 2).getSurface();
                 for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(getCallbacks())) {
