@@ -22,7 +22,7 @@ import java.util.Map;
  * The phone's media store (authority "media"), as far as the player reads and writes it: the
  * external video table, with the columns the player asks for (the maker's among them). The host
  * scans a clip into it with {@link #add(File)}; the player's bookmark and play-date updates land
- * in its rows.
+ * in its rows. The messaging app's attachment parts ("mms") are served the same way ({@link #addPart}).
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "_display_name",
@@ -35,6 +35,16 @@ public class MediaStoreProvider extends ContentProvider {
     /** Installs the media store; the host calls it at boot. */
     static void install() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "mms");
+    }
+
+    /** A video attached to a message, as the messaging app serves it; returns its content URI. */
+    public static Uri addPart(File file) {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("mime_type", "video/mp4");
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://mms/part"), v);
     }
 
     /** Scans a clip into the store, as the media scanner would; returns its content URI. */
@@ -126,7 +136,7 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = mDb.insert("video", null, values);
         getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override

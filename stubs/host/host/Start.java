@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h450dp-land")
 public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
@@ -117,6 +115,15 @@ public class Start {
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
+                case "--part":
+                    System.out.println("attached: " + MediaStoreProvider.addPart(new File(args.get(++i))));
+                    break;
+                case "--pref": {
+                    String[] kv = args.get(++i).split("=", 2);
+                    app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                            .edit().putInt(kv[0], Integer.parseInt(kv[1])).commit();
+                    break;
+                }
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
@@ -142,6 +149,10 @@ public class Start {
     /** One step of the user: what a finger, a key or the system does. */
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
+        if (a == null && !s[0].equals("wait")) {
+            System.out.println("(the app is closed: step skipped)");
+            return;
+        }
         switch (s[0]) {
             case "wait": Host.run(Long.parseLong(s[1])); break;
             case "click": view(a, s[1]).performClick(); Host.run(100); break;

@@ -2,21 +2,23 @@ package com.lge.app.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maker's permission request helper: asks the system for the permissions the
- * activity does not hold yet.
+ * Stand-in for the maker's permission request helper: when the activity lacks some of the
+ * permissions, it tells the user why (the UI provider's message), asks the system for them, and
+ * closes the activity, which the caller leaves unset; the user opens the content again once granted.
  */
 public class RequestPermissionsHelper {
 
     public static final int REQUEST_CODE = 0x4c47;
 
     /**
-     * False when every permission is granted. Otherwise requests the missing ones (the answer
-     * comes to the activity's onRequestPermissionsResult) and returns true.
+     * False when every permission is granted. Otherwise asks for the missing ones, finishes the
+     * activity and returns true.
      */
     public static boolean requestPermissionsIfNeeded(Activity activity, String[] permissions,
             DefaultUiProvider uiProvider) {
@@ -29,7 +31,11 @@ public class RequestPermissionsHelper {
         if (missing.isEmpty()) {
             return false;
         }
-        activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        String[] asked = missing.toArray(new String[0]);
+        Toast.makeText(activity, uiProvider.getFullMessageForRequestingPermissions(activity, asked),
+                Toast.LENGTH_LONG).show();
+        activity.requestPermissions(asked, REQUEST_CODE);
+        activity.finish();
         return true;
     }
 }
