@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import java.nio.file.Paths;
 
 /** The streaming player, started by the VIEW Intent a browser sends for a stream the host serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h450dp-land")
 public class StreamingPlayerTest {
     private static final String VOD = "http://example.invalid/v.mp4";
     private HttpServer mServer;
