@@ -13,10 +13,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
@@ -71,6 +76,9 @@ public final class Host {
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
+        // The phone's shared storage is mounted, with room to spare.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 15, 1 << 15);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS);
     }
@@ -232,6 +240,12 @@ public final class Host {
         system();
     }
 
+    /** Presses Home: the screen on top goes to the background. */
+    public static void home() {
+        pause(top());
+        system();
+    }
+
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
@@ -294,9 +308,15 @@ public final class Host {
         }
     }
 
-    /** Creates the surface of every SurfaceView under the view. */
+    /** Creates the surface of every SurfaceView and TextureView under the view. */
     public static void surfaces(View view) {
-        if (view instanceof SurfaceView) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()
+                && ((TextureView) view).getSurfaceTextureListener() != null) {
+            TextureView tv = (TextureView) view;
+            SurfaceTexture st = new SurfaceTexture(false);
+            tv.setSurfaceTexture(st);
+            tv.getSurfaceTextureListener().onSurfaceTextureAvailable(st, tv.getWidth(), tv.getHeight());
+        } else if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
             holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
                     Math.max(view.getHeight(), 1));

@@ -36,6 +36,8 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** Where the video track's tkhd matrix lies in the source: the maker's decoder reports it as key 2000. */
+        public int matrixOffset;
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -70,6 +72,18 @@ public final class Media {
                         DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}
                 : new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                         DataSource.toDataSource(uri.toString())};
+        register(info, names);
+    }
+
+    /** Registers what the decoder reads of a source the app hands to MediaMetadataRetriever. */
+    static void register(DataSource ds) {
+        Info info = of(ds);
+        if (info != null) {
+            register(info, ds);
+        }
+    }
+
+    private static void register(Info info, DataSource... names) {
         for (DataSource ds : names) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(info.durationMs));
@@ -84,6 +98,7 @@ public final class Media {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
                     info.hasAudio ? "yes" : null);
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            ShadowMediaMetadataRetriever.addMetadata(ds, 2000, String.valueOf(info.matrixOffset));
             for (long ms = 0; ms <= info.durationMs; ms += 100) {
                 ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame(info, ms));
             }
@@ -197,6 +212,7 @@ public final class Media {
                         int a = b.getInt(m);
                         int c = b.getInt(m + 12);
                         info.rotation = a == 0 ? (c < 0 ? 90 : 270) : (a < 0 ? 180 : 0);
+                        info.matrixOffset = m;
                         info.width = w;
                         info.height = h;
                     } else {

@@ -22,7 +22,8 @@ import java.util.Map;
  * The phone's media store (authority "media"), as far as the player reads and writes it: the
  * external video table, with the columns the player asks for (the maker's among them). The host
  * scans a clip into it with {@link #add(File)}; the player's bookmark and play-date updates land
- * in its rows. The messaging app's attachment parts ("mms") are served the same way ({@link #addPart}).
+ * in its rows. The messaging app's attachment parts ("mms") are served the same way ({@link #addPart}),
+ * and so are the files the gallery shares through its FileProvider ({@link #share}).
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "_display_name",
@@ -30,12 +31,25 @@ public class MediaStoreProvider extends ContentProvider {
             "_size", "date_added", "date_modified", "datetaken", "bookmark", "bucket_id",
             "bucket_display_name", "latitude", "longitude", "date_played", "video_filetype",
             "video_iswatched", "burst_id", "video_datetaken", "camera_mode", "is_drm", "media_type");
+    private static final String GALLERY_FILES = "com.android.gallery3d.fileprovider";
     private SQLiteDatabase mDb;
 
     /** Installs the media store; the host calls it at boot. */
     static void install() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "mms");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, GALLERY_FILES);
+    }
+
+    /** A file the gallery shares (a live photo), as its FileProvider serves it; returns its content URI. */
+    public static Uri share(File file) {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", file.getName());
+        v.put("_size", file.length());
+        v.put("mime_type", "image/jpeg");
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://" + GALLERY_FILES + "/share"), v);
     }
 
     /** A video attached to a message, as the messaging app serves it; returns its content URI. */

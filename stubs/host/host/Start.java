@@ -115,6 +115,9 @@ public class Start {
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
+                case "--share":
+                    System.out.println("shared: " + MediaStoreProvider.share(new File(args.get(++i))));
+                    break;
                 case "--part":
                     System.out.println("attached: " + MediaStoreProvider.addPart(new File(args.get(++i))));
                     break;
@@ -190,6 +193,7 @@ public class Start {
                 break;
             }
             case "back": Host.back(); break;
+            case "home": Host.home(); break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
