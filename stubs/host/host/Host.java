@@ -13,10 +13,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
@@ -77,8 +83,13 @@ public final class Host {
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
+        // The phone's shared storage is mounted, with room to spare.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 15, 1 << 15);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS);
+        // The maker's phone reports its maker so.
+        ShadowBuild.setManufacturer("LGE");
     }
 
     /** Starts the screen that the Intent resolves to, as the launcher or another app would. */
@@ -98,6 +109,7 @@ public final class Host {
     public static void run(long ms) {
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(Math.min(50, ms - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+            HostSystemClock.settle();
             system();
         }
         system();
@@ -218,7 +230,11 @@ public final class Host {
         int code = sRequestCodes.remove(sRequestCodes.size() - 1);
         Activity done = c.get();
         if (!done.isDestroyed()) {
-            c.pause().stop().destroy();
+            // A screen that finished in onCreate was never started: Android only destroys it.
+            if (!"CREATED".equals(String.valueOf(get(c, "currentState")))) {
+                c.pause().stop();
+            }
+            c.destroy();
         }
         if (!sStack.isEmpty()) {
             ActivityController<? extends Activity> below = sStack.get(sStack.size() - 1);
@@ -246,15 +262,15 @@ public final class Host {
         system();
     }
 
-    /** Presses Home: the screen on top is left (its user-leave hint), paused and stopped. */
-    public static void home() {
-        sStack.get(sStack.size() - 1).userLeaving().windowFocusChanged(false).pause().stop();
-        system();
-    }
-
     /** Presses the back key on the screen on top. */
     public static void back() {
         top().onBackPressed();
+        system();
+    }
+
+    /** Presses Home: the screen on top goes to the background. */
+    public static void home() {
+        pause(top());
         system();
     }
 
@@ -320,9 +336,15 @@ public final class Host {
         }
     }
 
-    /** Creates the surface of every SurfaceView under the view. */
+    /** Creates the surface of every SurfaceView and TextureView under the view. */
     public static void surfaces(View view) {
-        if (view instanceof SurfaceView) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()
+                && ((TextureView) view).getSurfaceTextureListener() != null) {
+            TextureView tv = (TextureView) view;
+            SurfaceTexture st = new SurfaceTexture(false);
+            tv.setSurfaceTexture(st);
+            tv.getSurfaceTextureListener().onSurfaceTextureAvailable(st, tv.getWidth(), tv.getHeight());
+        } else if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
             holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
                     Math.max(view.getHeight(), 1));

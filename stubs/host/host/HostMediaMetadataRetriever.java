@@ -12,12 +12,20 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The host's frame grabber: Robolectric's, which answers only at the exact times frames were
- * registered; a decoder answers at any time with the frame the option picks (the one before, the
- * one after, or the closest), as this one does.
+ * The host's metadata retriever: Robolectric's, which reads what the host's decoder (Media) finds
+ * in any source it is given (a saved file, a part of a file), as the device's retriever would.
+ * Robolectric's answers a frame only at the exact times frames were registered; a decoder answers
+ * at any time with the frame the option picks (the one before, the one after, or the closest), as
+ * this one does.
  */
 @Implements(MediaMetadataRetriever.class)
 public class HostMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
+    @Override
+    public void setDataSource(DataSource dataSource) {
+        Media.register(dataSource);
+        super.setDataSource(dataSource);
+    }
+
     @Implementation
     @Override
     protected Bitmap getFrameAtTime(long timeUs, int option) {

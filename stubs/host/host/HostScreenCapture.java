@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorSpace;
 import android.graphics.Rect;
-import android.media.MediaPlayer;
 import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.view.View;
@@ -14,6 +13,8 @@ import android.window.ScreenCapture;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
 
 /**
  * The phone's compositor, as far as an app captures its own window's layer: inside the bounds
@@ -48,11 +49,15 @@ public class HostScreenCapture {
     /** Draws the frame each video surface under the view shows, where the surface is on screen. */
     private static void draw(View view, Canvas canvas) {
         if (view instanceof SurfaceView) {
-            MediaPlayer player = HostMediaPlayer.showing(((SurfaceView) view).getHolder());
-            if (player != null) {
+            Bitmap frame = null;
+            for (HostMediaPlayer player : new ArrayList<>(HostMediaPlayer.sSurfaces.values())) {
+                if (Host.get(Host.get(player, "mPlayer"), "mSurfaceHolder") == ((SurfaceView) view).getHolder()) {
+                    frame = player.picture();
+                }
+            }
+            if (frame != null) {
                 int[] at = new int[2];
                 view.getLocationOnScreen(at);
-                Bitmap frame = HostMediaPlayer.frame(player);
                 canvas.drawBitmap(frame, null, new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()), null);
             }
         } else if (view instanceof ViewGroup) {

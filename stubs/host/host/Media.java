@@ -36,6 +36,11 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** A stall of the stream: at underrunAt ms the player buffers for underrunMs ms. */
+        public int underrunAt;
+        public int underrunMs;
+        /** Where the video track's tkhd matrix lies in the source: the maker's decoder reports it as key 2000. */
+        public int matrixOffset;
         /** Where it was recorded (ISO 6709, as "+48.8584+002.2945/"), or null. */
         public String location;
 
@@ -56,7 +61,17 @@ public final class Media {
     static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             Info info = of(ds);
-            return info == null ? null : new ShadowMediaPlayer.MediaInfo(info.durationMs, 100);
+            if (info == null) {
+                // A stream nobody serves is taken, but never gets prepared (HostMediaPlayer reports the error).
+                return isStream((String) Host.get(ds, "dataSource")) ? new ShadowMediaPlayer.MediaInfo(0, -1) : null;
+            }
+            // A live stream never ends.
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(
+                    info.durationMs > 0 ? info.durationMs : Integer.MAX_VALUE, 100);
+            if (info.underrunMs > 0) {
+                media.scheduleBufferUnderrunAtOffset(info.underrunAt, info.underrunMs);
+            }
+            return media;
         });
         DataSource.setFileDescriptorTransform(Media::fdString);
     }
@@ -67,13 +82,23 @@ public final class Media {
         if (info == null) {
             return;
         }
-        String path = "file".equals(uri.getScheme()) ? uri.getPath() : storedPath(uri);
-        DataSource[] names = path == null
-                ? new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                        DataSource.toDataSource(uri.toString())}
-                : new DataSource[] {DataSource.toDataSource(path),
-                        DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+        DataSource[] names = "file".equals(uri.getScheme())
+                ? new DataSource[] {DataSource.toDataSource(uri.getPath()),
+                        DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}
+                : new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                         DataSource.toDataSource(uri.toString())};
+        register(info, names);
+    }
+
+    /** Registers what the decoder reads of a source the app hands to MediaMetadataRetriever. */
+    static void register(DataSource ds) {
+        Info info = of(ds);
+        if (info != null) {
+            register(info, ds);
+        }
+    }
+
+    private static void register(Info info, DataSource... names) {
         for (DataSource ds : names) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(info.durationMs));
@@ -88,20 +113,11 @@ public final class Media {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
                     info.hasAudio ? "yes" : null);
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            ShadowMediaMetadataRetriever.addMetadata(ds, 2000, String.valueOf(info.matrixOffset));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_LOCATION, info.location);
             for (long ms = 0; ms <= info.durationMs; ms += 100) {
                 ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame(info, ms));
             }
-        }
-    }
-
-    /** The file that the media store holds under a content URI, or null. */
-    private static String storedPath(Uri uri) {
-        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, new String[] {"_data"}, null, null, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        } catch (RuntimeException e) {
-            return null;
         }
     }
 
@@ -113,6 +129,11 @@ public final class Media {
         float hue = info.durationMs > 0 ? 360f * ms / info.durationMs : 0;
         b.eraseColor(Color.HSVToColor(new float[] {hue % 360, 0.8f, 0.9f}));
         return b;
+    }
+
+    /** Whether the source is a network stream (a URI the player fetches itself). */
+    static boolean isStream(String source) {
+        return source != null && source.matches("(?i)(https?|rtsp)://.*");
     }
 
     static Info of(DataSource ds) {
@@ -129,10 +150,7 @@ public final class Media {
             return stream;
         }
         try {
-            String stored = source.startsWith("content:") ? storedPath(Uri.parse(source)) : null;
-            if (stored != null) {
-                source = stored;
-            } else if (source.startsWith("content:")) {
+            if (source.startsWith("content:")) {
                 try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
                         .openInputStream(Uri.parse(source))) {
                     return parse(ByteBuffer.wrap(in.readAllBytes()));
@@ -238,6 +256,7 @@ public final class Media {
                         int a = b.getInt(m);
                         int c = b.getInt(m + 12);
                         info.rotation = a == 0 ? (c < 0 ? 90 : 270) : (a < 0 ? 180 : 0);
+                        info.matrixOffset = m;
                         info.width = w;
                         info.height = h;
                     } else {
@@ -246,8 +265,7 @@ public final class Media {
                     break;
                 }
                 case "\u00a9xyz": {
-                    int len = b.getShort(body) & 0xffff;
-                    byte[] text = new byte[Math.min(len, (int) size - header - 4)];
+                    byte[] text = new byte[Math.min(b.getShort(body) & 0xffff, (int) size - header - 4)];
                     b.get(body + 4, text);
                     info.location = new String(text, java.nio.charset.StandardCharsets.UTF_8);
                     break;

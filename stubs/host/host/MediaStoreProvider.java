@@ -5,158 +5,219 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.lge.lgdrm.DrmContent;
+import com.lge.lgdrm.DrmManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 /**
- * The phone's media store (authority "media"): the videos and images its scanner found, a table
- * each (content://media/external/video/media[/id], .../images/media[/id]), with the columns the
- * scanner fills. The maker's store has columns of its own: a column the app names that the
- * scanner does not fill reads as null. Files come in through scan() (the start's --store, the
- * tests) and through MediaScannerConnection (HostMediaScanner); a row's file is opened by its _data.
+ * The phone's media store (authority "media"), as far as the player reads and writes it: the
+ * external video table, with the columns the player asks for (the maker's among them), and the
+ * images table. The host scans a clip into it with {@link #add(File)} (a DRM file as the media
+ * inside, protected), the media scanner the pictures the app saves ({@link #scan}); the player's
+ * bookmark and play-date updates land in its rows. The messaging app's attachment parts ("mms")
+ * are served the same way ({@link #addPart}), and so are the files the gallery shares through its FileProvider ({@link #share}).
  */
 public class MediaStoreProvider extends ContentProvider {
-    private static final Pattern NO_COLUMN = Pattern.compile("no such column: (\\w+)");
-    private static MediaStoreProvider sStore;
+    private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "_display_name",
+            "title", "title_key", "mime_type", "duration", "width", "height", "resolution",
+            "_size", "date_added", "date_modified", "datetaken", "bookmark", "bucket_id",
+            "bucket_display_name", "latitude", "longitude", "date_played", "video_filetype",
+            "video_iswatched", "burst_id", "video_datetaken", "camera_mode", "is_drm", "media_type",
+            "protected_type");
+    private static final String GALLERY_FILES = "com.android.gallery3d.fileprovider";
     private SQLiteDatabase mDb;
 
-    /** Puts a fresh, empty store on the device. */
+    /** Installs the media store; the host calls it at boot. */
     static void install() {
-        if (sStore != null) {
-            sStore.mDb.close();
-        }
-        sStore = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "mms");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, GALLERY_FILES);
     }
 
-    @Override
-    public boolean onCreate() {
-        mDb = SQLiteDatabase.create(null);
-        for (String table : new String[] {"video", "images"}) {
-            mDb.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " title TEXT, mime_type TEXT, _size INTEGER, duration INTEGER, width INTEGER,"
-                    + " height INTEGER, resolution TEXT, datetaken INTEGER, date_added INTEGER,"
-                    + " date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT, protected_type INTEGER)");
-        }
-        return true;
-    }
-
-    /** Scans a file into the store as the phone's media scanner does; returns its content URI. */
-    public static Uri scan(String path, String mimeType) {
-        File f = new File(path).getAbsoluteFile();
-        boolean drm = com.lge.lgdrm.DrmManager.isDRM(f.getPath()) != 0;
-        if (drm) { // a DRM file is filed by the media inside it, as protected
-            mimeType = com.lge.lgdrm.DrmContent.getContentInfo(f.getPath(), 1);
-        }
-        boolean video = mimeType != null && mimeType.startsWith("video/");
+    /** A file the gallery shares (a live photo), as its FileProvider serves it; returns its content URI. */
+    public static Uri share(File file) {
         ContentValues v = new ContentValues();
-        v.put("_data", f.getPath());
-        v.put("_display_name", f.getName());
-        v.put("title", f.getName().replaceFirst("\\.[^.]*$", ""));
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", file.getName());
+        v.put("_size", file.length());
+        v.put("mime_type", "image/jpeg");
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://" + GALLERY_FILES + "/share"), v);
+    }
+
+    /** A video attached to a message, as the messaging app serves it; returns its content URI. */
+    public static Uri addPart(File file) {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("mime_type", "video/mp4");
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://mms/part"), v);
+    }
+
+    /** Scans a file the app saved into the store, as the media scanner does; returns its content URI. */
+    static Uri scan(String path, String mimeType) {
+        if (mimeType != null && mimeType.startsWith("video/")) {
+            return add(new File(path));
+        }
+        File file = new File(path);
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", file.getName());
+        v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
         v.put("mime_type", mimeType);
-        v.put("_size", f.length());
-        v.put("datetaken", f.lastModified());
-        v.put("date_added", System.currentTimeMillis() / 1000);
-        v.put("date_modified", f.lastModified() / 1000);
-        v.put("bucket_id", f.getParent().toLowerCase(Locale.ROOT).hashCode());
-        v.put("bucket_display_name", f.getParentFile().getName());
+        v.put("_size", file.length());
+        v.put("date_added", file.lastModified() / 1000);
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("datetaken", file.lastModified());
+        v.put("bucket_id", file.getParentFile().getAbsolutePath().toLowerCase().hashCode());
+        v.put("bucket_display_name", file.getParentFile().getName());
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Scans a clip into the store, as the media scanner would; returns its content URI. */
+    public static Uri add(File file) {
+        Media.Info info = Media.of(file.getAbsolutePath());
+        boolean drm = DrmManager.isDRM(file.getAbsolutePath()) != 0;
+        ContentValues v = new ContentValues();
+        String name = file.getName();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", name);
+        v.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        v.put("mime_type", drm ? DrmContent.getContentInfo(file.getAbsolutePath(), 1) : "video/mp4");
         v.put("protected_type", drm ? 1 : 0);
-        Media.Info info = video ? Media.of(f.getPath()) : null;
+        v.put("_size", file.length());
+        v.put("date_added", file.lastModified() / 1000);
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("datetaken", file.lastModified());
+        // Text, as the media store keeps it: the player selects "bucket_id = '<id>'".
+        v.put("bucket_id", String.valueOf(file.getParentFile().getAbsolutePath().toLowerCase().hashCode()));
+        v.put("bucket_display_name", file.getParentFile().getName());
         if (info != null) {
             v.put("duration", info.durationMs);
             v.put("width", info.width);
             v.put("height", info.height);
             v.put("resolution", info.width + "x" + info.height);
         }
-        String table = video ? "video" : "images";
-        long id = sStore.mDb.insertOrThrow(table, null, v);
-        return Uri.parse("content://media/external/" + table + "/media/" + id);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    /** The table of a URI, or null: content://media/external/video/media[/id] and images alike. */
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        for (String table : new String[] {"video", "images"}) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (String c : COLUMNS.subList(1, COLUMNS.size())) {
+                sql.append(", ").append(c);
+            }
+            mDb.execSQL(sql.append(')').toString());
+        }
+        return true;
+    }
+
+    /** The table a URI names: the images one for content://media/<volume>/images/..., else the videos one. */
     private static String table(Uri uri) {
-        List<String> seg = uri.getPathSegments();
-        return seg.size() >= 3 && "media".equals(seg.get(2))
-                && ("video".equals(seg.get(1)) || "images".equals(seg.get(1))) ? seg.get(1) : null;
+        List<String> path = uri.getPathSegments();
+        return MediaStore.AUTHORITY.equals(uri.getAuthority()) && path.size() > 1 && "images".equals(path.get(1))
+                ? "images" : "video";
+    }
+
+    /** The row id a URI names, or -1 for the whole table. */
+    private static long id(Uri uri) {
+        try {
+            return ContentUris.parseId(uri);
+        } catch (NumberFormatException | UnsupportedOperationException e) {
+            return -1;
+        }
     }
 
     private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 4) {
+        if (id(uri) < 0) {
             return selection;
         }
-        String id = "_id=" + ContentUris.parseId(uri);
-        return selection == null ? id : id + " AND (" + selection + ")";
+        return "_id=?" + (selection == null ? "" : " AND (" + selection + ")");
     }
 
-    /** Runs the statement; a column the store has not filled yet is added (null) and it runs again. */
-    private <T> T run(String table, java.util.function.Supplier<T> statement) {
-        for (int guard = 0; ; guard++) {
-            try {
-                return statement.get();
-            } catch (SQLiteException e) {
-                Matcher m = NO_COLUMN.matcher(String.valueOf(e.getMessage()));
-                if (!m.find() || guard > 20) {
-                    throw e;
-                }
-                mDb.execSQL("ALTER TABLE " + table + " ADD COLUMN " + m.group(1));
+    /** The selection's arguments, after the row id a URI names. */
+    private static String[] args(Uri uri, String[] args) {
+        long id = id(uri);
+        if (id < 0) {
+            return args;
+        }
+        String[] all = new String[1 + (args == null ? 0 : args.length)];
+        all[0] = Long.toString(id);
+        if (args != null) {
+            System.arraycopy(args, 0, all, 1, args.length);
+        }
+        return all;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables(table(uri));
+        Map<String, String> map = new HashMap<>();
+        for (String c : COLUMNS) {
+            map.put(c, c);
+        }
+        if (projection != null) {
+            for (String c : projection) {
+                map.putIfAbsent(c, "NULL AS " + c);
             }
         }
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String table = table(uri);
-        if (table == null) {
-            return null;
-        }
-        return run(table, () -> {
-            Cursor c = mDb.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
-            c.getCount();
-            return c;
-        });
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        try (Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        }
+        qb.setProjectionMap(map);
+        Cursor c = qb.query(mDb, projection, where(uri, selection), args(uri, args), null, null, order);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String table = table(uri);
-        return table == null ? null : ContentUris.withAppendedId(uri, run(table, () -> mDb.insertOrThrow(table, null, values)));
+        long id = mDb.insert(table(uri), null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String table = table(uri);
-        return table == null ? 0 : run(table, () -> mDb.delete(table, where(uri, selection), selectionArgs));
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        int n = mDb.update(table(uri), values, where(uri, selection), args(uri, args));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return n;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String table = table(uri);
-        return table == null ? 0 : run(table, () -> mDb.update(table, values, where(uri, selection), selectionArgs));
+    public int delete(Uri uri, String selection, String[] args) {
+        int n = mDb.delete(table(uri), where(uri, selection), args(uri, args));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return n;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    public String getType(Uri uri) {
+        return id(uri) < 0 ? "vnd.android.cursor.dir/video" : "video/mp4";
+    }
+
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
         try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
-            if (c == null || !c.moveToFirst()) {
-                throw new FileNotFoundException(uri.toString());
+            if (c.moveToFirst()) {
+                return android.os.ParcelFileDescriptor.open(new File(c.getString(0)),
+                        android.os.ParcelFileDescriptor.MODE_READ_ONLY);
             }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
+        throw new java.io.FileNotFoundException(uri.toString());
     }
 }

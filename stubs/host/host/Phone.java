@@ -5,18 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.io.File;
 
 /**
- * What the phone has beside the app: its shared storage, mounted, with the free space of the
- * disk under it; NFC (HostNfcAdapter); the maker's other apps, which the host installs where a
- * job needs them.
+ * What the phone has beside the app: NFC (HostNfcAdapter), and the maker's other apps, which
+ * the host installs where a job needs them.
  */
 public final class Phone {
     /** The maker's apps that the player hands work to. */
@@ -30,12 +24,6 @@ public final class Phone {
     }
 
     static void boot() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        long blocks = storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE;
-        int free = (int) Math.min(Integer.MAX_VALUE, blocks);
-        ShadowStatFs.registerStats(storage, free, free, free);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
     }

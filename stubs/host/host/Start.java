@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +45,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h450dp-land")
 public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Media.Info mStream;
 
     @Test
     public void start() throws Exception {
@@ -94,6 +94,7 @@ public class Start {
                 case "--ef": intent.putExtra(args.get(++i), Float.parseFloat(args.get(++i))); break;
                 case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--eu": intent.putExtra(args.get(++i), Uri.parse(args.get(++i))); break;
+                case "--esa": intent.putExtra(args.get(++i), args.get(++i).split(",")); break;
                 case "--esal": intent.putStringArrayListExtra(args.get(++i),
                         new ArrayList<>(Arrays.asList(args.get(++i).split(",")))); break;
                 case "--eual": {
@@ -114,11 +115,19 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
-                case "--store": {
-                    String path = args.get(++i);
-                    String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
-                    System.out.println("stored: " + MediaStoreProvider.scan(path,
-                            android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)));
+                case "--scan":
+                    System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
+                    break;
+                case "--share":
+                    System.out.println("shared: " + MediaStoreProvider.share(new File(args.get(++i))));
+                    break;
+                case "--part":
+                    System.out.println("attached: " + MediaStoreProvider.addPart(new File(args.get(++i))));
+                    break;
+                case "--pref": {
+                    String[] kv = args.get(++i).split("=", 2);
+                    app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                            .edit().putInt(kv[0], Integer.parseInt(kv[1])).commit();
                     break;
                 }
                 case "--app": Phone.install(args.get(++i)); break;
@@ -139,8 +148,14 @@ public class Start {
                     Media.Info info = new Media.Info(ms, 1280, 720);
                     info.hasAudio = true;
                     Media.sStreams.put(uri, info);
+                    mStream = info;
                     break;
                 }
+                case "--underrun":
+                    mStream.underrunAt = Integer.parseInt(args.get(++i));
+                    mStream.underrunMs = Integer.parseInt(args.get(++i));
+                    break;
+                case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -157,6 +172,10 @@ public class Start {
     /** One step of the user: what a finger, a key or the system does. */
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
+        if (a == null && !s[0].equals("wait")) {
+            System.out.println("(the app is closed: step skipped)");
+            return;
+        }
         switch (s[0]) {
             case "wait":
                 // The clock runs as a wall clock here, so that the app's own threads get their time too.
@@ -237,9 +256,8 @@ public class Start {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = a.getWindow().getDecorView().findViewById(id);
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) { // a dialog on top takes the finger; it may name Android's ids
-            View dv = d.findViewById(id != 0 ? id : a.getResources().getIdentifier(name, "id", "android"));
-            v = dv != null ? dv : v;
+        if (v == null && d != null && d.isShowing()) {
+            v = d.getWindow().getDecorView().findViewById(id);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
@@ -342,7 +360,8 @@ public class Start {
         }
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
             ProgressBar p = (ProgressBar) v;
-            what = p.getProgress() + "/" + p.getMax();
+            what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
+                    ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";

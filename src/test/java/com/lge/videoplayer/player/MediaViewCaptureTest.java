@@ -51,7 +51,7 @@ public class MediaViewCaptureTest {
     @Before
     public void setUp() {
         Host.boot();
-        mUri = MediaStoreProvider.scan(mTour, "video/mp4");
+        mUri = MediaStoreProvider.add(new File(mTour));
         Media.register(mUri);
     }
 

@@ -82,7 +82,7 @@ public class MediaViewMenuTest {
     }
 
     private Uri stored() {
-        return MediaStoreProvider.scan(mTour, "video/mp4");
+        return MediaStoreProvider.add(new File(mTour));
     }
 
     private static android.view.Menu menu(Activity a) {
@@ -107,7 +107,7 @@ public class MediaViewMenuTest {
     public void detailsOfADrmVideoShowItsRights() {
         String dcf = new File("examples/clip.dcf").getAbsolutePath();
         DrmManager.installRight(dcf, new DrmRight(1, 3, 0));
-        MediaView mv = open(MediaStoreProvider.scan(dcf, null));
+        MediaView mv = open(MediaStoreProvider.add(new File(dcf)));
         shadowOf(mv).clickMenuItem(2);
         Host.run(100);
         List<String> rows = detailRows();
@@ -132,7 +132,7 @@ public class MediaViewMenuTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.lge.videoplayer_preferences", 0)
                 .edit().putInt("set_do_after_play", 1).commit();
         Uri uri = stored();
-        Uri next = MediaStoreProvider.scan(new File("examples/clip.mp4").getAbsolutePath(), "video/mp4");
+        Uri next = MediaStoreProvider.add(new File("examples/clip.mp4").getAbsoluteFile());
         Media.register(next);
         Media.register(uri);
         MediaView mv = Host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4")
@@ -176,7 +176,7 @@ public class MediaViewMenuTest {
     @Test
     public void editHandsTheFileToTheStudioAndPlaysWhatItReturns() {
         MediaView mv = open(stored());
-        Uri edited = MediaStoreProvider.scan(new File("examples/clip.mp4").getAbsolutePath(), "video/mp4");
+        Uri edited = MediaStoreProvider.add(new File("examples/clip.mp4").getAbsoluteFile());
         Media.register(edited);
         mv.findViewById(com.lge.videoplayer.R.id.edit).performClick();
         Host.run(100);

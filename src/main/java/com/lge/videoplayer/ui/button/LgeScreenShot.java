@@ -236,11 +236,11 @@ public class LgeScreenShot implements Observer {
      * saveImageFiles.
      */
     public void screenshotStart(int type, int orientation, int[] location, int width, int height) {
-        screenshotStart(type);
         mOrientation = orientation;
         mLocation = location;
         mSurfaceWidth = width;
         mSurfaceHeight = height;
+        screenshotStart(type);
         VLog.d(TAG, "mOrientation : " + mOrientation);
     }
 
