@@ -2,6 +2,7 @@ package host;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,10 +17,12 @@ import java.util.TreeMap;
  * in any source it is given (a saved file, a part of a file), as the device's retriever would.
  * Robolectric's answers a frame only at the exact times frames were registered; a decoder answers
  * at any time with the frame the option picks (the one before, the one after, or the closest), as
- * this one does.
+ * this one does, and takes its time to seek and decode it (FRAME_MS on the host's clock).
  */
 @Implements(MediaMetadataRetriever.class)
 public class HostMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
+    private static final long FRAME_MS = 20;
+
     @Override
     public void setDataSource(DataSource dataSource) {
         Media.register(dataSource);
@@ -35,6 +38,7 @@ public class HostMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
         if (frames == null || frames.isEmpty()) {
             return null;
         }
+        SystemClock.sleep(FRAME_MS);
         TreeMap<Long, Bitmap> times = new TreeMap<>(frames);
         Long before = times.floorKey(timeUs);
         Long after = times.ceilingKey(timeUs);
