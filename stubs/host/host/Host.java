@@ -173,7 +173,7 @@ public final class Host {
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
                 if (below != a) {
-                    c.restart().resume();
+                    c.restart().resume().windowFocusChanged(true);
                 }
                 return;
             }
@@ -190,7 +190,7 @@ public final class Host {
             sRequestCodes.add(requestCode);
             c.create();
             if (!c.get().isFinishing()) {
-                c.start().postCreate(null).resume().visible();
+                c.start().postCreate(null).resume().visible().windowFocusChanged(true);
                 surfaces(c.get());
             }
         } catch (ClassNotFoundException e) {
@@ -204,7 +204,7 @@ public final class Host {
         }
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
-                c.pause().stop();
+                c.windowFocusChanged(false).pause().stop();
             }
         }
     }
@@ -229,7 +229,7 @@ public final class Host {
                         sa.getResultCode(), sa.getResultIntent());
             }
             if (!below.get().isFinishing()) {
-                below.restart().resume();
+                below.restart().resume().windowFocusChanged(true);
                 surfaces(below.get());
             }
         }

@@ -145,6 +145,18 @@ public class Start {
                     mStream.underrunMs = Integer.parseInt(args.get(++i));
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
+                case "--cloud": {
+                    String[] c = args.get(++i).split(":");
+                    com.lge.cloudhub.helper.ProviderInfo.add(new com.lge.cloudhub.helper.ProviderInfo(3, "Cloud",
+                            new com.lge.cloudhub.helper.ContentType[] {com.lge.cloudhub.helper.ContentType.VIDEO},
+                            new com.lge.cloudhub.helper.Feature[] {com.lge.cloudhub.helper.Feature.FILE_SHARE}));
+                    com.lge.cloudhub.helper.AccountInfo.add(new com.lge.cloudhub.helper.AccountInfo(Long.parseLong(c[0]), 3));
+                    if (c.length > 1) {
+                        com.lge.cloudhub.client.CloudHubClientFactory.setShareAnswer(
+                                com.lge.cloudhub.iface.CloudHubError.valueOf(c[1]));
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -189,8 +201,10 @@ public class Start {
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // Through the window's input stages, as the phone delivers keys (a key leaves touch mode).
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                Host.run(20);
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 Host.run(100);
                 break;
             }
@@ -264,6 +278,10 @@ public class Start {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
             }
             print(a.getWindow().getDecorView(), "");
+            View focus = a.getCurrentFocus();
+            if (focus != null && focus.getId() > 0) {
+                System.out.println("focus: " + a.getResources().getResourceEntryName(focus.getId()));
+            }
             Object player = field(a, "mMediaPlayer");
             if (player instanceof android.media.MediaPlayer) {
                 android.media.MediaPlayer mp = (android.media.MediaPlayer) player;

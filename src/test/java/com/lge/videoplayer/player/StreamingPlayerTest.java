@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lge.cloudhub.client.CloudHubClientFactory;
 import com.lge.cloudhub.helper.AccountInfo;
 import com.lge.cloudhub.helper.ContentType;
 import com.lge.cloudhub.helper.Feature;
 import com.lge.cloudhub.helper.ProviderInfo;
+import com.lge.cloudhub.iface.CloudHubError;
 import com.lge.videoplayer.R;
 import com.lge.videoplayer.gadgets.settings.SettingActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -303,13 +305,34 @@ public class StreamingPlayerTest {
     }
 
     @Test
-    public void cloudHubStreamCanShareItsLink() {
+    public void cloudHubStreamSharesItsLinkAsTheCloudAnswers() {
         ProviderInfo.add(new ProviderInfo(3, "Cloud", new ContentType[] {ContentType.VIDEO},
                 new Feature[] {Feature.FILE_SHARE}));
         AccountInfo.add(new AccountInfo(7, 3));
         StreamingPlayer p = open(VOD, "video/mp4", 60000,
                 new Intent().putExtra("cloudHubUri", "content://com.lge.cloudhub.provider/7/video/1"));
         assertTrue(p.mMediaPlayer.isPlaying());
-        assertTrue(shadowOf(p).getOptionsMenu().findItem(11) != null);
+
+        shadowOf(p).clickMenuItem(11);
+        Host.run(200);
+        Intent chooser = Host.sOutside.get(Host.sOutside.size() - 1);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://cloudhub.invalid/share/7/1", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        CloudHubClientFactory.setShareAnswer(CloudHubError.FAILURE);
+        shadowOf(p).clickMenuItem(11);
+        Host.run(200);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(p.getString(R.string.sp_sharelink_fail),
+                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.dismiss();
+
+        CloudHubClientFactory.setShareAnswer(CloudHubError.NETWORK_TIMEOUT);
+        shadowOf(p).clickMenuItem(11);
+        Host.run(200);
+        assertEquals(p.getString(R.string.sp_ssr_svrNotConnectToast_NORMAL), ShadowToast.getTextOfLatestToast());
+        CloudHubClientFactory.setShareAnswer(CloudHubError.SUCCESS);
     }
 }
