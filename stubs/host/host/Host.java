@@ -67,6 +67,7 @@ public final class Host {
         sRequestCodes.clear();
         sOutside.clear();
         Media.install();
+        Device.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
@@ -233,6 +234,7 @@ public final class Host {
 
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
+        Device.sFromSystem.add(intent);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         system();
     }

@@ -6,6 +6,7 @@ import android.media.AudioManagerEx;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -16,6 +17,7 @@ import java.lang.reflect.Method;
 /**
  * The host's contexts: as on the maker's phone, the audio service is the maker's AudioManagerEx
  * and the activity service its ActivityManagerEx (the app casts to both). One of each per context.
+ * The telephony service is the application's, for every context.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class HostContextImpl extends ShadowContextImpl {
@@ -38,6 +40,11 @@ public class HostContextImpl extends ShadowContextImpl {
                 mActivity = new ActivityManagerEx(outer(), new Handler(Looper.getMainLooper()));
             }
             return mActivity;
+        }
+        // The phone's call state is one for all: every context reports the application's.
+        if (Context.TELEPHONY_SERVICE.equals(name) && RuntimeEnvironment.getApplication() != null
+                && outer() != RuntimeEnvironment.getApplication()) {
+            return RuntimeEnvironment.getApplication().getSystemService(name);
         }
         return super.getSystemService(name);
     }

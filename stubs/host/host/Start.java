@@ -176,16 +176,49 @@ public class Start {
                 break;
             }
             case "back": Host.back(); break;
-            case "broadcast": Host.broadcast(new Intent(s[1])); break;
+            case "broadcast": Host.broadcast(broadcast(s)); break;
+            case "media": Device.mediaKey(KeyEvent.keyCodeFromString(s[1])); Host.run(100); break;
+            case "notification": Device.tapNotification(s[1]); Host.run(100); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 break;
             case "display": Host.addSecondDisplay(); break;
+            case "screen":
+                if ("off".equals(s[1])) {
+                    Device.screenOff();
+                } else {
+                    Device.screenOn();
+                }
+                break;
+            case "unlock": Device.unlock(); break;
+            case "call": Device.call(Arrays.asList("idle", "ringing", "offhook").indexOf(s[1])); break;
             case "show": show(); break;
             case "png": png(s[1]); break;
             default:
                 throw new IllegalArgumentException("unknown step " + s[0]);
         }
+    }
+
+    /** broadcast action [data-uri] [key=value]...: an int, true/false or a string extra. */
+    private static Intent broadcast(String[] s) {
+        Intent intent = new Intent(s[1]);
+        for (int i = 2; i < s.length; i++) {
+            int eq = s[i].indexOf('=');
+            if (eq < 0) {
+                intent.setData(Uri.parse(s[i]));
+                continue;
+            }
+            String k = s[i].substring(0, eq);
+            String v = s[i].substring(eq + 1);
+            if (v.matches("-?\\d+")) {
+                intent.putExtra(k, Integer.parseInt(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(k, Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(k, v);
+            }
+        }
+        return intent;
     }
 
     private static View view(Activity a, String name) {
@@ -260,6 +293,12 @@ public class Start {
         }
         for (Intent i : Host.sOutside) {
             System.out.println("sent to another app: " + i.toUri(0));
+        }
+        if (HostMediaSession.describe() != null) {
+            System.out.println("media session: " + HostMediaSession.describe());
+        }
+        for (Intent i : Device.broadcastsSent()) {
+            System.out.println("broadcast sent: " + i.toUri(0));
         }
     }
 
