@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +115,8 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
+                case "--prop": ShadowSystemProperties.override(args.get(++i), args.get(++i)); break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
@@ -177,6 +180,10 @@ public class Start {
             }
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(broadcast(s)); break;
+            case "cover": Device.cover("closed".equals(s[1])); break;
+            case "folder": Device.folder("closed".equals(s[1])); break;
+            case "user": Device.switchUser(); break;
+            case "unplug": Device.unplug("bluetooth".equals(s[1])); Host.run(100); break;
             case "media": Device.mediaKey(KeyEvent.keyCodeFromString(s[1])); Host.run(100); break;
             case "notification": Device.tapNotification(s[1]); Host.run(100); break;
             case "answer":

@@ -2201,6 +2201,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         if (getResources().getConfiguration().keyboard == Configuration.KEYBOARD_12KEY) {
             mIsWineSmart = true;
             mFolderManager = new VFolderManager(this);
+            // Made after the first onResume, which registers it only from the next one.
+            mFolderManager.register();
         }
 
         Intent intent = getIntent();
