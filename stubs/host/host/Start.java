@@ -116,6 +116,8 @@ public class Start {
                     break;
                 case "--display": Host.addSecondDisplay(); break;
                 case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
+                case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
+                        args.get(++i), args.get(++i)); break;
                 case "--prop": ShadowSystemProperties.override(args.get(++i), args.get(++i)); break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
@@ -334,6 +336,9 @@ public class Start {
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
+        }
+        if (what != null && !v.isEnabled()) {
+            what += " [disabled]";
         }
         if (what != null) {
             System.out.println(indent + (id.isEmpty() ? v.getClass().getSimpleName() : id) + ": " + what);
