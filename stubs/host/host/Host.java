@@ -67,12 +67,13 @@ public final class Host {
         sRequestCodes.clear();
         sOutside.clear();
         Media.install();
+        MediaStoreProvider.install();
         Device.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS);
     }
 
     /** Starts the screen that the Intent resolves to, as the launcher or another app would. */
