@@ -49,6 +49,7 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Intent mIntent;
 
     @Test
     public void start() throws Exception {
@@ -57,6 +58,7 @@ public class Start {
         args.removeIf(String::isEmpty);
         Host.boot();
         Intent intent = parse(args);
+        mIntent = intent;
         System.out.println("start: " + intent.toUri(0));
         Activity a = Host.start(intent);
         Host.run(mRun);
@@ -160,7 +162,7 @@ public class Start {
     /** One step of the user: what a finger, a key or the system does. */
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
-        if (a == null && !s[0].equals("wait")) {
+        if (a == null && !s[0].equals("wait") && !s[0].equals("start")) {
             System.out.println("(the app is closed: step skipped)");
             return;
         }
@@ -202,6 +204,7 @@ public class Start {
             }
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(broadcast(s)); break;
+            case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
             case "cover": Device.cover("closed".equals(s[1])); break;
             case "folder": Device.folder("closed".equals(s[1])); break;
             case "user": Device.switchUser(); break;

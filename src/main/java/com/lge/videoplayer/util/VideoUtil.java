@@ -207,9 +207,10 @@ public class VideoUtil {
         String[] proj = { "_id" };
         int nId = -1;
 
-        // Only media-provider and gallery-trashcan video URIs are looked up; anything else,
-        // including null, returns -1 without a query.
-        if(uri == null || !(uri.toString().startsWith("content://media") || uri.toString().startsWith("content://" + GALLERY_TRASHCAN_PROVIDER_AUTHORITY + "/videos"))){
+        // Only media-provider and gallery-trashcan video URIs, and files (through the media
+        // store), are looked up; anything else, including null, returns -1 without a query.
+        if(uri == null || !(uri.toString().startsWith("content://media") || uri.toString().startsWith("content://" + GALLERY_TRASHCAN_PROVIDER_AUTHORITY + "/videos")
+                || ContentResolver.SCHEME_FILE.equals(uri.getScheme()))){
             return -1;
         }
         Cursor cursor = null;
