@@ -66,8 +66,11 @@ public final class Device {
         Host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
     }
 
-    /** The user unlocks: the screen on top comes back, then USER_PRESENT is sent. */
+    /** The user unlocks (the screen comes on first if it is off): the screen on top comes back, then USER_PRESENT is sent. */
     public static void unlock() {
+        if (!RuntimeEnvironment.getApplication().getSystemService(PowerManager.class).isInteractive()) {
+            screenOn();
+        }
         keyguard(false);
         ActivityController<? extends Activity> top = top();
         if (top != null) {
@@ -90,7 +93,6 @@ public final class Device {
             Host.system();
             screenOff();
         } else {
-            screenOn();
             unlock();
             DisplayManagerHelper.setCoverState(0);
             cover.setCoverState(0);

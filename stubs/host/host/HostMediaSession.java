@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -59,7 +60,7 @@ public class HostMediaSession extends ShadowMediaSession {
     }
 
     /** The newest active session, or null. */
-    static MediaSession active() {
+    public static MediaSession active() {
         for (int i = sSessions.size() - 1; i >= 0; i--) {
             if (sSessions.get(i).isActive()) {
                 return sSessions.get(i);
@@ -85,14 +86,24 @@ public class HostMediaSession extends ShadowMediaSession {
         }
     }
 
+    /** The playback state a session published last. */
+    public static PlaybackState state(MediaSession s) {
+        return (PlaybackState) Host.get(s, "mPlaybackState");
+    }
+
+    /** The metadata a session published last. */
+    public static MediaMetadata metadata(MediaSession s) {
+        return ((HostMediaSession) Shadow.extract(s)).mMetadata;
+    }
+
     /** What the newest active session publishes: its playback state, title and duration. */
     static String describe() {
         MediaSession s = active();
         if (s == null) {
             return null;
         }
-        PlaybackState state = (PlaybackState) Host.get(s, "mPlaybackState");
-        MediaMetadata m = ((HostMediaSession) org.robolectric.shadow.api.Shadow.extract(s)).mMetadata;
+        PlaybackState state = state(s);
+        MediaMetadata m = metadata(s);
         String[] names = {"none", "stopped", "paused", "playing", "fast-forwarding", "rewinding", "buffering"};
         return (state == null ? "no state" : (state.getState() < names.length ? names[state.getState()]
                 : "state " + state.getState()) + " at " + state.getPosition() + " ms")

@@ -298,6 +298,16 @@ public class Start {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
             }
             print(a.getWindow().getDecorView(), "");
+            android.view.Menu menu = shadowOf(a).getOptionsMenu();
+            if (menu != null) {
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible()) {
+                        items.append(items.length() == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
+                    }
+                }
+                System.out.println("menu: " + items);
+            }
             Object player = field(a, "mMediaPlayer");
             if (player instanceof android.media.MediaPlayer) {
                 android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
