@@ -159,8 +159,8 @@ public final class Device {
         Host.system();
     }
 
-    /** The user taps the view with this id in the app's newest notification. */
-    public static void tapNotification(String id) {
+    /** The view with this id in the app's newest notification, as the status bar shows it. */
+    public static View notificationView(String id) {
         Context app = RuntimeEnvironment.getApplication();
         StatusBarNotification[] all = app.getSystemService(NotificationManager.class).getActiveNotifications();
         if (all.length == 0) {
@@ -168,12 +168,17 @@ public final class Device {
         }
         Notification n = all[all.length - 1].getNotification();
         RemoteViews rv = n.contentView != null ? n.contentView : n.bigContentView;
-        View root = rv.apply(app, new FrameLayout(app));
-        View v = root.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+        View v = rv.apply(app, new FrameLayout(app)).findViewById(
+                app.getResources().getIdentifier(id, "id", app.getPackageName()));
         if (v == null) {
             throw new IllegalArgumentException("no view " + id + " in the notification");
         }
-        v.performClick();
+        return v;
+    }
+
+    /** The user taps the view with this id in the app's newest notification. */
+    public static void tapNotification(String id) {
+        notificationView(id).performClick();
         Host.system();
     }
 

@@ -42,10 +42,10 @@ public class PlayOnLockScreenService extends Service implements PhoneState.Phone
     /**
      * The state the play/pause button shows. The service cannot read the player, so this follows
      * the commands it sends, as the players act on them: playing at onStart, flipped by 2, cleared
-     * by 1 and 5, and set by 3 only after a 1 that paused.
+     * by 1 and 5, and set by 3 only after a 1 or 5 that paused (the players resume those on 3).
      */
     private boolean mIsPlaying;
-    private boolean mPausedByCall;
+    private boolean mPausedByCommand;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -105,19 +105,17 @@ public class PlayOnLockScreenService extends Service implements PhoneState.Phone
     private void notifyCommand(int value) {
         switch (value) {
             case 1:
-                mPausedByCall = mPausedByCall || mIsPlaying;
-                mIsPlaying = false;
-                break;
             case 5:
+                mPausedByCommand = mPausedByCommand || mIsPlaying;
                 mIsPlaying = false;
                 break;
             case 2:
                 mIsPlaying = !mIsPlaying;
-                mPausedByCall = false;
+                mPausedByCommand = false;
                 break;
             case 3:
-                mIsPlaying = mIsPlaying || mPausedByCall;
-                mPausedByCall = false;
+                mIsPlaying = mIsPlaying || mPausedByCommand;
+                mPausedByCommand = false;
                 break;
         }
         // A copy, so a callback may unregister itself.
@@ -171,7 +169,7 @@ public class PlayOnLockScreenService extends Service implements PhoneState.Phone
             }
             mIsRunning = true;
             mIsPlaying = true;
-            mPausedByCall = false;
+            mPausedByCommand = false;
 
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotificationManager.getNotificationChannel(CHANNEL_ID) == null) {

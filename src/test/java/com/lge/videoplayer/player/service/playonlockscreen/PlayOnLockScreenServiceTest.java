@@ -3,6 +3,7 @@ package com.lge.videoplayer.player.service.playonlockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,7 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
+import com.lge.videoplayer.R;
 import com.lge.videoplayer.player.MediaView;
 
 import host.Device;
@@ -71,6 +74,8 @@ public class PlayOnLockScreenServiceTest {
         assertFalse(mView.mMediaPlayer.isPlaying());
         Device.mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(mView.mMediaPlayer.isPlaying());
+        ImageView button = (ImageView) Device.notificationView("play_pause_button");
+        assertEquals(R.drawable.indi_noti_player_icon_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
         Device.unlock();
     }
 
