@@ -36,6 +36,11 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** A stall of the stream: at underrunAt ms the player buffers for underrunMs ms. */
+        public int underrunAt;
+        public int underrunMs;
+        /** Where the video track's tkhd matrix lies in the source: the maker's decoder reports it as key 2000. */
+        public int matrixOffset;
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -54,7 +59,17 @@ public final class Media {
     static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             Info info = of(ds);
-            return info == null ? null : new ShadowMediaPlayer.MediaInfo(info.durationMs, 100);
+            if (info == null) {
+                // A stream nobody serves is taken, but never gets prepared (HostMediaPlayer reports the error).
+                return isStream((String) Host.get(ds, "dataSource")) ? new ShadowMediaPlayer.MediaInfo(0, -1) : null;
+            }
+            // A live stream never ends.
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(
+                    info.durationMs > 0 ? info.durationMs : Integer.MAX_VALUE, 100);
+            if (info.underrunMs > 0) {
+                media.scheduleBufferUnderrunAtOffset(info.underrunAt, info.underrunMs);
+            }
+            return media;
         });
         DataSource.setFileDescriptorTransform(Media::fdString);
     }
@@ -70,6 +85,18 @@ public final class Media {
                         DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)}
                 : new DataSource[] {DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                         DataSource.toDataSource(uri.toString())};
+        register(info, names);
+    }
+
+    /** Registers what the decoder reads of a source the app hands to MediaMetadataRetriever. */
+    static void register(DataSource ds) {
+        Info info = of(ds);
+        if (info != null) {
+            register(info, ds);
+        }
+    }
+
+    private static void register(Info info, DataSource... names) {
         for (DataSource ds : names) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(info.durationMs));
@@ -84,6 +111,7 @@ public final class Media {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
                     info.hasAudio ? "yes" : null);
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            ShadowMediaMetadataRetriever.addMetadata(ds, 2000, String.valueOf(info.matrixOffset));
             for (long ms = 0; ms <= info.durationMs; ms += 100) {
                 ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame(info, ms));
             }
@@ -98,6 +126,11 @@ public final class Media {
         float hue = info.durationMs > 0 ? 360f * ms / info.durationMs : 0;
         b.eraseColor(Color.HSVToColor(new float[] {hue % 360, 0.8f, 0.9f}));
         return b;
+    }
+
+    /** Whether the source is a network stream (a URI the player fetches itself). */
+    static boolean isStream(String source) {
+        return source != null && source.matches("(?i)(https?|rtsp)://.*");
     }
 
     static Info of(DataSource ds) {
@@ -197,6 +230,7 @@ public final class Media {
                         int a = b.getInt(m);
                         int c = b.getInt(m + 12);
                         info.rotation = a == 0 ? (c < 0 ? 90 : 270) : (a < 0 ? 180 : 0);
+                        info.matrixOffset = m;
                         info.width = w;
                         info.height = h;
                     } else {

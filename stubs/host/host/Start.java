@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class Start {
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
     private Intent mIntent;
+    private Media.Info mStream;
 
     @Test
     public void start() throws Exception {
@@ -95,6 +97,7 @@ public class Start {
                 case "--ef": intent.putExtra(args.get(++i), Float.parseFloat(args.get(++i))); break;
                 case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--eu": intent.putExtra(args.get(++i), Uri.parse(args.get(++i))); break;
+                case "--esa": intent.putExtra(args.get(++i), args.get(++i).split(",")); break;
                 case "--esal": intent.putStringArrayListExtra(args.get(++i),
                         new ArrayList<>(Arrays.asList(args.get(++i).split(",")))); break;
                 case "--eual": {
@@ -122,6 +125,9 @@ public class Start {
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
+                case "--share":
+                    System.out.println("shared: " + MediaStoreProvider.share(new File(args.get(++i))));
+                    break;
                 case "--part":
                     System.out.println("attached: " + MediaStoreProvider.addPart(new File(args.get(++i))));
                     break;
@@ -144,8 +150,14 @@ public class Start {
                     Media.Info info = new Media.Info(ms, 1280, 720);
                     info.hasAudio = true;
                     Media.sStreams.put(uri, info);
+                    mStream = info;
                     break;
                 }
+                case "--underrun":
+                    mStream.underrunAt = Integer.parseInt(args.get(++i));
+                    mStream.underrunMs = Integer.parseInt(args.get(++i));
+                    break;
+                case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -211,6 +223,7 @@ public class Start {
             case "unplug": Device.unplug("bluetooth".equals(s[1])); Host.run(100); break;
             case "media": Device.mediaKey(KeyEvent.keyCodeFromString(s[1])); Host.run(100); break;
             case "notification": Device.tapNotification(s[1]); Host.run(100); break;
+            case "home": Host.home(); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 break;
@@ -256,6 +269,10 @@ public class Start {
     private static View view(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = a.getWindow().getDecorView().findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = d.getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
@@ -365,7 +382,8 @@ public class Start {
         }
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
             ProgressBar p = (ProgressBar) v;
-            what = p.getProgress() + "/" + p.getMax();
+            what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
+                    ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
