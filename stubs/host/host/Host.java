@@ -74,6 +74,7 @@ public final class Host {
         sOutside.clear();
         Media.install();
         MediaStoreProvider.install();
+        Device.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
@@ -256,6 +257,7 @@ public final class Host {
 
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
+        Device.sFromSystem.add(intent);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         system();
     }
