@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -66,6 +67,10 @@ public class Start {
             step(step.trim().split("\\s+"));
         }
         show();
+        if (a != null && a.isFinishing()) {
+            Intent r = shadowOf(a).getResultIntent();
+            System.out.println("result: " + shadowOf(a).getResultCode() + (r == null ? "" : " " + r.getExtras()));
+        }
         png(mPng);
     }
 
@@ -94,6 +99,7 @@ public class Start {
                 case "--ef": intent.putExtra(args.get(++i), Float.parseFloat(args.get(++i))); break;
                 case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(++i))); break;
                 case "--eu": intent.putExtra(args.get(++i), Uri.parse(args.get(++i))); break;
+                case "--esa": intent.putExtra(args.get(++i), args.get(++i).split(",")); break;
                 case "--esal": intent.putStringArrayListExtra(args.get(++i),
                         new ArrayList<>(Arrays.asList(args.get(++i).split(",")))); break;
                 case "--eual": {
@@ -114,6 +120,9 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--media":
+                    System.out.println("media store: " + HostMediaStore.add(new File(args.get(++i)).getAbsoluteFile()));
+                    break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
@@ -175,6 +184,7 @@ public class Start {
                 Host.run(100);
                 break;
             }
+            case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
@@ -195,6 +205,49 @@ public class Start {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
         return v;
+    }
+
+    /** Taps the row showing the text in the open dialog's list, or else in the screen's list. */
+    private static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView()
+                : Host.top().getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (list.getAdapter().isEnabled(i) && shows(row, text)) {
+                list.setSelection(i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                Host.run(400);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row " + text + " on the screen");
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x, float y, long after) {
