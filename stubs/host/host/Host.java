@@ -192,6 +192,7 @@ public final class Host {
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
                 c.pause().stop();
+                surfaces(a.getWindow().getDecorView(), false);
             }
         }
     }
@@ -295,14 +296,23 @@ public final class Host {
 
     /** Creates the surface of every SurfaceView under the view. */
     public static void surfaces(View view) {
+        surfaces(view, true);
+    }
+
+    /** Creates (or, for a window that hides, destroys) the surface of every SurfaceView under the view. */
+    private static void surfaces(View view, boolean create) {
         if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
-            holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
-                    Math.max(view.getHeight(), 1));
+            if (create) {
+                holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
+                        Math.max(view.getHeight(), 1));
+            } else {
+                holder.destroy();
+            }
         } else if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
-                surfaces(g.getChildAt(i));
+                surfaces(g.getChildAt(i), create);
             }
         }
     }

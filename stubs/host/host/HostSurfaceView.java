@@ -48,6 +48,17 @@ public class HostSurfaceView extends ShadowSurfaceView {
                 }
             }
         }
+
+        /** Destroys the surface and tells the callbacks, as the window manager does when the window hides. */
+        void destroy() {
+            if (mSurface != null) {
+                for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(getCallbacks())) {
+                    cb.surfaceDestroyed(this);
+                }
+                mSurface.release();
+                mSurface = null;
+            }
+        }
     }
 
     @Implementation

@@ -36,6 +36,10 @@ public final class Media {
         public int height;
         public int rotation;
         public boolean hasAudio;
+        /** The tracks in file order: their MediaPlayer.TrackInfo type and ISO 639-2 language. */
+        public final java.util.List<Integer> trackTypes = new java.util.ArrayList<>();
+        public final java.util.List<String> trackLanguages = new java.util.ArrayList<>();
+        private String mLanguage = "und";
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -202,6 +206,20 @@ public final class Media {
                     } else {
                         info.hasAudio = true;
                     }
+                    break;
+                }
+                case "mdhd": {
+                    int code = b.getShort(body + (b.get(body) == 1 ? 32 : 20));
+                    info.mLanguage = new String(new char[] {(char) ((code >> 10 & 31) + 0x60),
+                            (char) ((code >> 5 & 31) + 0x60), (char) ((code & 31) + 0x60)});
+                    break;
+                }
+                case "hdlr": {
+                    String handler = new String(new byte[] {b.get(body + 8), b.get(body + 9), b.get(body + 10),
+                            b.get(body + 11)}, java.nio.charset.StandardCharsets.ISO_8859_1);
+                    info.trackTypes.add("vide".equals(handler) ? 1 : "soun".equals(handler) ? 2
+                            : "text".equals(handler) || "sbtl".equals(handler) ? 3 : 0);
+                    info.trackLanguages.add(info.mLanguage);
                     break;
                 }
                 default:
