@@ -120,9 +120,6 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
-                case "--media":
-                    System.out.println("media store: " + HostMediaStore.add(new File(args.get(++i)).getAbsoluteFile()));
-                    break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
