@@ -219,7 +219,7 @@ public class Start {
     }
 
     /** Taps the row showing the text in the open dialog's list, or else in the screen's list. */
-    private static void pick(String text) {
+    public static void pick(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d != null && d.isShowing() ? d.getWindow().getDecorView()
                 : Host.top().getWindow().getDecorView();
