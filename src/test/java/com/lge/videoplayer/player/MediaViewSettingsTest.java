@@ -37,9 +37,15 @@ public class MediaViewSettingsTest {
         Host.boot();
     }
 
-    /** Closes the screens, and with the player its subtitle thread, before the next test. */
+    /**
+     * Closes the screens, and with the player its subtitle thread, before the next test; the
+     * player's memory of the subtitle chosen for a clip lasts as long as the process, so it goes too.
+     */
     @After
     public void tearDown() {
+        if (mView != null) {
+            mView.mVideoUri.clearSavedSubtitlePath();
+        }
         for (Activity a = Host.top(); a != null; a = Host.top()) {
             a.finish();
             Host.system();
