@@ -1,7 +1,11 @@
 package host;
 
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.media.Metadata;
+import android.os.Parcel;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,12 +17,14 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host's media player: Robolectric's, which plays by the clock, plus what a decoder reports
  * that Robolectric's leaves out: the video size (getVideoWidth/Height and the size-changed
  * callback before onPrepared, the first rendered frame), its tracks (with their languages, and the
- * one chosen of each type), and an IOException for a source it cannot read.
+ * one chosen of each type), an IOException for a source it cannot read, and the picture it draws
+ * into a texture (a TextureView's).
  */
 @Implements(MediaPlayer.class)
 public class HostMediaPlayer extends ShadowMediaPlayer {
@@ -27,18 +33,58 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     private Media.Info mInfo;
     private boolean mRendered;
     private final Map<Integer, Integer> mSelected = new HashMap<>();
+    /** The player that draws into each surface, by the surface's name (its texture's, for a texture's). */
+    static final Map<String, HostMediaPlayer> sSurfaces = new WeakHashMap<>();
 
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
         mInfo = Media.of(dataSource);
-        if (mInfo == null) {
+        if (mInfo == null && !Media.isStream((String) Host.get(dataSource, "dataSource"))) {
             throw new IOException("cannot read " + Host.get(dataSource, "dataSource"));
         }
         mRendered = false;
         mSelected.clear();
         super.setDataSource(dataSource);
-        Host.set(this, "videoWidth", mInfo.width);
-        Host.set(this, "videoHeight", mInfo.height);
+        if (mInfo != null) {
+            Host.set(this, "videoWidth", mInfo.width);
+            Host.set(this, "videoHeight", mInfo.height);
+        }
+    }
+
+    /** A stream nobody serves fails to prepare with an I/O error, as a player on a network would. */
+    @Implementation
+    @Override
+    protected void prepareAsync() {
+        super.prepareAsync();
+        if (mInfo == null) {
+            postEventDelayed((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                    MediaPlayer.MEDIA_ERROR_IO), 100);
+        }
+    }
+
+    /** The decoder's metadata: a source with a duration can be sought, a live stream cannot. */
+    @Implementation
+    protected boolean native_getMetadata(boolean updateOnly, boolean applyFilter, Parcel reply) {
+        if (mInfo == null) {
+            return false;
+        }
+        int start = reply.dataPosition();
+        reply.writeInt(8 + 16); // the whole: this header and one record
+        reply.writeInt(0x4d455441); // "META"
+        reply.writeInt(16); // the record: size, key, type, value
+        reply.writeInt(Metadata.SEEK_AVAILABLE);
+        reply.writeInt(Metadata.BOOLEAN_VAL);
+        reply.writeInt(mInfo.durationMs > 0 ? 1 : 0);
+        reply.setDataPosition(start);
+        return true;
+    }
+
+    /** A live stream has no duration. */
+    @Implementation
+    @Override
+    protected int getDuration() {
+        int duration = super.getDuration();
+        return mInfo != null && mInfo.durationMs == 0 ? 0 : duration;
     }
 
     /** The first start of a video renders its first frame, which the decoder reports. */
@@ -91,5 +137,22 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
             ((MediaPlayer.OnVideoSizeChangedListener) listener).onVideoSizeChanged(mPlayer, mInfo.width, mInfo.height);
         }
         super.invokePreparedListener();
+        // The host serves a stream whole: its player reports it all buffered.
+        Object buffering = Host.get(mPlayer, "mOnBufferingUpdateListener");
+        if (buffering != null && mInfo != null && Media.isStream((String) Host.get(getDataSource(), "dataSource"))) {
+            ((MediaPlayer.OnBufferingUpdateListener) buffering).onBufferingUpdate(mPlayer, 100);
+        }
+    }
+
+    @Implementation
+    protected void _setVideoSurface(Surface surface) {
+        if (surface != null) {
+            sSurfaces.put((String) Host.get(surface, "mName"), this);
+        }
+    }
+
+    /** The picture shown now. */
+    Bitmap picture() {
+        return mInfo == null ? null : Media.frame(mInfo, getCurrentPosition());
     }
 }

@@ -26,10 +26,16 @@ public class HostSurfaceView extends ShadowSurfaceView {
     /** The holder of a surface view, with its surface. */
     public class Holder extends FakeSurfaceHolder {
         Surface mSurface;
+        /** Until the host creates the surface, the holder hands out an invalid one, as a window's does. */
+        private final Surface mNotYet = new Surface();
+
+        Holder() {
+            mNotYet.release();
+        }
 
         @Override
         public Surface getSurface() {
-            return mSurface;
+            return mSurface != null ? mSurface : mNotYet;
         }
 
         @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Media.Info mStream;
 
     @Test
     public void start() throws Exception {
@@ -121,6 +123,9 @@ public class Start {
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
+                case "--share":
+                    System.out.println("shared: " + MediaStoreProvider.share(new File(args.get(++i))));
+                    break;
                 case "--part":
                     System.out.println("attached: " + MediaStoreProvider.addPart(new File(args.get(++i))));
                     break;
@@ -137,8 +142,14 @@ public class Start {
                     Media.Info info = new Media.Info(ms, 1280, 720);
                     info.hasAudio = true;
                     Media.sStreams.put(uri, info);
+                    mStream = info;
                     break;
                 }
+                case "--underrun":
+                    mStream.underrunAt = Integer.parseInt(args.get(++i));
+                    mStream.underrunMs = Integer.parseInt(args.get(++i));
+                    break;
+                case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -197,6 +208,7 @@ public class Start {
             }
             case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
+            case "home": Host.home(); break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
@@ -212,6 +224,10 @@ public class Start {
     private static View view(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = a.getWindow().getDecorView().findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = d.getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
@@ -348,7 +364,8 @@ public class Start {
         }
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
             ProgressBar p = (ProgressBar) v;
-            what = p.getProgress() + "/" + p.getMax();
+            what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
+                    ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";

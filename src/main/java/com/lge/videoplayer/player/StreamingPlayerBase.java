@@ -1976,6 +1976,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             requestQuery(StreamingPlayerBase.this, mServerId, mSmartShareProviderUri, intent);
         } else {
             if (intent.hasExtra("subtitle_path_url")) {
+                mSubtitleManager.getPlaySubtitle().setHTML5SubtitleIntent(intent);
                 // get external sub info list
                 String[] subUrl = mSubtitleManager.getPlaySubtitle().getHTML5SubtitleUrls();
 
@@ -5518,6 +5519,8 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                                     touchSingTapConfirmed();
                                 } else {
                                     mIsDoubleTap = true;
+                                    // The steps of a new sequence start from where playback is.
+                                    m_iTargetTimeMsec = getCurrentPosition();
                                     if (mTimerTask == null) {
                                         mTimerTask = timerTastkMaker();
                                     }
