@@ -206,6 +206,7 @@ public final class Host {
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
                 c.windowFocusChanged(false).pause().stop();
+                surfaces(a.getWindow().getDecorView(), false);
             }
         }
     }
@@ -320,7 +321,12 @@ public final class Host {
 
     /** Creates the surface of every SurfaceView and TextureView under the view. */
     public static void surfaces(View view) {
-        if (view instanceof TextureView && !((TextureView) view).isAvailable()
+        surfaces(view, true);
+    }
+
+    /** Creates (or, for a window that hides, destroys) the surfaces under the view. */
+    private static void surfaces(View view, boolean create) {
+        if (create && view instanceof TextureView && !((TextureView) view).isAvailable()
                 && ((TextureView) view).getSurfaceTextureListener() != null) {
             TextureView tv = (TextureView) view;
             SurfaceTexture st = new SurfaceTexture(false);
@@ -328,12 +334,16 @@ public final class Host {
             tv.getSurfaceTextureListener().onSurfaceTextureAvailable(st, tv.getWidth(), tv.getHeight());
         } else if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
-            holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
-                    Math.max(view.getHeight(), 1));
+            if (create) {
+                holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
+                        Math.max(view.getHeight(), 1));
+            } else {
+                holder.destroy();
+            }
         } else if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
-                surfaces(g.getChildAt(i));
+                surfaces(g.getChildAt(i), create);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -69,6 +70,10 @@ public class Start {
             step(step.trim().split("\\s+"));
         }
         show();
+        if (a != null && a.isFinishing()) {
+            Intent r = shadowOf(a).getResultIntent();
+            System.out.println("result: " + shadowOf(a).getResultCode() + (r == null ? "" : " " + r.getExtras()));
+        }
         png(mPng);
     }
 
@@ -228,6 +233,7 @@ public class Start {
                 Host.run(100);
                 break;
             }
+            case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(broadcast(s)); break;
             case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
@@ -291,6 +297,49 @@ public class Start {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
         return v;
+    }
+
+    /** Taps the row showing the text in the open dialog's list, or else in the screen's list. */
+    public static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView()
+                : Host.top().getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (list.getAdapter().isEnabled(i) && shows(row, text)) {
+                list.setSelection(i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                Host.run(400);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row " + text + " on the screen");
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x, float y, long after) {
