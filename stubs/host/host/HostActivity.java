@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +12,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The back key as the system handles it: a fragment on the back stack is popped, otherwise the
  * screen finishes through its own finish() (Robolectric's Activity part skips a screen's
- * overriding finish(), where a screen may set its result).
+ * overriding finish(), where a screen may set its result). The current focus is the window's
+ * focused view, as the D-pad moves it (Robolectric's answers only what a test set).
  */
 @Implements(Activity.class)
 public class HostActivity extends ShadowActivity {
@@ -26,5 +28,11 @@ public class HostActivity extends ShadowActivity {
             return;
         }
         mReal.finishAfterTransition();
+    }
+
+    @Implementation
+    @Override
+    protected View getCurrentFocus() {
+        return mReal.getWindow() == null ? null : mReal.getWindow().getDecorView().findFocus();
     }
 }
