@@ -117,9 +117,17 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         for (int guard = 0; guard < 50; guard++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // A dialog's window (a presentation on the second display) gets its surfaces too.
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    surfaces(d.getWindow().getDecorView());
+                }
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                startService(service);
+                if (HostContextImpl.sStarted.remove(service)) {
+                    startService(service);
+                }
                 continue;
             }
             ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -338,7 +346,8 @@ public final class Host {
 
     /** Plugs in a second (presentation) display, as a cable or a cast would; returns its id. */
     public static int addSecondDisplay() {
-        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
+        // An HDMI display: Robolectric gives it the presentation flag, as Android does.
+        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", android.view.Display.TYPE_EXTERNAL);
         system();
         return id;
     }

@@ -1,7 +1,9 @@
 package host;
 
 import android.app.ActivityManagerEx;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManagerEx;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +14,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * The host's contexts: as on the maker's phone, the audio service is the maker's AudioManagerEx
@@ -40,6 +45,18 @@ public class HostContextImpl extends ShadowContextImpl {
             return mActivity;
         }
         return super.getSystemService(name);
+    }
+
+    /** The Intents of startService calls (Robolectric lists bound services as started too). */
+    static final Set<Intent> sStarted = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Android parcels the Intent at the call: what the caller changes afterwards does not reach the service. */
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent service) {
+        Intent copy = new Intent(service);
+        sStarted.add(copy);
+        return super.startService(copy);
     }
 
     private Context outer() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Presentation;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -264,19 +265,18 @@ public class Start {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
             }
             print(a.getWindow().getDecorView(), "");
-            Object player = field(a, "mMediaPlayer");
-            if (player instanceof android.media.MediaPlayer) {
-                android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
-                try {
-                    System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
-                            + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-                } catch (IllegalStateException e) {
-                    System.out.println("player: " + shadowOf(mp).getState());
-                }
+            player(field(a, "mMediaPlayer"), "");
+        }
+        // The second display's windows (presentations).
+        for (Dialog p : ShadowDialog.getShownDialogs()) {
+            if (p instanceof Presentation && p.isShowing()) {
+                System.out.println("second display: " + p.getClass().getSimpleName());
+                print(p.getWindow().getDecorView(), "  ");
+                player(field(p, "mMediaPlayer"), "  ");
             }
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && !(d instanceof Presentation)) {
             System.out.println("dialog:");
             print(d.getWindow().getDecorView(), "  ");
         }
@@ -294,7 +294,19 @@ public class Start {
         }
     }
 
-    private static void print(View v, String indent) {
+    private static void player(Object player, String indent) {
+        if (player instanceof android.media.MediaPlayer) {
+            android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
+            try {
+                System.out.println(indent + "player: " + (mp.isPlaying() ? "playing" : "not playing")
+                        + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
+            } catch (IllegalStateException e) {
+                System.out.println(indent + "player: " + shadowOf(mp).getState());
+            }
+        }
+    }
+
+        private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

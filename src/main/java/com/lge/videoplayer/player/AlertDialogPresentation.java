@@ -24,7 +24,8 @@ public class AlertDialogPresentation extends android.app.Presentation {
     private ImageView mIconView;
 
     public AlertDialogPresentation(Context context, Display display) {
-        super(context, display, R.style.dsdp_dialog_style);
+        super(context, display, R.style.dsdp_dialog_style,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY); // the type its callers' params give
 
     }
 

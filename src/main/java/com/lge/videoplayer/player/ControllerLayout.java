@@ -51,14 +51,17 @@ public class ControllerLayout {
 
     private int mIconstate;
 
+    /**
+     * Only icon clicks must be handled: the remotes (DLNA, dual screen) use none of the others.
+     */
     public interface ControlLayoutInterface {
-        public void onRepeat(int arg1, long arg2, final int count);
+        public default void onRepeat(int arg1, long arg2, final int count) {}
         public void onClickIcon(int iconIdIndex);
-        public void onRequestAudioFocus();
-        public void onUpdateSubtitle();
-        public void onRepeatKeyDown(int keyId);
-        public void onRepeatKeyUp(int keyId);
-        public void onRepeatKeyCancel(int keyId);
+        public default void onRequestAudioFocus() {}
+        public default void onUpdateSubtitle() {}
+        public default void onRepeatKeyDown(int keyId) {}
+        public default void onRepeatKeyUp(int keyId) {}
+        public default void onRepeatKeyCancel(int keyId) {}
     }
 
     protected VideoSeekBar mSeekBar;

@@ -133,30 +133,6 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
      */
     protected ControllerLayout.ControlLayoutInterface mControlInterface = new ControllerLayout.ControlLayoutInterface() {
         @Override
-        public void onUpdateSubtitle() {
-        }
-
-        @Override
-        public void onRepeatKeyUp(int keyCode) {
-        }
-
-        @Override
-        public void onRepeatKeyDown(int keyCode) {
-        }
-
-        @Override
-        public void onRepeatKeyCancel(int keyCode) {
-        }
-
-        @Override
-        public void onRequestAudioFocus() {
-        }
-
-        @Override
-        public void onRepeat(int keyCode, long repeatCount, int addCount) {
-        }
-
-        @Override
         public void onClickIcon(int resId) {
             switch (resId) {
                 case R.id.touchUnlock:

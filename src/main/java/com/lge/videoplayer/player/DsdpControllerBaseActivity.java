@@ -87,30 +87,6 @@ public class DsdpControllerBaseActivity extends PlayerActivity {
      */
     protected ControllerLayout.ControlLayoutInterface mControlInterface = new ControllerLayout.ControlLayoutInterface() {
         @Override
-        public void onUpdateSubtitle() {
-        }
-
-        @Override
-        public void onRepeatKeyUp(int keyCode) {
-        }
-
-        @Override
-        public void onRepeatKeyDown(int keyCode) {
-        }
-
-        @Override
-        public void onRepeatKeyCancel(int keyCode) {
-        }
-
-        @Override
-        public void onRequestAudioFocus() {
-        }
-
-        @Override
-        public void onRepeat(int keyCode, long repeatCount, int addCount) {
-        }
-
-        @Override
         public void onClickIcon(int resId) {
             switch (resId) {
                 case R.id.touchlock:
@@ -180,6 +156,7 @@ public class DsdpControllerBaseActivity extends PlayerActivity {
             } else {
                 setREWTargetPosition(10);
             }
+            mDsdpControl.drawSeekTargetProgressBar(m_iTargetTimeMsec, m_iTotalTimeMsec, getDownloadTime());
             mDsdpService.seekVideoPlayback(m_iTargetTimeMsec);
         }
 
@@ -276,6 +253,10 @@ public class DsdpControllerBaseActivity extends PlayerActivity {
                     mDsdpService.setSubtitlePath(data.getStringExtra("subtitle_path"));
                 }
                 mDsdpService.setDualAudioOnOff();
+            }
+            // Result code 1: the user chose the subtitle sync in the settings.
+            if (resultCode == 1 && mSubtitleSyncControl != null) {
+                mSubtitleSyncControl.subtitleSyncControlShow();
             }
         }
     }

@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.Display;
+import android.view.WindowManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,8 @@ public class ProgressDialogPresentation extends Presentation {
      * @param display the display to show the presentation on
      */
     public ProgressDialogPresentation(Context context, Display display) {
-        super(context, display, R.style.dsdp_dialog_style);
+        super(context, display, R.style.dsdp_dialog_style,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY); // the type its callers' params give
         initFormats();
     }
 

@@ -58,7 +58,8 @@ public class VolumeDialogPresentation extends Presentation {
     private Looper mLooper;
 
     public VolumeDialogPresentation(Context outerContext, Display display) {
-        super(outerContext, display, R.style.dsdp_dialog_style);
+        super(outerContext, display, R.style.dsdp_dialog_style,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY); // the type its callers' params give
         // Uses the dialog's own context rather than outerContext.
         mContext = getContext();
         // This must run on a thread that has a Looper. Otherwise init throws a RuntimeException,

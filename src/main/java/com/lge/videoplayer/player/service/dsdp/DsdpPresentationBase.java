@@ -448,7 +448,8 @@ public class DsdpPresentationBase extends Presentation {
      * dialogs.
      */
     public DsdpPresentationBase(Context Context, Display display, Intent intent, WindowManager.LayoutParams params) {
-        super(Context, display, 34210233);
+        // Since Android 12 the window context is made for the window type: it is the params' type.
+        super(Context, display, 34210233, params.type);
         VLog.d(TAG, "DsdpPresentation");
         mDisplay = display;
         mIntent = intent;
