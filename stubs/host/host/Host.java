@@ -74,6 +74,7 @@ public final class Host {
         sOutside.clear();
         Media.install();
         MediaStoreProvider.install();
+        Device.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
@@ -181,7 +182,7 @@ public final class Host {
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
                 if (below != a) {
-                    c.restart().resume();
+                    c.restart().resume().windowFocusChanged(true);
                 }
                 return;
             }
@@ -198,7 +199,7 @@ public final class Host {
             sRequestCodes.add(requestCode);
             c.create();
             if (!c.get().isFinishing()) {
-                c.start().postCreate(null).resume().visible();
+                c.start().postCreate(null).resume().visible().windowFocusChanged(true);
                 surfaces(c.get());
             }
         } catch (ClassNotFoundException e) {
@@ -212,7 +213,7 @@ public final class Host {
         }
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
-                c.pause().stop();
+                c.windowFocusChanged(false).pause().stop();
             }
         }
     }
@@ -237,7 +238,7 @@ public final class Host {
                         sa.getResultCode(), sa.getResultIntent());
             }
             if (!below.get().isFinishing()) {
-                below.restart().resume();
+                below.restart().resume().windowFocusChanged(true);
                 surfaces(below.get());
             }
         }
@@ -264,6 +265,7 @@ public final class Host {
 
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
+        Device.sFromSystem.add(intent);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         system();
     }
