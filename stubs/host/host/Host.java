@@ -140,6 +140,9 @@ public final class Host {
                 close();
                 continue;
             }
+            if (closeBelow()) {
+                continue;
+            }
             break;
         }
     }
@@ -175,13 +178,15 @@ public final class Host {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0)) {
                 ActivityController<? extends Activity> c = sStack.remove(i);
                 int code = sRequestCodes.remove(i);
+                // On top but in the background (home): it comes to the front as well.
+                boolean back = below != a || "STOPPED".equals(String.valueOf(get(c, "currentState")));
                 if (below != a) {
                     pause(below);
                 }
                 sStack.add(c);
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
-                if (below != a) {
+                if (back) {
                     c.restart().resume().windowFocusChanged(true);
                 }
                 return;
@@ -242,6 +247,29 @@ public final class Host {
                 surfaces(below.get());
             }
         }
+    }
+
+    /** Closes a screen under the top that finished after starting the one above (no result is due to it). */
+    private static boolean closeBelow() {
+        for (int i = sStack.size() - 2; i >= 0; i--) {
+            ActivityController<? extends Activity> c = sStack.get(i);
+            if (c.get().isFinishing()) {
+                sStack.remove(i);
+                sRequestCodes.remove(i);
+                String state = String.valueOf(get(c, "currentState"));
+                if ("RESUMED".equals(state)) {
+                    c.pause();
+                }
+                if (!"CREATED".equals(state) && !"STOPPED".equals(state) && !"DESTROYED".equals(state)) {
+                    c.stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Answers the screen on top for an Intent it sent to another app. */

@@ -53,6 +53,7 @@ public class Start {
     private final List<String> mSteps = new ArrayList<>();
     private Intent mIntent;
     private Media.Info mStream;
+    private int mDisplay;
 
     @Test
     public void start() throws Exception {
@@ -118,7 +119,7 @@ public class Start {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
-                case "--display": Host.addSecondDisplay(); break;
+                case "--display": mDisplay = Host.addSecondDisplay(); break;
                 case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
                 case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
                         args.get(++i), args.get(++i)); break;
@@ -242,7 +243,14 @@ public class Start {
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 break;
-            case "display": Host.addSecondDisplay(); break;
+            case "display":
+                if (s.length > 1 && s[1].equals("off")) {
+                    Host.removeDisplay(mDisplay);
+                } else {
+                    mDisplay = Host.addSecondDisplay();
+                }
+                Host.run(100);
+                break;
             case "screen":
                 if ("off".equals(s[1])) {
                     Device.screenOff();
