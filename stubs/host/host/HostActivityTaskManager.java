@@ -36,13 +36,16 @@ public class HostActivityTaskManager extends ShadowActivityTaskManager {
                 });
     }
 
-    /** The running task, top first (one task: the app's). */
+    /** The running task, top first (one task: the app's, else the home screen's). */
     static List<ActivityManager.RunningTaskInfo> runningTasks() {
         Activity top = Host.top();
-        if (top == null) {
-            return Collections.emptyList();
-        }
         ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+        if (top == null) {
+            // None of the app's screens runs: the home screen's task is on top.
+            t.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+            t.baseActivity = t.topActivity;
+            return new ArrayList<>(Collections.singletonList(t));
+        }
         fill(t, top);
         return new ArrayList<>(Collections.singletonList(t));
     }

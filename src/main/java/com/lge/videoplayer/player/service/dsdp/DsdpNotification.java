@@ -73,6 +73,9 @@ public class DsdpNotification {
                 VLog.d(TAG, "mNotiReceiver : ACTION_DSDP_END");
 
                 SystemUIUtil.collapseStatusBar(mContext);
+                // Marked finished, as the remote's back key does, so the service also dismisses
+                // the presentation when it stops.
+                ((DsdpService) mContext).setIsFinished();
                 mDsdpDlnaIface.finishActivity();
                 ((Service) mContext).stopSelf();
             }
