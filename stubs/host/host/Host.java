@@ -118,9 +118,17 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         for (int guard = 0; guard < 50; guard++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // A dialog's window (a presentation on the second display) gets its surfaces too.
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    surfaces(d.getWindow().getDecorView());
+                }
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                startService(service);
+                if (HostContextImpl.sStarted.remove(service)) {
+                    startService(service);
+                }
                 continue;
             }
             ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -130,6 +138,9 @@ public final class Host {
             }
             if (!sStack.isEmpty() && top().isFinishing()) {
                 close();
+                continue;
+            }
+            if (closeBelow()) {
                 continue;
             }
             break;
@@ -167,13 +178,15 @@ public final class Host {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0)) {
                 ActivityController<? extends Activity> c = sStack.remove(i);
                 int code = sRequestCodes.remove(i);
+                // On top but in the background (home): it comes to the front as well.
+                boolean back = below != a || "STOPPED".equals(String.valueOf(get(c, "currentState")));
                 if (below != a) {
                     pause(below);
                 }
                 sStack.add(c);
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
-                if (below != a) {
+                if (back) {
                     c.restart().resume().windowFocusChanged(true);
                 }
                 return;
@@ -235,6 +248,29 @@ public final class Host {
                 surfaces(below.get());
             }
         }
+    }
+
+    /** Closes a screen under the top that finished after starting the one above (no result is due to it). */
+    private static boolean closeBelow() {
+        for (int i = sStack.size() - 2; i >= 0; i--) {
+            ActivityController<? extends Activity> c = sStack.get(i);
+            if (c.get().isFinishing()) {
+                sStack.remove(i);
+                sRequestCodes.remove(i);
+                String state = String.valueOf(get(c, "currentState"));
+                if ("RESUMED".equals(state)) {
+                    c.pause();
+                }
+                if (!"CREATED".equals(state) && !"STOPPED".equals(state) && !"DESTROYED".equals(state)) {
+                    c.stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Answers the screen on top for an Intent it sent to another app. */
@@ -350,7 +386,8 @@ public final class Host {
 
     /** Plugs in a second (presentation) display, as a cable or a cast would; returns its id. */
     public static int addSecondDisplay() {
-        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
+        // An HDMI display: Robolectric gives it the presentation flag, as Android does.
+        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", android.view.Display.TYPE_EXTERNAL);
         system();
         return id;
     }
