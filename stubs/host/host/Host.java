@@ -77,6 +77,7 @@ public final class Host {
         sCovered = false;
         Media.install();
         MediaStoreProvider.install();
+        Device.boot();
         Phone.boot();
         HostGeocoder.reset();
         WindowService.install();
@@ -123,9 +124,17 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         for (int guard = 0; guard < 50; guard++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // A dialog's window (a presentation on the second display) gets its surfaces too.
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    surfaces(d.getWindow().getDecorView());
+                }
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                startService(service);
+                if (HostContextImpl.sStarted.remove(service)) {
+                    startService(service);
+                }
                 continue;
             }
             ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -135,6 +144,9 @@ public final class Host {
             }
             if (!sStack.isEmpty() && top().isFinishing()) {
                 close();
+                continue;
+            }
+            if (closeBelow()) {
                 continue;
             }
             break;
@@ -172,13 +184,15 @@ public final class Host {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0)) {
                 ActivityController<? extends Activity> c = sStack.remove(i);
                 int code = sRequestCodes.remove(i);
+                // On top but in the background (home): it comes to the front as well.
+                boolean back = below != a || "STOPPED".equals(String.valueOf(get(c, "currentState")));
                 if (below != a) {
                     pause(below);
                 }
                 sStack.add(c);
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
-                if (below != a) {
+                if (back) {
                     c.restart().resume().windowFocusChanged(true);
                 }
                 return;
@@ -220,6 +234,7 @@ public final class Host {
         for (ActivityController<? extends Activity> c : sStack) {
             if (c.get() == a && !a.isFinishing()) {
                 c.windowFocusChanged(false).pause().stop();
+                surfaces(a.getWindow().getDecorView(), false);
             }
         }
     }
@@ -250,6 +265,29 @@ public final class Host {
         }
     }
 
+    /** Closes a screen under the top that finished after starting the one above (no result is due to it). */
+    private static boolean closeBelow() {
+        for (int i = sStack.size() - 2; i >= 0; i--) {
+            ActivityController<? extends Activity> c = sStack.get(i);
+            if (c.get().isFinishing()) {
+                sStack.remove(i);
+                sRequestCodes.remove(i);
+                String state = String.valueOf(get(c, "currentState"));
+                if ("RESUMED".equals(state)) {
+                    c.pause();
+                }
+                if (!"CREATED".equals(state) && !"STOPPED".equals(state) && !"DESTROYED".equals(state)) {
+                    c.stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Answers the screen on top for an Intent it sent to another app. */
     public static void answer(int requestCode, int resultCode, Intent data) {
         shadowOf(top()).receiveResult(sOutside.isEmpty() ? new Intent() : sOutside.get(sOutside.size() - 1),
@@ -276,6 +314,7 @@ public final class Host {
 
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
+        Device.sFromSystem.add(intent);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         system();
     }
@@ -338,7 +377,12 @@ public final class Host {
 
     /** Creates the surface of every SurfaceView and TextureView under the view. */
     public static void surfaces(View view) {
-        if (view instanceof TextureView && !((TextureView) view).isAvailable()
+        surfaces(view, true);
+    }
+
+    /** Creates (or, for a window that hides, destroys) the surfaces under the view. */
+    private static void surfaces(View view, boolean create) {
+        if (create && view instanceof TextureView && !((TextureView) view).isAvailable()
                 && ((TextureView) view).getSurfaceTextureListener() != null) {
             TextureView tv = (TextureView) view;
             SurfaceTexture st = new SurfaceTexture(false);
@@ -346,19 +390,24 @@ public final class Host {
             tv.getSurfaceTextureListener().onSurfaceTextureAvailable(st, tv.getWidth(), tv.getHeight());
         } else if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
-            holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
-                    Math.max(view.getHeight(), 1));
+            if (create) {
+                holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
+                        Math.max(view.getHeight(), 1));
+            } else {
+                holder.destroy();
+            }
         } else if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
-                surfaces(g.getChildAt(i));
+                surfaces(g.getChildAt(i), create);
             }
         }
     }
 
     /** Plugs in a second (presentation) display, as a cable or a cast would; returns its id. */
     public static int addSecondDisplay() {
-        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
+        // An HDMI display: Robolectric gives it the presentation flag, as Android does.
+        int id = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", android.view.Display.TYPE_EXTERNAL);
         system();
         return id;
     }

@@ -43,6 +43,10 @@ public final class Media {
         public int matrixOffset;
         /** Where it was recorded (ISO 6709, as "+48.8584+002.2945/"), or null. */
         public String location;
+        /** The tracks in file order: their MediaPlayer.TrackInfo type and ISO 639-2 language. */
+        public final java.util.List<Integer> trackTypes = new java.util.ArrayList<>();
+        public final java.util.List<String> trackLanguages = new java.util.ArrayList<>();
+        private String mLanguage = "und";
 
         public Info(int durationMs, int width, int height) {
             this.durationMs = durationMs;
@@ -268,6 +272,20 @@ public final class Media {
                     byte[] text = new byte[Math.min(b.getShort(body) & 0xffff, (int) size - header - 4)];
                     b.get(body + 4, text);
                     info.location = new String(text, java.nio.charset.StandardCharsets.UTF_8);
+                    break;
+                }
+                case "mdhd": {
+                    int code = b.getShort(body + (b.get(body) == 1 ? 32 : 20));
+                    info.mLanguage = new String(new char[] {(char) ((code >> 10 & 31) + 0x60),
+                            (char) ((code >> 5 & 31) + 0x60), (char) ((code & 31) + 0x60)});
+                    break;
+                }
+                case "hdlr": {
+                    String handler = new String(new byte[] {b.get(body + 8), b.get(body + 9), b.get(body + 10),
+                            b.get(body + 11)}, java.nio.charset.StandardCharsets.ISO_8859_1);
+                    info.trackTypes.add("vide".equals(handler) ? 1 : "soun".equals(handler) ? 2
+                            : "text".equals(handler) || "sbtl".equals(handler) ? 3 : 0);
+                    info.trackLanguages.add(info.mLanguage);
                     break;
                 }
                 default:

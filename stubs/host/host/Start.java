@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Presentation;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +52,9 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Intent mIntent;
     private Media.Info mStream;
+    private int mDisplay;
 
     @Test
     public void start() throws Exception {
@@ -58,6 +63,7 @@ public class Start {
         args.removeIf(String::isEmpty);
         Host.boot();
         Intent intent = parse(args);
+        mIntent = intent;
         System.out.println("start: " + intent.toUri(0));
         Activity a = Host.start(intent);
         Host.run(mRun);
@@ -66,6 +72,10 @@ public class Start {
             step(step.trim().split("\\s+"));
         }
         show();
+        if (a != null && a.isFinishing()) {
+            Intent r = shadowOf(a).getResultIntent();
+            System.out.println("result: " + shadowOf(a).getResultCode() + (r == null ? "" : " " + r.getExtras()));
+        }
         png(mPng);
     }
 
@@ -114,7 +124,11 @@ public class Start {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
-                case "--display": Host.addSecondDisplay(); break;
+                case "--display": mDisplay = Host.addSecondDisplay(); break;
+                case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
+                case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
+                        args.get(++i), args.get(++i)); break;
+                case "--prop": ShadowSystemProperties.override(args.get(++i), args.get(++i)); break;
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
@@ -126,8 +140,14 @@ public class Start {
                     break;
                 case "--pref": {
                     String[] kv = args.get(++i).split("=", 2);
-                    app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                            .edit().putInt(kv[0], Integer.parseInt(kv[1])).commit();
+                    android.content.SharedPreferences.Editor e = app.getSharedPreferences(
+                            app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
+                    if (kv[1].equals("true") || kv[1].equals("false")) {
+                        e.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        e.putInt(kv[0], Integer.parseInt(kv[1]));
+                    }
+                    e.commit();
                     break;
                 }
                 case "--app": Phone.install(args.get(++i)); break;
@@ -156,6 +176,18 @@ public class Start {
                     mStream.underrunMs = Integer.parseInt(args.get(++i));
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
+                case "--cloud": {
+                    String[] c = args.get(++i).split(":");
+                    com.lge.cloudhub.helper.ProviderInfo.add(new com.lge.cloudhub.helper.ProviderInfo(3, "Cloud",
+                            new com.lge.cloudhub.helper.ContentType[] {com.lge.cloudhub.helper.ContentType.VIDEO},
+                            new com.lge.cloudhub.helper.Feature[] {com.lge.cloudhub.helper.Feature.FILE_SHARE}));
+                    com.lge.cloudhub.helper.AccountInfo.add(new com.lge.cloudhub.helper.AccountInfo(Long.parseLong(c[0]), 3));
+                    if (c.length > 1) {
+                        com.lge.cloudhub.client.CloudHubClientFactory.setShareAnswer(
+                                com.lge.cloudhub.iface.CloudHubError.valueOf(c[1]));
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -172,18 +204,12 @@ public class Start {
     /** One step of the user: what a finger, a key or the system does. */
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
-        if (a == null && !s[0].equals("wait")) {
+        if (a == null && !s[0].equals("wait") && !s[0].equals("start")) {
             System.out.println("(the app is closed: step skipped)");
             return;
         }
         switch (s[0]) {
-            case "wait":
-                // The clock runs as a wall clock here, so that the app's own threads get their time too.
-                for (long t = 0, ms = Long.parseLong(s[1]); t < ms; t += 50) {
-                    Host.run(Math.min(50, ms - t));
-                    Thread.sleep(Math.min(50, ms - t));
-                }
-                break;
+            case "wait": Host.run(Long.parseLong(s[1])); break;
             case "click": view(a, s[1]).performClick(); Host.run(100); break;
             case "longclick": view(a, s[1]).performLongClick(); Host.run(100); break;
             case "hold": {
@@ -206,50 +232,82 @@ public class Start {
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // Through the window's input stages, as the phone delivers keys (a key leaves touch mode).
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                Host.run(20);
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 Host.run(100);
                 break;
             }
             case "menu": {
-                if (s.length == 1) {
-                    a.openOptionsMenu();
-                    Host.run(100);
-                    android.view.Menu m = shadowOf(a).getOptionsMenu();
-                    for (int i = 0; m != null && i < m.size(); i++) {
-                        if (m.getItem(i).isVisible()) {
-                            System.out.println("menu item " + m.getItem(i).getItemId() + ": " + m.getItem(i).getTitle());
-                        }
-                    }
-                    break;
-                }
                 int id = s[1].matches("-?\\d+") ? Integer.parseInt(s[1])
                         : a.getResources().getIdentifier(s[1], "id", a.getPackageName());
                 shadowOf(a).clickMenuItem(id);
                 Host.run(100);
                 break;
             }
-            case "choose": // the item at that index in the list of the dialog shown
-                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView()
-                        .performItemClick(null, Integer.parseInt(s[1]), 0);
-                Host.run(100);
-                break;
+            case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
+            case "broadcast": Host.broadcast(broadcast(s)); break;
+            case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
+            case "cover": Device.cover("closed".equals(s[1])); break;
+            case "folder": Device.folder("closed".equals(s[1])); break;
+            case "user": Device.switchUser(); break;
+            case "unplug": Device.unplug("bluetooth".equals(s[1])); Host.run(100); break;
+            case "media": Device.mediaKey(KeyEvent.keyCodeFromString(s[1])); Host.run(100); break;
+            case "notification": Device.tapNotification(s[1]); Host.run(100); break;
             case "home": Host.home(); break;
             case "beam": // another phone is held against this one
                 System.out.println("beamed: " + Arrays.toString(HostNfcAdapter.touch()));
                 Host.run(100);
                 break;
-            case "broadcast": Host.broadcast(new Intent(s[1])); break;
             case "answer":
                 Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 break;
-            case "display": Host.addSecondDisplay(); break;
+            case "display":
+                if (s.length > 1 && s[1].equals("off")) {
+                    Host.removeDisplay(mDisplay);
+                } else {
+                    mDisplay = Host.addSecondDisplay();
+                }
+                Host.run(100);
+                break;
+            case "screen":
+                if ("off".equals(s[1])) {
+                    Device.screenOff();
+                } else {
+                    Device.screenOn();
+                }
+                break;
+            case "unlock": Device.unlock(); break;
+            case "call": Device.call(Arrays.asList("idle", "ringing", "offhook").indexOf(s[1])); break;
             case "show": show(); break;
             case "png": png(s[1]); break;
             default:
                 throw new IllegalArgumentException("unknown step " + s[0]);
         }
+    }
+
+    /** broadcast action [data-uri] [key=value]...: an int, true/false or a string extra. */
+    private static Intent broadcast(String[] s) {
+        Intent intent = new Intent(s[1]);
+        for (int i = 2; i < s.length; i++) {
+            int eq = s[i].indexOf('=');
+            if (eq < 0) {
+                intent.setData(Uri.parse(s[i]));
+                continue;
+            }
+            String k = s[i].substring(0, eq);
+            String v = s[i].substring(eq + 1);
+            if (v.matches("-?\\d+")) {
+                intent.putExtra(k, Integer.parseInt(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(k, Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(k, v);
+            }
+        }
+        return intent;
     }
 
     private static View view(Activity a, String name) {
@@ -263,6 +321,49 @@ public class Start {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
         return v;
+    }
+
+    /** Taps the row showing the text in the open dialog's list, or else in the screen's list. */
+    public static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView()
+                : Host.top().getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (list.getAdapter().isEnabled(i) && shows(row, text)) {
+                list.setSelection(i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                Host.run(400);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row " + text + " on the screen");
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x, float y, long after) {
@@ -301,19 +402,32 @@ public class Start {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
             }
             print(a.getWindow().getDecorView(), "");
-            Object player = field(a, "mMediaPlayer");
-            if (player instanceof android.media.MediaPlayer) {
-                android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
-                try {
-                    System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
-                            + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-                } catch (IllegalStateException | NullPointerException e) {
-                    System.out.println("player: " + shadowOf(mp).getState());
+            View focus = a.getCurrentFocus();
+            if (focus != null && focus.getId() > 0) {
+                System.out.println("focus: " + a.getResources().getResourceEntryName(focus.getId()));
+            }
+            android.view.Menu menu = shadowOf(a).getOptionsMenu();
+            if (menu != null) {
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible()) {
+                        items.append(items.length() == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
+                    }
                 }
+                System.out.println("menu: " + items);
+            }
+            player(field(a, "mMediaPlayer"), "");
+        }
+        // The second display's windows (presentations).
+        for (Dialog p : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (p instanceof Presentation && p.isShowing()) {
+                System.out.println("second display: " + p.getClass().getSimpleName());
+                print(p.getWindow().getDecorView(), "  ");
+                player(field(p, "mMediaPlayer"), "  ");
             }
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && !(d instanceof Presentation)) {
             System.out.println("dialog:");
             print(d.getWindow().getDecorView(), "  ");
         }
@@ -328,14 +442,32 @@ public class Start {
                     + (no.contentIntent == null ? "" : " (tap: " + shadowOf(no.contentIntent).getSavedIntent().toUri(0) + ")"));
         }
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://media/external/images/media"), new String[] {"_id", "_data"}, null, null, null)) {
+                Uri.parse("content://media/external/images/media"), new String[] {"_data"}, null, null, null)) {
             while (c != null && c.moveToNext()) {
-                System.out.println("picture in the media store: " + c.getString(1)
-                        + " (" + new File(c.getString(1)).length() + " bytes)");
+                System.out.println("picture in the media store: " + c.getString(0)
+                        + " (" + new File(c.getString(0)).length() + " bytes)");
             }
         }
         for (Intent i : Host.sOutside) {
             System.out.println("sent to another app: " + i.toUri(0));
+        }
+        if (HostMediaSession.describe() != null) {
+            System.out.println("media session: " + HostMediaSession.describe());
+        }
+        for (Intent i : Device.broadcastsSent()) {
+            System.out.println("broadcast sent: " + i.toUri(0));
+        }
+    }
+
+    private static void player(Object player, String indent) {
+        if (player instanceof android.media.MediaPlayer) {
+            android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
+            try {
+                System.out.println(indent + "player: " + (mp.isPlaying() ? "playing" : "not playing")
+                        + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
+            } catch (IllegalStateException e) {
+                System.out.println(indent + "player: " + shadowOf(mp).getState());
+            }
         }
     }
 
@@ -365,6 +497,9 @@ public class Start {
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
+        }
+        if (what != null && !v.isEnabled()) {
+            what += " [disabled]";
         }
         if (what != null) {
             System.out.println(indent + (id.isEmpty() ? v.getClass().getSimpleName() : id) + ": " + what);
