@@ -122,9 +122,14 @@ public class MediaViewCaptureTest {
         frames.setDataSource(mTour);
         int shown = frames.getFrameAtTime(mv.mMediaPlayer.getCurrentPosition() * 1000L,
                 MediaMetadataRetriever.OPTION_CLOSEST).getPixel(0, 0);
-        mv.findViewById(R.id.btn_screenshot).performClick();
+        View button = mv.findViewById(R.id.btn_screenshot);
+        button.performClick();
         assertEquals(View.VISIBLE, mv.findViewById(R.id.screenshot_animation).getVisibility());
-        runUntil(() -> !pictures().isEmpty());
+        // Saved once the worker is back waiting for the next capture; what it posted then runs.
+        runUntil(() -> !pictures().isEmpty() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "screen shot".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE));
+        Host.run(100);
+        assertTrue(button.isEnabled());
         byte[] jpeg = Files.readAllBytes(new File(pictures().get(0)).toPath());
         Bitmap shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int saved = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);

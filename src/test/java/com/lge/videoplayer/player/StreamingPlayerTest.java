@@ -244,7 +244,11 @@ public class StreamingPlayerTest {
     @Test
     public void subtitleByUrlIsDownloadedAndShown() throws Exception {
         StreamingPlayer p = openWithSubtitle();
-        Host.run(1000);
+        // The subtitle downloads on its own thread, in real time; its first cue runs from 1 s to 30 s.
+        for (int i = 0; i < 100 && (i < 10 || text(p, R.id.subtitle_text).isEmpty()); i++) {
+            Host.run(100);
+            Thread.sleep(10);
+        }
         assertEquals("Hello from the stream", text(p, R.id.subtitle_text));
     }
 
