@@ -21,7 +21,7 @@ import java.util.TreeMap;
  */
 @Implements(MediaMetadataRetriever.class)
 public class HostMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
-    private static final long FRAME_MS = 20;
+    private static final long FRAME_MS = 10;
 
     @Override
     public void setDataSource(DataSource dataSource) {

@@ -209,7 +209,13 @@ public class Start {
             return;
         }
         switch (s[0]) {
-            case "wait": Host.run(Long.parseLong(s[1])); break;
+            case "wait":
+                // The clock runs as a wall clock here, so that the app's own threads get their time too.
+                for (long t = 0, ms = Long.parseLong(s[1]); t < ms; t += 50) {
+                    Host.run(Math.min(50, ms - t));
+                    Thread.sleep(Math.min(50, ms - t));
+                }
+                break;
             case "click": view(a, s[1]).performClick(); Host.run(100); break;
             case "longclick": view(a, s[1]).performLongClick(); Host.run(100); break;
             case "hold": {
