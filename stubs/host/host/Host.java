@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.DisplayManagerServiceEx;
+import android.hardware.display.IDisplayManagerEx;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
@@ -67,6 +70,9 @@ public final class Host {
         sRequestCodes.clear();
         sOutside.clear();
         Media.install();
+        // The display service answers the maker's extension too (brightness, HBM), fresh per boot.
+        ShadowServiceManager.addBinderService(Context.DISPLAY_SERVICE, IDisplayManagerEx.class,
+                new DisplayManagerServiceEx());
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
@@ -91,6 +97,7 @@ public final class Host {
     public static void run(long ms) {
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(Math.min(50, ms - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+            HostSystemClock.settle();
             system();
         }
         system();
