@@ -115,9 +115,16 @@ public final class Media {
         }
         try {
             if (source.startsWith("content:")) {
-                try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
-                        .openInputStream(Uri.parse(source))) {
+                InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                        .openInputStream(Uri.parse(source));
+                try {
                     return parse(ByteBuffer.wrap(in.readAllBytes()));
+                } finally {
+                    try {
+                        in.close();
+                    } catch (RuntimeException e) {
+                        // closing a provider's descriptor needs java.io opened to Robolectric
+                    }
                 }
             }
             String path = source.startsWith("file:") ? Uri.parse(source).getPath() : source;

@@ -106,6 +106,14 @@ public class Start {
                     intent.putParcelableArrayListExtra(k, l);
                     break;
                 }
+                case "--store": {
+                    try {
+                        data = Storage.store(new File(args.get(++i)));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                    break;
+                }
                 case "--run": mRun = Long.parseLong(args.get(++i)); break;
                 case "--png": mPng = args.get(++i); break;
                 case "--do": mSteps.add(args.get(++i)); break;
@@ -115,6 +123,17 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--prop": {
+                    String[] kv = args.get(++i).split("=", 2);
+                    org.robolectric.shadows.ShadowSystemProperties.override(kv[0], kv[1]);
+                    break;
+                }
+                case "--app": {
+                    android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+                    pi.packageName = args.get(++i);
+                    shadowOf(app.getPackageManager()).installPackage(pi);
+                    break;
+                }
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
                 case "--stream": {
                     String uri = args.get(++i);
@@ -166,6 +185,13 @@ public class Start {
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
             case "setting": Settings.System.putInt(a.getContentResolver(), s[1], Integer.parseInt(s[2]));
                 Host.run(100); break;
+            case "headset": {
+                boolean on = "1".equals(s[1]);
+                a.getSystemService(android.media.AudioManager.class).setWiredHeadsetOn(on);
+                Host.broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", on ? 1 : 0));
+                Host.run(100);
+                break;
+            }
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -264,7 +290,8 @@ public class Start {
     static void show() {
         Activity a = Host.top();
         System.out.println("== screen: " + (a == null ? "(none: the app closed)" : a.getClass().getName()
-                + (a.isFinishing() ? " (finishing)" : "")));
+                + (a.isFinishing() ? " (finishing)" : "")
+                + (a.getRequestedOrientation() >= 0 ? " (asks for orientation " + a.getRequestedOrientation() + ")" : "")));
         if (a != null) {
             if (a.getActionBar() != null && a.getActionBar().isShowing()) {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
@@ -330,7 +357,8 @@ public class Start {
             ProgressBar p = (ProgressBar) v;
             what = p.getProgress() + "/" + p.getMax();
         }
-        if ((v instanceof ImageView || what == null && v instanceof TextView) && v.isClickable()) {
+        if ((v instanceof ImageView || what == null && v instanceof TextView && v.getContentDescription() != null)
+                && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
         }
         if (what != null) {
