@@ -1,7 +1,9 @@
 package host;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -12,7 +14,8 @@ import java.io.IOException;
 /**
  * The host's media player: Robolectric's, which plays by the clock, plus what a decoder reports
  * that Robolectric's leaves out: the video size (getVideoWidth/Height and the size-changed
- * callback before onPrepared, the first rendered frame), and an IOException for a source it cannot read.
+ * callback before onPrepared, the first rendered frame), the playback parameters it is given, and an
+ * IOException for a source it cannot read.
  */
 @Implements(MediaPlayer.class)
 public class HostMediaPlayer extends ShadowMediaPlayer {
@@ -20,6 +23,7 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     private MediaPlayer mPlayer;
     private Media.Info mInfo;
     private boolean mRendered;
+    private PlaybackParams mParams = new PlaybackParams();
 
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
@@ -41,6 +45,17 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
             mRendered = true;
             getHandler().post(() -> invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
         }
+    }
+
+    /** The decoder keeps the playback parameters it is given (the clock still plays at 1x). */
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+        mParams = params;
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return mParams;
     }
 
     @Override

@@ -156,8 +156,8 @@ public class Start {
         return intent;
     }
 
-    /** One step of the user: what a finger, a key or the system does. */
-    private void step(String[] s) throws Exception {
+    /** One step of the user: what a finger, a key or the system does (the tests take these too). */
+    public static void step(String... s) throws Exception {
         Activity a = Host.top();
         switch (s[0]) {
             case "wait": Host.run(Long.parseLong(s[1])); break;
