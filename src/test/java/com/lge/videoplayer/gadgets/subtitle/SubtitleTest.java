@@ -1,0 +1,128 @@
+package com.lge.videoplayer.gadgets.subtitle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lge.videoplayer.R;
+import com.lge.videoplayer.player.MediaView;
+
+import host.Host;
+import host.Start;
+import host.Storage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Subtitle files beside the video (examples/talk-*), shown in step, and their sync control. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class SubtitleTest {
+    @Rule
+    public TemporaryFolder mDir = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        Host.boot();
+    }
+
+    /** The clip as "clip.mp4" in a folder of its own, with the example subtitle beside it. */
+    private File clipWith(String example) throws Exception {
+        File dir = mDir.newFolder();
+        Files.copy(new File("examples/talk.mp4").toPath(), new File(dir, "clip.mp4").toPath());
+        Files.copy(new File("examples", example).toPath(),
+                new File(dir, "clip" + example.substring(example.lastIndexOf('.'))).toPath());
+        return new File(dir, "clip.mp4");
+    }
+
+    private static String shown(MediaView view) {
+        TextView text = view.findViewById(R.id.subtitle_text);
+        return text.isShown() ? text.getText().toString().trim() : "";
+    }
+
+    /** Plays on from where the player is to the given position (ms). */
+    private static void playTo(MediaView view, int ms) {
+        Host.run(ms - view.mMediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void srtSamiAndTtmlBesideTheVideoShowInStep() throws Exception {
+        String[][] cases = {
+            {"talk.srt", "Hello from the first cue", "Second cue\non two lines"},
+            {"talk-sami.smi", "Hello from the SAMI file", "Second line\non two lines"},
+            {"talk-ttml.xml", "Hello from the TTML file", "Second cue"},
+        };
+        for (String[] c : cases) {
+            MediaView view = Host.start(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.fromFile(clipWith(c[0])), "video/mp4"));
+            playTo(view, 1500);
+            assertEquals(c[0], "", shown(view));
+            playTo(view, 3000);
+            assertEquals(c[0], c[1], shown(view));
+            playTo(view, 5600);
+            assertEquals(c[0], "", shown(view));
+            playTo(view, 7000);
+            assertEquals(c[0], c[2], shown(view));
+            view.finish();
+            Host.run(100);
+        }
+    }
+
+    @Test
+    public void syncControlShiftsThroughZeroAndDoneKeepsTheShift() throws Exception {
+        // The gallery opens the video from the media store: then the settings offer the sync.
+        MediaView view = Host.start(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Storage.store(clipWith("talk.srt")), "video/mp4"));
+        Host.run(1000);
+        Start.step("menu", "5");
+        ListView rows = Host.top().findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Preference && "subtitle_sync".equals(((Preference) row).getKey())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        Host.run(500);
+        TextView shift = view.findViewById(R.id.SubtitleSyncTime);
+        Start.step("click", "SubtitleSyncPlusImgBtn");
+        assertEquals("+0.5", shift.getText().toString());
+        Start.step("click", "SubtitleSyncMinusImgBtn");
+        assertEquals("0.0", shift.getText().toString());
+        Start.step("click", "SubtitleSyncMinusImgBtn");
+        assertEquals("-0.5", shift.getText().toString());
+        Start.step("click", "SubtitleSyncDoneBtn");
+        Start.step("click", "pause");
+        // The cue from 2 s now shows half a second later.
+        playTo(view, 2300);
+        assertEquals("", shown(view));
+        playTo(view, 3000);
+        assertEquals("Hello from the first cue", shown(view));
+    }
+
+    @Test
+    public void cueShowsFromItsStartUntilItsEnd() throws Exception {
+        SubtitleData data = new SrtParser(new ByteArrayInputStream(
+                "1\n00:00:02,000 --> 00:00:05,000\nHello\n\n".getBytes(StandardCharsets.UTF_8)), "UTF-8").parse();
+        int[] times = {1999, 2000, 4999, 5000, 1999};
+        String[] texts = {"", "Hello", "Hello", "", ""};
+        for (int i = 0; i < times.length; i++) {
+            data.moveIndex(times[i], "", 30000);
+            assertEquals("at " + times[i], texts[i],
+                    SubtitleSystem.removeNotPrintableText(data.getSubtitleString("")));
+        }
+    }
+}
