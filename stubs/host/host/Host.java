@@ -186,6 +186,7 @@ public final class Host {
             if (!c.get().isFinishing()) {
                 c.start().postCreate(null).resume().visible();
                 surfaces(c.get());
+                focus(c);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -221,7 +222,16 @@ public final class Host {
             if (!below.get().isFinishing()) {
                 below.restart().resume();
                 surfaces(below.get());
+                focus(below);
             }
+        }
+    }
+
+    /** Gives the shown window focus once its first frame is through, as the window manager does. */
+    private static void focus(ActivityController<? extends Activity> c) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!c.get().isFinishing()) {
+            c.windowFocusChanged(true);
         }
     }
 

@@ -189,6 +189,8 @@ public class Start {
                 boolean on = "1".equals(s[1]);
                 a.getSystemService(android.media.AudioManager.class).setWiredHeadsetOn(on);
                 Host.broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", on ? 1 : 0));
+                Host.broadcast(new Intent("android.media.STREAM_DEVICES_CHANGED_ACTION")
+                        .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", android.media.AudioManager.STREAM_MUSIC));
                 Host.run(100);
                 break;
             }

@@ -54,9 +54,11 @@ public class SubtitleTest {
         return text.isShown() ? text.getText().toString().trim() : "";
     }
 
-    /** Plays on from where the player is to the given position (ms). */
+    /** Plays on to the given position (ms), a little at a time. */
     private static void playTo(MediaView view, int ms) {
-        Host.run(ms - view.mMediaPlayer.getCurrentPosition());
+        while (view.mMediaPlayer.getCurrentPosition() < ms) {
+            Host.run(50);
+        }
     }
 
     @Test
@@ -105,12 +107,11 @@ public class SubtitleTest {
         Start.step("click", "SubtitleSyncMinusImgBtn");
         assertEquals("-0.5", shift.getText().toString());
         Start.step("click", "SubtitleSyncDoneBtn");
-        Start.step("click", "pause");
-        // The cue from 2 s now shows half a second later.
-        playTo(view, 2300);
+        // The cue from 6 s now shows half a second later.
+        playTo(view, 6300);
         assertEquals("", shown(view));
-        playTo(view, 3000);
-        assertEquals("Hello from the first cue", shown(view));
+        playTo(view, 7000);
+        assertEquals("Second cue\non two lines", shown(view));
     }
 
     @Test
