@@ -181,7 +181,7 @@ public class Start {
                 break;
             case "drag": drag(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
-            case "pinch": pinch(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
+            case "pinch": Fingers.pinch(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
             case "setting": Settings.System.putInt(a.getContentResolver(), s[1], Integer.parseInt(s[2]));
                 Host.run(100); break;
@@ -254,38 +254,6 @@ public class Start {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
         Host.run(400);
-    }
-
-    /** Two fingers about (x, y), from d1 apart to d2 apart (horizontally), in ten moves. */
-    private static void pinch(Activity a, float x, float y, float d1, float d2) {
-        View root = a.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 1, x, y, d1));
-        root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, x, y, d1));
-        for (int i = 1; i <= 10; i++) {
-            Host.run(20);
-            root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * i / 10));
-        }
-        root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, x, y, d2));
-        root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, 1, x, y, d2));
-        Host.run(400);
-    }
-
-    private static MotionEvent fingers(long down, int action, int n, float x, float y, float d) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + (i == 0 ? -d / 2 : d / 2);
-            coords[i].y = y;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0,
-                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** Prints what the screen shows: the screen, its texts and visible controls, the player and the system. */
