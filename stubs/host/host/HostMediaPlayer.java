@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.Metadata;
 import android.os.Parcel;
 import android.view.Surface;
+import android.media.PlaybackParams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,8 +24,8 @@ import java.util.WeakHashMap;
  * The host's media player: Robolectric's, which plays by the clock, plus what a decoder reports
  * that Robolectric's leaves out: the video size (getVideoWidth/Height and the size-changed
  * callback before onPrepared, the first rendered frame), its tracks (with their languages, and the
- * one chosen of each type), an IOException for a source it cannot read, and the picture it draws
- * into a texture (a TextureView's).
+ * one chosen of each type), the playback parameters it is given, an IOException for a source it
+ * cannot read, and the picture it draws into a texture (a TextureView's).
  */
 @Implements(MediaPlayer.class)
 public class HostMediaPlayer extends ShadowMediaPlayer {
@@ -35,6 +36,7 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     private final Map<Integer, Integer> mSelected = new HashMap<>();
     /** The player that draws into each surface, by the surface's name (its texture's, for a texture's). */
     static final Map<String, HostMediaPlayer> sSurfaces = new WeakHashMap<>();
+    private PlaybackParams mParams = new PlaybackParams();
 
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
@@ -128,6 +130,17 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected int getSelectedTrack(int type) {
         return mSelected.getOrDefault(type, mInfo == null ? -1 : mInfo.trackTypes.indexOf(type));
+    }
+
+    /** The decoder keeps the playback parameters it is given (the clock still plays at 1x). */
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+        mParams = params;
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return mParams;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,9 +53,9 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
-    private Intent mIntent;
+    private static Intent sIntent;
     private Media.Info mStream;
-    private int mDisplay;
+    private static int sDisplay;
 
     @Test
     public void start() throws Exception {
@@ -63,7 +64,7 @@ public class Start {
         args.removeIf(String::isEmpty);
         Host.boot();
         Intent intent = parse(args);
-        mIntent = intent;
+        sIntent = intent;
         System.out.println("start: " + intent.toUri(0));
         Activity a = Host.start(intent);
         Host.run(mRun);
@@ -116,6 +117,14 @@ public class Start {
                     intent.putParcelableArrayListExtra(k, l);
                     break;
                 }
+                case "--store": {
+                    try {
+                        data = Storage.store(new File(args.get(++i)));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                    break;
+                }
                 case "--run": mRun = Long.parseLong(args.get(++i)); break;
                 case "--png": mPng = args.get(++i); break;
                 case "--do": mSteps.add(args.get(++i)); break;
@@ -124,7 +133,7 @@ public class Start {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
-                case "--display": mDisplay = Host.addSecondDisplay(); break;
+                case "--display": sDisplay = Host.addSecondDisplay(); break;
                 case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
                 case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
                         args.get(++i), args.get(++i)); break;
@@ -148,6 +157,12 @@ public class Start {
                         e.putInt(kv[0], Integer.parseInt(kv[1]));
                     }
                     e.commit();
+                    break;
+                }
+                case "--app": {
+                    android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+                    pi.packageName = args.get(++i);
+                    shadowOf(app.getPackageManager()).installPackage(pi);
                     break;
                 }
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
@@ -190,8 +205,8 @@ public class Start {
         return intent;
     }
 
-    /** One step of the user: what a finger, a key or the system does. */
-    private void step(String[] s) throws Exception {
+    /** One step of the user: what a finger, a key or the system does (the tests take these too). */
+    public static void step(String... s) throws Exception {
         Activity a = Host.top();
         if (a == null && !s[0].equals("wait") && !s[0].equals("start")) {
             System.out.println("(the app is closed: step skipped)");
@@ -219,6 +234,19 @@ public class Start {
                 break;
             case "drag": drag(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
+            case "pinch": Fingers.pinch(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
+                    Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
+            case "setting": Settings.System.putInt(a.getContentResolver(), s[1], Integer.parseInt(s[2]));
+                Host.run(100); break;
+            case "headset": {
+                boolean on = "1".equals(s[1]);
+                a.getSystemService(android.media.AudioManager.class).setWiredHeadsetOn(on);
+                Host.broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", on ? 1 : 0));
+                Host.broadcast(new Intent("android.media.STREAM_DEVICES_CHANGED_ACTION")
+                        .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", android.media.AudioManager.STREAM_MUSIC));
+                Host.run(100);
+                break;
+            }
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
                 // Through the window's input stages, as the phone delivers keys (a key leaves touch mode).
@@ -238,7 +266,7 @@ public class Start {
             case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(broadcast(s)); break;
-            case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
+            case "start": Host.start(new Intent(sIntent)); Host.run(100); break;
             case "cover": Device.cover("closed".equals(s[1])); break;
             case "folder": Device.folder("closed".equals(s[1])); break;
             case "user": Device.switchUser(); break;
@@ -251,9 +279,9 @@ public class Start {
                 break;
             case "display":
                 if (s.length > 1 && s[1].equals("off")) {
-                    Host.removeDisplay(mDisplay);
+                    Host.removeDisplay(sDisplay);
                 } else {
-                    mDisplay = Host.addSecondDisplay();
+                    sDisplay = Host.addSecondDisplay();
                 }
                 Host.run(100);
                 break;
@@ -381,7 +409,8 @@ public class Start {
     static void show() {
         Activity a = Host.top();
         System.out.println("== screen: " + (a == null ? "(none: the app closed)" : a.getClass().getName()
-                + (a.isFinishing() ? " (finishing)" : "")));
+                + (a.isFinishing() ? " (finishing)" : "")
+                + (a.getRequestedOrientation() >= 0 ? " (asks for orientation " + a.getRequestedOrientation() + ")" : "")));
         if (a != null) {
             if (a.getActionBar() != null && a.getActionBar().isShowing()) {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
@@ -401,7 +430,16 @@ public class Start {
                 }
                 System.out.println("menu: " + items);
             }
+            android.media.AudioManager am = a.getSystemService(android.media.AudioManager.class);
+            System.out.println("device: volume " + am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
+                    + "/" + am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) + ", brightness "
+                    + Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
             player(field(a, "mMediaPlayer"), "");
+            View pic = a.findViewById(a.getResources().getIdentifier("surface_view", "id", a.getPackageName()));
+            if (pic != null) {
+                System.out.println("picture: " + pic.getWidth() + "x" + pic.getHeight() + " at "
+                        + (int) pic.getX() + "," + (int) pic.getY());
+            }
         }
         // The second display's windows (presentations).
         for (Dialog p : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
@@ -472,7 +510,8 @@ public class Start {
             what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
                     ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
-        if (v instanceof ImageView && v.isClickable()) {
+        if ((v instanceof ImageView || what == null && v instanceof TextView && v.getContentDescription() != null)
+                && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
         }
         if (what != null && !v.isEnabled()) {
