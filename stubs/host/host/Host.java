@@ -74,6 +74,7 @@ public final class Host {
         sOutside.clear();
         Media.install();
         MediaStoreProvider.install();
+        SmartShare.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);

@@ -145,6 +145,7 @@ public class Start {
                     mStream.underrunMs = Integer.parseInt(args.get(++i));
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
+                case "--card": SmartShare.add(args.get(++i), args.get(++i)); break;
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -204,9 +205,16 @@ public class Start {
             case "back": Host.back(); break;
             case "home": Host.home(); break;
             case "broadcast": Host.broadcast(new Intent(s[1])); break;
-            case "answer":
-                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            case "answer": {
+                Intent data = s.length > 2 ? new Intent() : null;
+                for (int i = 2; i < s.length; i++) {
+                    data.putExtra(s[i].split("=", 2)[0], s[i].split("=", 2)[1]);
+                }
+                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
                 break;
+            }
+            case "card": SmartShare.add(s[1], s[2]); break;
+            case "cardgone": SmartShare.remove(s[1]); break;
             case "display": Host.addSecondDisplay(); break;
             case "show": show(); break;
             case "png": png(s[1]); break;
@@ -270,11 +278,12 @@ public class Start {
                 try {
                     System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
                             + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NullPointerException e) {
                     System.out.println("player: " + shadowOf(mp).getState());
                 }
             }
         }
+        SmartShare.show();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("dialog:");

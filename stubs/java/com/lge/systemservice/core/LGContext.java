@@ -16,7 +16,10 @@ public class LGContext {
 
     private static final Map<String, Object> sServices = new HashMap<>();
 
+    private final Context mContext;
+
     public LGContext(Context context) {
+        mContext = context.getApplicationContext();
     }
 
     public Object getLGSystemService(String name) {
@@ -38,7 +41,7 @@ public class LGContext {
     private Object create(String name) {
         switch (name) {
             case "leccp":
-                return new LeccpManager();
+                return new LeccpManager(mContext);
             case "smartcover":
                 return new SmartCoverManager();
             case "wfdService":

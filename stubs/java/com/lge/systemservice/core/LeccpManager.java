@@ -1,8 +1,12 @@
 package com.lge.systemservice.core;
 
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the maker's SmartShare (LECCP) service and the renderers it reaches. It holds the
  * cards the host adds, takes play requests for them, changes each card's play action as a
  * renderer would (a playing card advances one second per second and stops at the end of the
- * media), and reports back to the registered listeners on the main looper.
+ * media, whose length it reads from the media when the request does not give it), and reports
+ * back to the registered listeners on the main looper.
  */
 public class LeccpManager {
 
@@ -55,6 +60,7 @@ public class LeccpManager {
 
     private static final int MAX_VOLUME = 100;
 
+    private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final List<LeccpListener> mListeners = new CopyOnWriteArrayList<>();
     private final Map<String, LeccpInfo.Card> mCards = new LinkedHashMap<>();
@@ -69,7 +75,8 @@ public class LeccpManager {
         }
     };
 
-    LeccpManager() {
+    LeccpManager(Context context) {
+        mContext = context;
     }
 
     public void register(LeccpListener listener) {
@@ -199,7 +206,7 @@ public class LeccpManager {
                     return REASON_NOT_SUPPORTED;
                 }
                 play.mediaInfo = media;
-                play.maxPosition = media.mDuration;
+                play.maxPosition = media.mDuration > 0 ? media.mDuration : lengthOf(media.mUri);
                 play.currentPosition = clamp(request.mPosition, play.maxPosition);
                 play.stopReason = STOP_REASON_REQUEST;
                 play.state = STATE_PLAYING;
@@ -240,6 +247,24 @@ public class LeccpManager {
                 return REASON_OK;
             default:
                 return REASON_NOT_SUPPORTED;
+        }
+    }
+
+    /** The length of the media in seconds, as the renderer finds it on loading it; 0 if unknown. */
+    private int lengthOf(Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(mContext, uri);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Integer.parseInt(ms) / 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // nothing held
+            }
         }
     }
 

@@ -5888,8 +5888,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             intent.putExtra("camera_mode", getIntent().getIntExtra("camera_mode", 0));
         }
         if(mLgeVideoView != null) {
-            intent.getIntExtra("video_width", mLgeVideoView.getVideoWidth());
-            intent.getIntExtra("video_height", mLgeVideoView.getVideoHeight());
+            intent.putExtra("video_width", mLgeVideoView.getVideoWidth());
+            intent.putExtra("video_height", mLgeVideoView.getVideoHeight());
         }
         Uri video_uri;
         // Locked files are looked up under the lock-local URI, others in external MediaStore. Size
