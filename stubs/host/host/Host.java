@@ -204,7 +204,8 @@ public final class Host {
             return;
         }
         for (ActivityController<? extends Activity> c : sStack) {
-            if (c.get() == a && !a.isFinishing()) {
+            // A screen that finishes as it starts the next is still paused before the next starts.
+            if (c.get() == a && (!a.isFinishing() || a.isResumed())) {
                 c.pause().stop();
             }
         }
@@ -217,7 +218,8 @@ public final class Host {
         Activity done = c.get();
         if (!done.isDestroyed()) {
             // A screen that finished in onCreate was never started: Android only destroys it.
-            if (!"CREATED".equals(String.valueOf(get(c, "currentState")))) {
+            String state = String.valueOf(get(c, "currentState"));
+            if (!"CREATED".equals(state) && !"STOPPED".equals(state)) {
                 c.pause().stop();
             }
             c.destroy();

@@ -82,9 +82,10 @@ public final class SmartShare {
         String[] states = {"stopped", "loading", "playing", "paused"};
         for (LeccpInfo.Card card : service().getCards()) {
             LeccpInfo.Action.PlayAction p = playing(card.id);
-            System.out.println("renderer " + card.id + " (" + card.name + "): " + (p == null || p.mediaInfo == null ? "idle"
-                    : states[p.state] + " " + Host.get(p.mediaInfo, "mMimeType") + " at " + p.currentPosition
-                    + " of " + p.maxPosition + " s, volume " + p.volume + (p.isMute ? ", muted" : "")));
+            String what = p == null || p.mediaInfo == null ? "idle" : states[p.state] + " "
+                    + Host.get(p.mediaInfo, "mMimeType") + " at " + p.currentPosition + " of " + p.maxPosition
+                    + " s, volume " + p.volume + (p.isMute ? ", muted" : "");
+            System.out.println("renderer " + card.id + " (" + card.name + "): " + what);
         }
     }
 }
