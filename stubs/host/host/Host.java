@@ -74,6 +74,7 @@ public final class Host {
         sOutside.clear();
         Media.install();
         MediaStoreProvider.install();
+        Device.boot();
         SmartShare.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
@@ -174,7 +175,7 @@ public final class Host {
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
                 if (below != a) {
-                    c.restart().resume();
+                    c.restart().resume().windowFocusChanged(true);
                 }
                 return;
             }
@@ -191,7 +192,7 @@ public final class Host {
             sRequestCodes.add(requestCode);
             c.create();
             if (!c.get().isFinishing()) {
-                c.start().postCreate(null).resume().visible();
+                c.start().postCreate(null).resume().visible().windowFocusChanged(true);
                 surfaces(c.get());
             }
         } catch (ClassNotFoundException e) {
@@ -206,7 +207,8 @@ public final class Host {
         for (ActivityController<? extends Activity> c : sStack) {
             // A screen that finishes as it starts the next is still paused before the next starts.
             if (c.get() == a && (!a.isFinishing() || a.isResumed())) {
-                c.pause().stop();
+                c.windowFocusChanged(false).pause().stop();
+                surfaces(a.getWindow().getDecorView(), false);
             }
         }
     }
@@ -232,7 +234,7 @@ public final class Host {
                         sa.getResultCode(), sa.getResultIntent());
             }
             if (!below.get().isFinishing()) {
-                below.restart().resume();
+                below.restart().resume().windowFocusChanged(true);
                 surfaces(below.get());
             }
         }
@@ -259,6 +261,7 @@ public final class Host {
 
     /** Sends a broadcast as the system would, and lets the receivers run. */
     public static void broadcast(Intent intent) {
+        Device.sFromSystem.add(intent);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         system();
     }
@@ -321,7 +324,12 @@ public final class Host {
 
     /** Creates the surface of every SurfaceView and TextureView under the view. */
     public static void surfaces(View view) {
-        if (view instanceof TextureView && !((TextureView) view).isAvailable()
+        surfaces(view, true);
+    }
+
+    /** Creates (or, for a window that hides, destroys) the surfaces under the view. */
+    private static void surfaces(View view, boolean create) {
+        if (create && view instanceof TextureView && !((TextureView) view).isAvailable()
                 && ((TextureView) view).getSurfaceTextureListener() != null) {
             TextureView tv = (TextureView) view;
             SurfaceTexture st = new SurfaceTexture(false);
@@ -329,12 +337,16 @@ public final class Host {
             tv.getSurfaceTextureListener().onSurfaceTextureAvailable(st, tv.getWidth(), tv.getHeight());
         } else if (view instanceof SurfaceView) {
             HostSurfaceView.Holder holder = (HostSurfaceView.Holder) ((SurfaceView) view).getHolder();
-            holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
-                    Math.max(view.getHeight(), 1));
+            if (create) {
+                holder.create(android.graphics.PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1),
+                        Math.max(view.getHeight(), 1));
+            } else {
+                holder.destroy();
+            }
         } else if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
-                surfaces(g.getChildAt(i));
+                surfaces(g.getChildAt(i), create);
             }
         }
     }

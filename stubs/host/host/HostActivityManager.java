@@ -7,25 +7,26 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.util.List;
+
 /**
- * The host's activity manager: Robolectric's, which also moves a task to the front as the system
- * does. The app's screens run in one task (Host's stack): when one of them belongs to the task, the
- * task's top screen comes back to the front (after Home, it is started and resumed again).
+ * The system's activity service: the running tasks are those the task service reports. Moving the
+ * app's task to the front brings its top screen back (after Home, it is started and resumed again).
  */
 @Implements(ActivityManager.class)
 public class HostActivityManager extends ShadowActivityManager {
     @Implementation
+    @Override
+    protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+        return HostActivityTaskManager.runningTasks();
+    }
+
+    @Implementation
     protected void moveTaskToFront(int taskId, int flags) {
         Activity top = Host.top();
-        if (top == null || top.isResumed() || top.isFinishing()) {
-            return;
-        }
-        for (int i = 0; i < Host.sStack.size(); i++) {
-            if (Host.sStack.get(i).get().getTaskId() == taskId) {
-                Host.sStack.get(Host.sStack.size() - 1).restart().resume();
-                Host.surfaces(top);
-                return;
-            }
+        if (top != null && top.getTaskId() == taskId && !top.isResumed() && !top.isFinishing()) {
+            Host.sStack.get(Host.sStack.size() - 1).restart().resume();
+            Host.surfaces(top);
         }
     }
 }

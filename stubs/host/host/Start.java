@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
+    private Intent mIntent;
     private Media.Info mStream;
 
     @Test
@@ -58,6 +61,7 @@ public class Start {
         args.removeIf(String::isEmpty);
         Host.boot();
         Intent intent = parse(args);
+        mIntent = intent;
         System.out.println("start: " + intent.toUri(0));
         Activity a = Host.start(intent);
         Host.run(mRun);
@@ -66,6 +70,10 @@ public class Start {
             step(step.trim().split("\\s+"));
         }
         show();
+        if (a != null && a.isFinishing()) {
+            Intent r = shadowOf(a).getResultIntent();
+            System.out.println("result: " + shadowOf(a).getResultCode() + (r == null ? "" : " " + r.getExtras()));
+        }
         png(mPng);
     }
 
@@ -115,6 +123,10 @@ public class Start {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
                 case "--display": Host.addSecondDisplay(); break;
+                case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
+                case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
+                        args.get(++i), args.get(++i)); break;
+                case "--prop": ShadowSystemProperties.override(args.get(++i), args.get(++i)); break;
                 case "--scan":
                     System.out.println("scanned: " + MediaStoreProvider.add(new File(args.get(++i))));
                     break;
@@ -126,8 +138,14 @@ public class Start {
                     break;
                 case "--pref": {
                     String[] kv = args.get(++i).split("=", 2);
-                    app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                            .edit().putInt(kv[0], Integer.parseInt(kv[1])).commit();
+                    android.content.SharedPreferences.Editor e = app.getSharedPreferences(
+                            app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
+                    if (kv[1].equals("true") || kv[1].equals("false")) {
+                        e.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        e.putInt(kv[0], Integer.parseInt(kv[1]));
+                    }
+                    e.commit();
                     break;
                 }
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;
@@ -146,6 +164,18 @@ public class Start {
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
                 case "--card": SmartShare.add(args.get(++i), args.get(++i)); break;
+                case "--cloud": {
+                    String[] c = args.get(++i).split(":");
+                    com.lge.cloudhub.helper.ProviderInfo.add(new com.lge.cloudhub.helper.ProviderInfo(3, "Cloud",
+                            new com.lge.cloudhub.helper.ContentType[] {com.lge.cloudhub.helper.ContentType.VIDEO},
+                            new com.lge.cloudhub.helper.Feature[] {com.lge.cloudhub.helper.Feature.FILE_SHARE}));
+                    com.lge.cloudhub.helper.AccountInfo.add(new com.lge.cloudhub.helper.AccountInfo(Long.parseLong(c[0]), 3));
+                    if (c.length > 1) {
+                        com.lge.cloudhub.client.CloudHubClientFactory.setShareAnswer(
+                                com.lge.cloudhub.iface.CloudHubError.valueOf(c[1]));
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown option " + o);
             }
@@ -162,7 +192,7 @@ public class Start {
     /** One step of the user: what a finger, a key or the system does. */
     private void step(String[] s) throws Exception {
         Activity a = Host.top();
-        if (a == null && !s[0].equals("wait")) {
+        if (a == null && !s[0].equals("wait") && !s[0].equals("start")) {
             System.out.println("(the app is closed: step skipped)");
             return;
         }
@@ -190,8 +220,10 @@ public class Start {
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // Through the window's input stages, as the phone delivers keys (a key leaves touch mode).
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                Host.run(20);
+                a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 Host.run(100);
                 break;
             }
@@ -202,25 +234,60 @@ public class Start {
                 Host.run(100);
                 break;
             }
+            case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
+            case "broadcast": Host.broadcast(broadcast(s)); break;
+            case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
+            case "cover": Device.cover("closed".equals(s[1])); break;
+            case "folder": Device.folder("closed".equals(s[1])); break;
+            case "user": Device.switchUser(); break;
+            case "unplug": Device.unplug("bluetooth".equals(s[1])); Host.run(100); break;
+            case "media": Device.mediaKey(KeyEvent.keyCodeFromString(s[1])); Host.run(100); break;
+            case "notification": Device.tapNotification(s[1]); Host.run(100); break;
             case "home": Host.home(); break;
-            case "broadcast": Host.broadcast(new Intent(s[1])); break;
-            case "answer": {
-                Intent data = s.length > 2 ? new Intent() : null;
-                for (int i = 2; i < s.length; i++) {
-                    data.putExtra(s[i].split("=", 2)[0], s[i].split("=", 2)[1]);
-                }
-                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            case "answer":
+                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        s.length > 2 ? broadcast(s).setAction(null) : null);
                 break;
-            }
             case "card": SmartShare.add(s[1], s[2]); break;
             case "cardgone": SmartShare.remove(s[1]); break;
             case "display": Host.addSecondDisplay(); break;
+            case "screen":
+                if ("off".equals(s[1])) {
+                    Device.screenOff();
+                } else {
+                    Device.screenOn();
+                }
+                break;
+            case "unlock": Device.unlock(); break;
+            case "call": Device.call(Arrays.asList("idle", "ringing", "offhook").indexOf(s[1])); break;
             case "show": show(); break;
             case "png": png(s[1]); break;
             default:
                 throw new IllegalArgumentException("unknown step " + s[0]);
         }
+    }
+
+    /** broadcast action [data-uri] [key=value]...: an int, true/false or a string extra. */
+    private static Intent broadcast(String[] s) {
+        Intent intent = new Intent(s[1]);
+        for (int i = 2; i < s.length; i++) {
+            int eq = s[i].indexOf('=');
+            if (eq < 0) {
+                intent.setData(Uri.parse(s[i]));
+                continue;
+            }
+            String k = s[i].substring(0, eq);
+            String v = s[i].substring(eq + 1);
+            if (v.matches("-?\\d+")) {
+                intent.putExtra(k, Integer.parseInt(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(k, Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(k, v);
+            }
+        }
+        return intent;
     }
 
     private static View view(Activity a, String name) {
@@ -234,6 +301,49 @@ public class Start {
             throw new IllegalArgumentException("no view " + name + " on the screen");
         }
         return v;
+    }
+
+    /** Taps the row showing the text in the open dialog's list, or else in the screen's list. */
+    public static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView()
+                : Host.top().getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (list.getAdapter().isEnabled(i) && shows(row, text)) {
+                list.setSelection(i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                Host.run(400);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row " + text + " on the screen");
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x, float y, long after) {
@@ -272,6 +382,20 @@ public class Start {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
             }
             print(a.getWindow().getDecorView(), "");
+            View focus = a.getCurrentFocus();
+            if (focus != null && focus.getId() > 0) {
+                System.out.println("focus: " + a.getResources().getResourceEntryName(focus.getId()));
+            }
+            android.view.Menu menu = shadowOf(a).getOptionsMenu();
+            if (menu != null) {
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible()) {
+                        items.append(items.length() == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
+                    }
+                }
+                System.out.println("menu: " + items);
+            }
             Object player = field(a, "mMediaPlayer");
             if (player instanceof android.media.MediaPlayer) {
                 android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
@@ -301,6 +425,12 @@ public class Start {
         for (Intent i : Host.sOutside) {
             System.out.println("sent to another app: " + i.toUri(0));
         }
+        if (HostMediaSession.describe() != null) {
+            System.out.println("media session: " + HostMediaSession.describe());
+        }
+        for (Intent i : Device.broadcastsSent()) {
+            System.out.println("broadcast sent: " + i.toUri(0));
+        }
     }
 
     private static void print(View v, String indent) {
@@ -329,6 +459,9 @@ public class Start {
         }
         if (v instanceof ImageView && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
+        }
+        if (what != null && !v.isEnabled()) {
+            what += " [disabled]";
         }
         if (what != null) {
             System.out.println(indent + (id.isEmpty() ? v.getClass().getSimpleName() : id) + ": " + what);
