@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Presentation;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -53,6 +54,7 @@ public class Start {
     private final List<String> mSteps = new ArrayList<>();
     private Intent mIntent;
     private Media.Info mStream;
+    private int mDisplay;
 
     @Test
     public void start() throws Exception {
@@ -122,7 +124,7 @@ public class Start {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
-                case "--display": Host.addSecondDisplay(); break;
+                case "--display": mDisplay = Host.addSecondDisplay(); break;
                 case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
                 case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
                         args.get(++i), args.get(++i)); break;
@@ -251,7 +253,14 @@ public class Start {
                 break;
             case "card": SmartShare.add(s[1], s[2]); break;
             case "cardgone": SmartShare.remove(s[1]); break;
-            case "display": Host.addSecondDisplay(); break;
+            case "display":
+                if (s.length > 1 && s[1].equals("off")) {
+                    Host.removeDisplay(mDisplay);
+                } else {
+                    mDisplay = Host.addSecondDisplay();
+                }
+                Host.run(100);
+                break;
             case "screen":
                 if ("off".equals(s[1])) {
                     Device.screenOff();
@@ -396,20 +405,19 @@ public class Start {
                 }
                 System.out.println("menu: " + items);
             }
-            Object player = field(a, "mMediaPlayer");
-            if (player instanceof android.media.MediaPlayer) {
-                android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
-                try {
-                    System.out.println("player: " + (mp.isPlaying() ? "playing" : "not playing")
-                            + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-                } catch (IllegalStateException | NullPointerException e) {
-                    System.out.println("player: " + shadowOf(mp).getState());
-                }
+            player(field(a, "mMediaPlayer"), "");
+        }
+        // The second display's windows (presentations).
+        for (Dialog p : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (p instanceof Presentation && p.isShowing()) {
+                System.out.println("second display: " + p.getClass().getSimpleName());
+                print(p.getWindow().getDecorView(), "  ");
+                player(field(p, "mMediaPlayer"), "  ");
             }
         }
         SmartShare.show();
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && !(d instanceof Presentation)) {
             System.out.println("dialog:");
             print(d.getWindow().getDecorView(), "  ");
         }
@@ -430,6 +438,18 @@ public class Start {
         }
         for (Intent i : Device.broadcastsSent()) {
             System.out.println("broadcast sent: " + i.toUri(0));
+        }
+    }
+
+    private static void player(Object player, String indent) {
+        if (player instanceof android.media.MediaPlayer) {
+            android.media.MediaPlayer mp = (android.media.MediaPlayer) player;
+            try {
+                System.out.println(indent + "player: " + (mp.isPlaying() ? "playing" : "not playing")
+                        + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
+            } catch (IllegalStateException | NullPointerException e) {
+                System.out.println(indent + "player: " + shadowOf(mp).getState());
+            }
         }
     }
 
