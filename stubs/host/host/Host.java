@@ -81,6 +81,7 @@ public final class Host {
         // The display service answers the maker's extension too (brightness, HBM), fresh per boot.
         ShadowServiceManager.addBinderService(Context.DISPLAY_SERVICE, IDisplayManagerEx.class,
                 new DisplayManagerServiceEx());
+        SmartShare.boot();
         String apk = testConfig().getProperty("lge_resource_apk");
         addAssetPath(app.getAssets(), apk);
         addAssetPath(Resources.getSystem().getAssets(), apk);
@@ -225,7 +226,8 @@ public final class Host {
             return;
         }
         for (ActivityController<? extends Activity> c : sStack) {
-            if (c.get() == a && !a.isFinishing()) {
+            // A screen that finishes as it starts the next is still paused before the next starts.
+            if (c.get() == a && (!a.isFinishing() || a.isResumed())) {
                 c.windowFocusChanged(false).pause().stop();
                 surfaces(a.getWindow().getDecorView(), false);
             }
@@ -239,7 +241,8 @@ public final class Host {
         Activity done = c.get();
         if (!done.isDestroyed()) {
             // A screen that finished in onCreate was never started: Android only destroys it.
-            if (!"CREATED".equals(String.valueOf(get(c, "currentState")))) {
+            String state = String.valueOf(get(c, "currentState"));
+            if (!"CREATED".equals(state) && !"STOPPED".equals(state)) {
                 c.pause().stop();
             }
             c.destroy();

@@ -180,6 +180,7 @@ public class Start {
                     mStream.underrunMs = Integer.parseInt(args.get(++i));
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
+                case "--card": SmartShare.add(args.get(++i), args.get(++i)); break;
                 case "--cloud": {
                     String[] c = args.get(++i).split(":");
                     com.lge.cloudhub.helper.ProviderInfo.add(new com.lge.cloudhub.helper.ProviderInfo(3, "Cloud",
@@ -275,8 +276,11 @@ public class Start {
             case "notification": Device.tapNotification(s[1]); Host.run(100); break;
             case "home": Host.home(); break;
             case "answer":
-                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        s.length > 2 ? broadcast(s).setAction(null) : null);
                 break;
+            case "card": SmartShare.add(s[1], s[2]); break;
+            case "cardgone": SmartShare.remove(s[1]); break;
             case "display":
                 if (s.length > 1 && s[1].equals("off")) {
                     Host.removeDisplay(sDisplay);
@@ -449,6 +453,7 @@ public class Start {
                 player(field(p, "mMediaPlayer"), "  ");
             }
         }
+        SmartShare.show();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && !(d instanceof Presentation)) {
             System.out.println("dialog:");
@@ -480,7 +485,7 @@ public class Start {
             try {
                 System.out.println(indent + "player: " + (mp.isPlaying() ? "playing" : "not playing")
                         + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException e) {
                 System.out.println(indent + "player: " + shadowOf(mp).getState());
             }
         }
