@@ -61,6 +61,28 @@ public class SubtitleTest {
         }
     }
 
+    /** The charset detector reads each file in its encoding; with nothing found, EUC-KR is taken. */
+    @Test
+    public void utf8Utf16WithItsMarkAndEucKrAreReadIntoTheRightText() throws Exception {
+        String cue = "1\n00:00:02,000 --> 00:00:05,000\n\uC548\uB155\uD558\uC138\uC694 hello\n\n";
+        byte[][] files = {
+            cue.getBytes(StandardCharsets.UTF_8),
+            ("\uFEFF" + cue).getBytes(StandardCharsets.UTF_16LE),
+            cue.getBytes("EUC-KR"),
+        };
+        for (byte[] bytes : files) {
+            File dir = mDir.newFolder();
+            Files.copy(new File("examples/talk.mp4").toPath(), new File(dir, "clip.mp4").toPath());
+            Files.write(new File(dir, "clip.srt").toPath(), bytes);
+            MediaView view = Host.start(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.fromFile(new File(dir, "clip.mp4")), "video/mp4"));
+            playTo(view, 3000);
+            assertEquals("\uC548\uB155\uD558\uC138\uC694 hello", shown(view));
+            view.finish();
+            Host.run(100);
+        }
+    }
+
     @Test
     public void srtSamiAndTtmlBesideTheVideoShowInStep() throws Exception {
         String[][] cases = {
