@@ -16,6 +16,8 @@ import android.content.res.Resources;
 import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
 import android.os.Environment;
+import android.hardware.display.DisplayManagerServiceEx;
+import android.hardware.display.IDisplayManagerEx;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
@@ -78,6 +81,10 @@ public final class Host {
         Media.install();
         MediaStoreProvider.install();
         Device.boot();
+        // The display service answers the maker's extension too (brightness, HBM), fresh per boot.
+        ShadowServiceManager.addBinderService(Context.DISPLAY_SERVICE, IDisplayManagerEx.class,
+                new DisplayManagerServiceEx());
+        SmartShare.boot();
         Phone.boot();
         HostGeocoder.reset();
         WindowService.install();
@@ -193,7 +200,8 @@ public final class Host {
                 sRequestCodes.add(code);
                 c.newIntent(resolved);
                 if (back) {
-                    c.restart().resume().windowFocusChanged(true);
+                    c.restart().resume();
+                    focus(c);
                 }
                 return;
             }
@@ -210,8 +218,9 @@ public final class Host {
             sRequestCodes.add(requestCode);
             c.create();
             if (!c.get().isFinishing()) {
-                c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                c.start().postCreate(null).resume().visible();
                 surfaces(c.get());
+                focus(c);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -232,7 +241,8 @@ public final class Host {
             return;
         }
         for (ActivityController<? extends Activity> c : sStack) {
-            if (c.get() == a && !a.isFinishing()) {
+            // A screen that finishes as it starts the next is still paused before the next starts.
+            if (c.get() == a && (!a.isFinishing() || a.isResumed())) {
                 c.windowFocusChanged(false).pause().stop();
                 surfaces(a.getWindow().getDecorView(), false);
             }
@@ -246,7 +256,8 @@ public final class Host {
         Activity done = c.get();
         if (!done.isDestroyed()) {
             // A screen that finished in onCreate was never started: Android only destroys it.
-            if (!"CREATED".equals(String.valueOf(get(c, "currentState")))) {
+            String state = String.valueOf(get(c, "currentState"));
+            if (!"CREATED".equals(state) && !"STOPPED".equals(state)) {
                 c.pause().stop();
             }
             c.destroy();
@@ -259,8 +270,9 @@ public final class Host {
                         sa.getResultCode(), sa.getResultIntent());
             }
             if (!below.get().isFinishing()) {
-                below.restart().resume().windowFocusChanged(true);
+                below.restart().resume();
                 surfaces(below.get());
+                focus(below);
             }
         }
     }
@@ -286,6 +298,14 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** Gives the shown window focus once its first frame is through, as the window manager does. */
+    private static void focus(ActivityController<? extends Activity> c) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!c.get().isFinishing()) {
+            c.windowFocusChanged(true);
+        }
     }
 
     /** Answers the screen on top for an Intent it sent to another app. */

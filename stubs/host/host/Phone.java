@@ -18,7 +18,6 @@ public final class Phone {
     public static final String VR_PLAYER = "com.lge.vrplayer";
     public static final String VIDEO_STUDIO = "com.lge.videostudio";
     public static final String VR_WALLPAPER = "com.lge.video.vr.wallpaper";
-    public static final String SMART_SHARE = "com.lge.smartsharepush";
 
     private Phone() {
     }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,9 +53,9 @@ public class Start {
     private long mRun = 3000;
     private String mPng = "target/screen.png";
     private final List<String> mSteps = new ArrayList<>();
-    private Intent mIntent;
+    private static Intent sIntent;
     private Media.Info mStream;
-    private int mDisplay;
+    private static int sDisplay;
 
     @Test
     public void start() throws Exception {
@@ -63,7 +64,7 @@ public class Start {
         args.removeIf(String::isEmpty);
         Host.boot();
         Intent intent = parse(args);
-        mIntent = intent;
+        sIntent = intent;
         System.out.println("start: " + intent.toUri(0));
         Activity a = Host.start(intent);
         Host.run(mRun);
@@ -116,6 +117,14 @@ public class Start {
                     intent.putParcelableArrayListExtra(k, l);
                     break;
                 }
+                case "--store": {
+                    try {
+                        data = Storage.store(new File(args.get(++i)));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                    break;
+                }
                 case "--run": mRun = Long.parseLong(args.get(++i)); break;
                 case "--png": mPng = args.get(++i); break;
                 case "--do": mSteps.add(args.get(++i)); break;
@@ -124,7 +133,7 @@ public class Start {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     break;
-                case "--display": mDisplay = Host.addSecondDisplay(); break;
+                case "--display": sDisplay = Host.addSecondDisplay(); break;
                 case "--qualifiers": RuntimeEnvironment.setQualifiers(args.get(++i)); break;
                 case "--setting": android.provider.Settings.System.putString(app.getContentResolver(),
                         args.get(++i), args.get(++i)); break;
@@ -176,6 +185,7 @@ public class Start {
                     mStream.underrunMs = Integer.parseInt(args.get(++i));
                     break;
                 case "--maker": ShadowBuild.setManufacturer(args.get(++i)); break;
+                case "--card": SmartShare.add(args.get(++i), args.get(++i)); break;
                 case "--cloud": {
                     String[] c = args.get(++i).split(":");
                     com.lge.cloudhub.helper.ProviderInfo.add(new com.lge.cloudhub.helper.ProviderInfo(3, "Cloud",
@@ -201,8 +211,8 @@ public class Start {
         return intent;
     }
 
-    /** One step of the user: what a finger, a key or the system does. */
-    private void step(String[] s) throws Exception {
+    /** One step of the user: what a finger, a key or the system does (the tests take these too). */
+    public static void step(String... s) throws Exception {
         Activity a = Host.top();
         if (a == null && !s[0].equals("wait") && !s[0].equals("start")) {
             System.out.println("(the app is closed: step skipped)");
@@ -236,6 +246,19 @@ public class Start {
                 break;
             case "drag": drag(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
                     Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
+            case "pinch": Fingers.pinch(a, Float.parseFloat(s[1]), Float.parseFloat(s[2]),
+                    Float.parseFloat(s[3]), Float.parseFloat(s[4])); break;
+            case "setting": Settings.System.putInt(a.getContentResolver(), s[1], Integer.parseInt(s[2]));
+                Host.run(100); break;
+            case "headset": {
+                boolean on = "1".equals(s[1]);
+                a.getSystemService(android.media.AudioManager.class).setWiredHeadsetOn(on);
+                Host.broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", on ? 1 : 0));
+                Host.broadcast(new Intent("android.media.STREAM_DEVICES_CHANGED_ACTION")
+                        .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", android.media.AudioManager.STREAM_MUSIC));
+                Host.run(100);
+                break;
+            }
             case "key": {
                 int code = KeyEvent.keyCodeFromString(s[1]);
                 // Through the window's input stages, as the phone delivers keys (a key leaves touch mode).
@@ -255,7 +278,7 @@ public class Start {
             case "pick": pick(String.join(" ", Arrays.copyOfRange(s, 1, s.length))); break;
             case "back": Host.back(); break;
             case "broadcast": Host.broadcast(broadcast(s)); break;
-            case "start": Host.start(new Intent(mIntent)); Host.run(100); break;
+            case "start": Host.start(new Intent(sIntent)); Host.run(100); break;
             case "cover": Device.cover("closed".equals(s[1])); break;
             case "folder": Device.folder("closed".equals(s[1])); break;
             case "user": Device.switchUser(); break;
@@ -268,13 +291,16 @@ public class Start {
                 Host.run(100);
                 break;
             case "answer":
-                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                Host.answer(-1, "OK".equals(s[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        s.length > 2 ? broadcast(s).setAction(null) : null);
                 break;
+            case "card": SmartShare.add(s[1], s[2]); break;
+            case "cardgone": SmartShare.remove(s[1]); break;
             case "display":
                 if (s.length > 1 && s[1].equals("off")) {
-                    Host.removeDisplay(mDisplay);
+                    Host.removeDisplay(sDisplay);
                 } else {
-                    mDisplay = Host.addSecondDisplay();
+                    sDisplay = Host.addSecondDisplay();
                 }
                 Host.run(100);
                 break;
@@ -402,7 +428,8 @@ public class Start {
     static void show() {
         Activity a = Host.top();
         System.out.println("== screen: " + (a == null ? "(none: the app closed)" : a.getClass().getName()
-                + (a.isFinishing() ? " (finishing)" : "")));
+                + (a.isFinishing() ? " (finishing)" : "")
+                + (a.getRequestedOrientation() >= 0 ? " (asks for orientation " + a.getRequestedOrientation() + ")" : "")));
         if (a != null) {
             if (a.getActionBar() != null && a.getActionBar().isShowing()) {
                 System.out.println("action bar: " + a.getActionBar().getTitle());
@@ -422,7 +449,16 @@ public class Start {
                 }
                 System.out.println("menu: " + items);
             }
+            android.media.AudioManager am = a.getSystemService(android.media.AudioManager.class);
+            System.out.println("device: volume " + am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
+                    + "/" + am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) + ", brightness "
+                    + Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
             player(field(a, "mMediaPlayer"), "");
+            View pic = a.findViewById(a.getResources().getIdentifier("surface_view", "id", a.getPackageName()));
+            if (pic != null) {
+                System.out.println("picture: " + pic.getWidth() + "x" + pic.getHeight() + " at "
+                        + (int) pic.getX() + "," + (int) pic.getY());
+            }
         }
         // The second display's windows (presentations).
         for (Dialog p : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
@@ -432,6 +468,7 @@ public class Start {
                 player(field(p, "mMediaPlayer"), "  ");
             }
         }
+        SmartShare.show();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && !(d instanceof Presentation)) {
             System.out.println("dialog:");
@@ -471,7 +508,7 @@ public class Start {
             try {
                 System.out.println(indent + "player: " + (mp.isPlaying() ? "playing" : "not playing")
                         + " at " + mp.getCurrentPosition() + " of " + mp.getDuration() + " ms");
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException e) {
                 System.out.println(indent + "player: " + shadowOf(mp).getState());
             }
         }
@@ -501,7 +538,8 @@ public class Start {
             what = p.getProgress() + "/" + p.getMax() + (p.getSecondaryProgress() > 0
                     ? " (loaded " + p.getSecondaryProgress() + ")" : "");
         }
-        if (v instanceof ImageView && v.isClickable()) {
+        if ((v instanceof ImageView || what == null && v instanceof TextView && v.getContentDescription() != null)
+                && v.isClickable()) {
             what = "(button" + (v.getContentDescription() != null ? " " + v.getContentDescription() : "") + ")";
         }
         if (what != null && !v.isEnabled()) {

@@ -20,6 +20,7 @@ import host.HostGeocoder;
 import host.Media;
 import host.MediaStoreProvider;
 import host.Phone;
+import host.SmartShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,7 +192,7 @@ public class MediaViewMenuTest {
 
     @Test
     public void playOnOtherDeviceAsksTheWizardThenGoesToTheChosenDevice() {
-        Phone.install(Phone.SMART_SHARE);
+        SmartShare.install();
         MediaView mv = open(stored());
         Intent sent = choose(mv, 12);
         assertEquals("com.lge.smartshare.connect_wizard.SELECT_PUSH_DEVICE", sent.getAction());
