@@ -1,7 +1,5 @@
 package host;
 
-
-
 import com.lge.systemservice.core.LGContext;
 import com.lge.systemservice.core.LeccpInfo;
 import com.lge.systemservice.core.LeccpManager;
