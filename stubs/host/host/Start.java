@@ -160,14 +160,6 @@ public class Start {
                     break;
                 }
                 case "--app": Phone.install(args.get(++i)); break;
-                case "--right": { // the DRM agent holds a play right for the file: uses (-1 any), days (0 no end)
-                    String path = args.get(++i);
-                    int uses = Integer.parseInt(args.get(++i));
-                    long days = Long.parseLong(args.get(++i));
-                    com.lge.lgdrm.DrmManager.installRight(path, new com.lge.lgdrm.DrmRight(1, uses,
-                            days == 0 ? 0 : System.currentTimeMillis() + days * 24 * 3600 * 1000));
-                    break;
-                }
                 case "--place": HostGeocoder.addPlace(Double.parseDouble(args.get(++i)),
                         Double.parseDouble(args.get(++i)), args.get(++i)); break;
                 case "--log": org.robolectric.shadows.ShadowLog.stream = System.out; break;

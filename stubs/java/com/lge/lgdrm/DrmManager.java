@@ -52,7 +52,7 @@ public class DrmManager {
         return new DrmContentManager();
     }
 
-    /** Host side: the agent receives a right for the file (replacing the one it held). */
+    /** A right for the file reaches the agent (replacing the one it held); only the tests give one. */
     public static void installRight(String path, DrmRight right) {
         synchronized (sRights) {
             sRights.put(key(path), right);
