@@ -10,11 +10,34 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 /**
  * The system's audio service: one audio focus for the phone, whose holder the host tells when a
- * call takes it and gives it back; a media key an app dispatches goes to the media session service.
+ * call takes it and gives it back; one volume of each stream for the phone, whatever context asks;
+ * a media key an app dispatches goes to the media session service.
  */
 @Implements(AudioManager.class)
 public class HostAudioManager extends ShadowAudioManager {
     private static AudioManager.OnAudioFocusChangeListener sFocus;
+    private static final java.util.Map<Integer, Integer> sVolumes = new java.util.HashMap<>();
+
+    @Implementation
+    @Override
+    protected int getStreamVolume(int stream) {
+        Integer v = sVolumes.get(stream);
+        return v == null ? super.getStreamVolume(stream) : v;
+    }
+
+    @Implementation
+    @Override
+    protected void setStreamVolume(int stream, int index, int flags) {
+        super.setStreamVolume(stream, index, flags);
+        sVolumes.put(stream, super.getStreamVolume(stream));
+    }
+
+    @Implementation
+    @Override
+    protected void adjustStreamVolume(int stream, int direction, int flags) {
+        setStreamVolume(stream, Math.max(0, Math.min(getStreamMaxVolume(stream),
+                getStreamVolume(stream) + direction)), flags);
+    }
 
     @Implementation
     @Override
@@ -50,5 +73,6 @@ public class HostAudioManager extends ShadowAudioManager {
     public static void reset() {
         ShadowAudioManager.reset();
         sFocus = null;
+        sVolumes.clear();
     }
 }

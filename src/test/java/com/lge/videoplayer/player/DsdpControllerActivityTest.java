@@ -71,9 +71,12 @@ public class DsdpControllerActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0));
     }
 
+    /** A key as the phone delivers it: through the window's input stages. */
     private void key(int code) {
-        mRemote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        mRemote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        android.view.ViewRootImpl window = mRemote.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        Host.run(20);
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         Host.run(100);
     }
 
@@ -155,12 +158,15 @@ public class DsdpControllerActivityTest {
     public void volumeKeyShowsTheVolumeOnTheSecondDisplay() {
         open(Uri.fromFile(mFile));
         key(KeyEvent.KEYCODE_VOLUME_UP);
-        boolean shownThere = false;
+        key(KeyEvent.KEYCODE_VOLUME_UP);
+        VolumeDialogPresentation shown = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            shownThere |= d instanceof VolumeDialogPresentation && d.isShowing()
-                    && ((VolumeDialogPresentation) d).getDisplay().getDisplayId() == mDisplay;
+            if (d instanceof VolumeDialogPresentation && d.isShowing()
+                    && ((VolumeDialogPresentation) d).getDisplay().getDisplayId() == mDisplay) {
+                shown = (VolumeDialogPresentation) d;
+            }
         }
-        assertTrue(shownThere);
+        assertEquals(2, ((android.widget.SeekBar) shown.findViewById(R.id.volume_level)).getProgress());
     }
 
     @Test
