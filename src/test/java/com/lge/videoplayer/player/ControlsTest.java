@@ -43,6 +43,13 @@ public class ControlsTest {
         return view;
     }
 
+    /** The user turned speed control on in the settings earlier. */
+    private static void speedControlOn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(
+                "com.lge.videoplayer_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("set_videospeed_control", true).commit();
+    }
+
     private static boolean shown(MediaView view, int id) {
         return view.findViewById(id).isShown();
     }
@@ -96,10 +103,7 @@ public class ControlsTest {
 
     @Test
     public void speedControlStepsTheSpeedAndShowsIt() throws Exception {
-        // The user turned speed control on in the settings earlier.
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                "com.lge.videoplayer_preferences", Context.MODE_PRIVATE).edit()
-                .putBoolean("set_videospeed_control", true).commit();
+        speedControlOn();
         MediaView view = open();
         TextView index = view.findViewById(R.id.PlaySpeedIndex);
         Start.step("click", "PlaySpeedPlusImgBtn");
@@ -111,6 +115,21 @@ public class ControlsTest {
         }
         assertEquals(" x 0.5 ", index.getText().toString());
         assertFalse(view.findViewById(R.id.PlaySpeedMinusImgBtn).isEnabled());
+    }
+
+    @Test
+    public void bottomRowShowsItsButtonsWholeBelowTheSpeedControl() throws Exception {
+        speedControlOn();
+        MediaView view = open();
+        Start.step("tap", "400", "100");
+        Start.step("wait", "1000");
+        View row = view.findViewById(R.id.bottom_button_root);
+        assertTrue(view.findViewById(R.id.screen_ratio).getLeft() >= 0);
+        assertTrue(view.findViewById(R.id.touchlock).getRight() <= row.getWidth());
+        int[] speed = new int[2], seekBar = new int[2];
+        view.findViewById(R.id.playspeed_container).getLocationOnScreen(speed);
+        view.findViewById(R.id.mediacontroller_progress).getLocationOnScreen(seekBar);
+        assertTrue(speed[1] + view.findViewById(R.id.playspeed_container).getHeight() <= seekBar[1]);
     }
 
     @Test
