@@ -29,9 +29,12 @@ public class AppHelperUtils {
         context.startService(new Intent(context, AppHelperService.class));
 
         ServiceBinder sb = new ServiceBinder(callback);
-        // Keyed by Context. Binding the same context twice replaces the earlier ServiceBinder, and
-        // only the latest one is ever unbound.
-        sConnectionMap.put(context, sb);
+        // Keyed by Context. Binding the same context twice replaces the earlier ServiceBinder,
+        // which is unbound here.
+        ServiceBinder old = sConnectionMap.put(context, sb);
+        if (old != null) {
+            context.unbindService(old);
+        }
 
         // The last bound context wins. AppHelperService.getBindContext reads it.
         m_BindContext = context;
