@@ -25,7 +25,7 @@ public class SmiParser {
 	
 	/**
 	 * Returns the next line with leading spaces (not tabs) removed. Returns null at end of stream
-	 * and "" when the read throws.
+	 * and when the read throws.
 	 */
 	private String readLine() {
 		String _line;
@@ -42,7 +42,7 @@ public class SmiParser {
 				_line = _line.substring(_blank);
 			}
 		} catch (Exception e) {
-			_line = "";
+			_line = null;
 		}
 		return _line;
 	}
@@ -70,6 +70,7 @@ public class SmiParser {
 					// "<SYNC Start=" is 12 characters, so "<SYNC Start=1500>" gives "1500".
 					String _start = _line.substring(12, _absclose).trim();
 					addSubtitleSync(Integer.valueOf(_start));
+					mSubtitle = null;
 					if (_line.length() == _absclose + 1) {
 						_line = readLine();
 					} else {
