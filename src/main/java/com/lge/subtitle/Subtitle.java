@@ -14,15 +14,15 @@ public class Subtitle {
 	}
 	
 	/**
-	 * Each call appends. Breaks become "\r", and the final pattern is greedy: it removes
-	 * everything from the first '<' to the last '>'.
+	 * Each call appends. Breaks become "\r", and the final pattern removes each
+	 * remaining tag from its '<' to its own '>'.
 	 */
 	public void setSubtitle(String _subtitle) {
 		_subtitle = _subtitle.replaceAll("&nbsp;", "");
 		char _crArray[] = new char[1];
 		_crArray[0] = '\r';
 		_subtitle = _subtitle.replaceAll("</?[Bb][Rr]>", new String(_crArray));
-		_subtitle = _subtitle.replaceAll("<.*>", ""); // strip remaining html tags
+		_subtitle = _subtitle.replaceAll("<[^>]*>", ""); // strip remaining html tags
 		mSubtitle += _subtitle;
 	}
 	
