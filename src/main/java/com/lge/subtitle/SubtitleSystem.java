@@ -38,8 +38,9 @@ public class SubtitleSystem {
 	private boolean isAvailable;
 	private boolean isHideSubtitle;
 
-	private int mSubtitleIndex;
+	private volatile int mSubtitleIndex;
 	private int mPrevSubtitleIndex;
+	private volatile Thread mSubtitleThread;
 
 	private Handler mHandler = new Handler();
 
@@ -51,10 +52,11 @@ public class SubtitleSystem {
 	Runnable mSubtitleSetter = new Runnable() {
 		@Override
 		public void run() {
-			if (mPrevSubtitleIndex != mSubtitleIndex) {
-				mPrevSubtitleIndex = mSubtitleIndex;
-				if (mSubtitleIndex >= 0) {
-					String str = mSubtitleSyncList.get(mSubtitleIndex).getSubtitleString(langIdx);
+			int _index = mSubtitleIndex;
+			if (mPrevSubtitleIndex != _index) {
+				mPrevSubtitleIndex = _index;
+				if (_index >= 0) {
+					String str = mSubtitleSyncList.get(_index).getSubtitleString(langIdx);
 					if (str != null) {
 						if (getHideSubtitle() == false) {
 							try {
@@ -103,8 +105,11 @@ public class SubtitleSystem {
 			byte[] buf = new byte[512];
 			// A shorter file leaves the rest of buf zero, and zero bytes are never taken as lead
 			// bytes.
-			bis.read(buf, 0, 512);
-			bis.close();
+			try {
+				bis.read(buf, 0, 512);
+			} finally {
+				bis.close();
+			}
 			if (isUTF8(buf, 0, 512)) {
 				_encoding = "UTF-8";
 			} else {
@@ -356,15 +361,16 @@ public class SubtitleSystem {
 	}
 
 	/**
-	 * Starts a new polling thread on every call. size is read once, when the thread object is
-	 * created.
+	 * Starts a new polling thread on every call, which waits for the previous one to end. size is
+	 * read once, when the thread object is created.
 	 */
 	public boolean enableSubtitle() {
 		if (isAvailable == false)
 			return false;
 		isEnable = true;
 		Log.d("SubtitleSystem", "enableSubtitle(): subtitle thread start");
-		new Thread(new Runnable() {
+		final Thread _prevThread = mSubtitleThread;
+		mSubtitleThread = new Thread(new Runnable() {
 			int size = mSubtitleSyncList.size();
 
 			private int getStart() {
@@ -391,8 +397,8 @@ public class SubtitleSystem {
 
 				if (_start <= _value && _value < _nextStart) {
 					return;
-				} else if (_nextStart <= _value) { // forward
-					while (true) {
+				} else if (_start <= _value) { // forward
+					while (mSubtitleIndex < size - 1) {
 						mSubtitleIndex++;
 						_start = _nextStart;
 						_nextStart = getNextStart();
@@ -419,13 +425,20 @@ public class SubtitleSystem {
 
 			@Override
 			public void run() {
+				if (_prevThread != null) {
+					try {
+						_prevThread.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 				// Setting both to -1 makes the first computed index differ from the previous one,
 				// so the first cue is always sent.
 				mSubtitleIndex = -1;
 				mPrevSubtitleIndex = -1;
 				Log.d("SubtitleSystem", "run(): number of subtitles = " + size);
 				try {
-					while (isEnable) {
+					while (isEnable && mSubtitleThread == Thread.currentThread()) {
 						if (mp.isPlaying()) {
 							int value = mp.getCurrentPosition();
 							// After moveIndex leaves -1, the search restarts from the first entry.
@@ -449,7 +462,8 @@ public class SubtitleSystem {
 					isEnable = false;
 				}
 			}
-		}).start();
+		});
+		mSubtitleThread.start();
 		return true;
 	}
 }
