@@ -41,6 +41,9 @@ public class AppHelperPopup extends Activity {
     	@Override
     	public void onReceive(Context context, Intent intent) {
     		
+        	// The delete and metering styles end only by the user's own choice.
+        	if (mButton != null) return;
+        	
         	// A missing result extra defaults to -1, which equals RESULT_OK, so the caller would
         	// read it as success.
         	int nRet = intent.getIntExtra("com.lge.lgdrm.extra.WAIT_RESULT", -1);
