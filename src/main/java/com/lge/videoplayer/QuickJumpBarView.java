@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,8 +106,8 @@ public class QuickJumpBarView extends RelativeLayout implements View.OnTouchList
 		// getHeight is 0 before layout, and 0 then fails the 300 check in updateIndexList.
 		mQuickJumpHeight = mListView.getHeight();
 		mIndexPopup = Popup;
-        // updateIndexList adds onto this value and only this line resets it. Each later call adds
-        // the header heights again and subtracts them from mQuickJumpHeight again.
+        // updateIndexList also resets this value, sums the header heights on each call and
+        // subtracts them from mQuickJumpHeight again.
         mListHeaderSize = 0;
         
         mIndexPopup = Popup;
@@ -144,6 +145,7 @@ public class QuickJumpBarView extends RelativeLayout implements View.OnTouchList
 		Log.i(LOGTAG, "updateIndexList()");
 		
         int headerCount = mListView.getHeaderViewsCount();
+        mListHeaderSize = 0;
         
         if (headerCount > 0) {
             for (int count = 0; count < headerCount; count++) {
@@ -177,7 +179,7 @@ public class QuickJumpBarView extends RelativeLayout implements View.OnTouchList
 		Log.d(LOGTAG, "mIndexItemHeight : " + mIndexItemHeight);
 		Log.d(LOGTAG, "imax : " + imax);
 		
-		// The text ends up at half the item height and is interpreted in sp units.
+		// The text ends up at half the item height and is interpreted in pixels.
 		float textSize = mIndexItemHeight / 2;
 		float realsize = mIndexItemHeight * imax;
 		
@@ -188,7 +190,7 @@ public class QuickJumpBarView extends RelativeLayout implements View.OnTouchList
 			TextView IndexItem = (TextView) mInflater.inflate(R.layout.quickjump_bar_item, mQuickJumpScrollView, false);			
 			IndexItem.setHeight((int) mIndexItemHeight);
 			IndexItem.setText(mQuickJumpAlphabet.substring(i, i+1));
-			IndexItem.setTextSize(mIndexItemHeight - textSize);
+			IndexItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIndexItemHeight - textSize);
 			mQuickJumpScrollView.addView(IndexItem);
 		}
 		
