@@ -401,7 +401,7 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
             } catch (IllegalStateException e) {Log.e("StreamingPlay", "AsyncTask1 IllegalStateException:"+e);}
            return null;
            } 
-       }.execute(); 
+       }.doInBackground(); 
 
        menuGeneral = (RelativeLayout)findViewById(R.id.menuGeneral);
        
@@ -514,7 +514,7 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
             } catch (IllegalStateException e) { Log.e("YKLEE", "AsyncTask1 IllegalStateException:"+e);}
              return null;
            } 
-         }.execute(); 
+         }.doInBackground(); 
        
        menuVideoSeek.setOnTouchListener(new OnTouchListener() {
            @Override
@@ -660,7 +660,7 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
                 if (mPlayMode == 1) {
                     mPlayPreviosMode = 0;
                 }
-                surfacecallB = true;
+                surfacecallB = false;
             } else {
                 if (mPlayPreviosMode == 1) {
                     mPlayPreviosMode = 1;
@@ -1089,9 +1089,6 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
                 return false;
             }
         }
-        // Recorded on every successful start so that onPrepared can tell a replay of the same URI
-        // from new content.
-        previosFileName = mUri.toString();
         
         updateSeekBar();
         mHandler.removeCallbacks( mNotificationMenu );
@@ -1407,6 +1404,7 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
 
             mPlayMode = 3;
             Log.i("StreamingPlay", "play mode none : " + mPlayMode);
+            return;
         }
         else if ( mDurationMilliSecs == 0 )
         {
@@ -1449,6 +1447,9 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
             curResumePlay = 0;
             mMediaPlayer.seekTo(curResumePlay);
         }
+        // Recorded after the comparison so that the next prepare can tell a replay of the same URI
+        // from new content.
+        previosFileName = mUri.toString();
         updateSeekBar();
         mHandler.postDelayed( mNotificationMenu, MENU_VISIBLE_TIME );
         mMediaPlayer.start();
@@ -1519,7 +1520,8 @@ public class StreamingPlayer extends Activity implements OnCompletionListener, O
         // Mode 1 is set before pausing so that onResume can restart playback and buffering updates
         // are ignored meanwhile.
         mPlayMode= 1;
-        tvPlay.setBackgroundResource(R.drawable.video_player_btn_control_play);
+        if ( tvPlay != null )
+            tvPlay.setBackgroundResource(R.drawable.video_player_btn_control_play);
         MMPause();
         super.onPause();
         Log.i("StreamingPlay", "onPause called end");
