@@ -308,9 +308,9 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 				if(mVideoPlayerHandler.hasMessages(mWhat))
 				{
 					Log.d("VideoPlay","removeMessages");
-					if(mHandler != null)
+					if(mVideoPlayerHandler != null)
 					{
-						mHandler.removeMessages(mWhat);
+						mVideoPlayerHandler.removeMessages(mWhat);
 					}
 				}
 				Message m = mVideoPlayerHandler.obtainMessage(mWhat);
