@@ -414,8 +414,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 
         if ( (mMediaPlayer != null) && (mPlayMode == 0) ) {
             try {
-                mMediaPlayer.isPlaying();
-                bRet = true;
+                bRet = mMediaPlayer.isPlaying();
             } catch(Exception e) {
                 Log.e("VideoPlay", "Exception : " + e);
             }
