@@ -82,8 +82,9 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 					oCursor = getContentResolver().query(Uri.parse(uriStr), null, null, null, null);
 
 					if (oCursor == null) {
-						// no cursor from the provider: the uri is still accepted
-						bRet = true;
+						// no cursor from the provider: the uri is not usable
+						mSelectedPath = null;
+						bRet = false;
 					} else if(oCursor.moveToFirst()){
 						mSelectedPath = oCursor.getString(oCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 						bRet = true;
@@ -336,7 +337,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 		}
 
 		Log.i("VideoPlay", "onKeyUp keyCode[" + keyCode + "]");
-		mKeyCode = keyCode;
+		mKeyCode = -1;
 
 		switch (keyCode)
 		{
