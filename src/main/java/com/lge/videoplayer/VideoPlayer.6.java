@@ -143,7 +143,7 @@ public class VideoPlayer extends Activity
 					seekTo = CurrentPosition + timeSkip;
 					Log.d("VideoPlay", "FF Time[" + timeSkip + "]");
 					// Clamp the target position to the end of the content
-					if( seekTo > mDurationMilliSecs )
+					if( mDurationMilliSecs >= 0 && seekTo > mDurationMilliSecs )
 					{
 						seekTo = mDurationMilliSecs;
 					}
