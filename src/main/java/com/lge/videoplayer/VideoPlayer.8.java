@@ -48,6 +48,8 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
     private SensorManager mSensorManager;
     private Sensor mOrientationSensor;
     private SensorEventListener mSensorEventListener;
+    private final Object mSensorLock = new Object();
+    private int mSensorGeneration;
 
     private boolean mKey_Pressed;
     private Runnable mTimerRun;
@@ -484,16 +486,24 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
         if (USED_3D_GESTURE_APP) {
             try {
                 // Sensor lookup and listener registration run on a minimum-priority thread, so
-                // onStart does not wait on them. mSensorManager is assigned on that thread, and
-                // StopIntentReceiver's catch also covers a stop that comes before the assignment.
+                // onStart does not wait on them. mSensorManager is assigned on that thread, and a
+                // stop that comes before registration keeps this thread from registering.
+                final int sensorGeneration;
+                synchronized (mSensorLock) {
+                    sensorGeneration = ++mSensorGeneration;
+                }
                 Thread sensorThread = new Thread("sensorRegThread") {
                     public void run() {
                         Log.i("VideoPlay", "[3D_GESTURE_APP] run called");
-                        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-                        mOrientationSensor = mSensorManager.getDefaultSensor(13);
+                        synchronized (mSensorLock) {
+                            if (sensorGeneration == mSensorGeneration) {
+                                mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+                                mOrientationSensor = mSensorManager.getDefaultSensor(13);
 
-                        mSensorEventListener = new SensorEventListenerImpl();
-                        mSensorManager.registerListener(mSensorEventListener, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                                mSensorEventListener = new SensorEventListenerImpl();
+                                mSensorManager.registerListener(mSensorEventListener, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                            }
+                        }
                         Log.i("VideoPlay", "[3D_GESTURE_APP] run end");
                     }
                 };
@@ -589,7 +599,10 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
         // 3D_GESTURE_APP
         if (USED_3D_GESTURE_APP) {
             try {
-                mSensorManager.unregisterListener(mSensorEventListener);
+                synchronized (mSensorLock) {
+                    mSensorGeneration++;
+                    mSensorManager.unregisterListener(mSensorEventListener);
+                }
             } catch (Exception e) {
                 Log.e("VideoPlay", "[3D_GESTURE_APP] Exception : " + e);
             }
