@@ -59,6 +59,10 @@ public class CloudHubManager implements ICloudHubClient.OnFileListener {
 	 * back in onFileShared to choose link sharing or clipboard.
 	 */
 	public void shareContent(Uri uri, int reqcode) {
+		if (mCloudHubClient == null) {
+			VLog.d(TAG, "cloudHubClient is null");
+			return;
+		}
 		showProgress();
 		VLog.d(TAG, "shareContent called");
 		List<Uri> uriList = new ArrayList<Uri>();
@@ -107,6 +111,7 @@ public class CloudHubManager implements ICloudHubClient.OnFileListener {
 		} else if (error == CloudHubError.FAILURE
 				|| error == CloudHubError.NOT_SUPPORTED_CONTENT
 				|| error == CloudHubError.NOT_SUPPORTED_FEATURE) {
+			dismissProgressDialog();
 			// Failures for other request codes show no popup.
 			if (reqCode == REQ_CODE_SHARE_LINK) {
 				showErrorPopup(R.string.sp_sharelink_fail);
@@ -115,10 +120,13 @@ public class CloudHubManager implements ICloudHubClient.OnFileListener {
 			}
 		} else if (error == CloudHubError.NETWORK_FAILED
 				|| error == CloudHubError.NETWORK_TIMEOUT) {
+			dismissProgressDialog();
 			Toast.makeText(
 					mContext,
 					mContext.getText(R.string.sp_ssr_svrNotConnectToast_NORMAL),
 					Toast.LENGTH_SHORT).show();
+		} else {
+			dismissProgressDialog();
 		}
 	}
 
