@@ -93,8 +93,7 @@ public class CloudHubUtil{
 
 	/**
 	 * Probes the framework only while the state is unknown. That first probe returns true only if
-	 * some provider supports video. After it, calls return true if the framework was found
-	 * available and false if it was not.
+	 * some provider supports video. After it, calls return the same answer as that first probe.
 	 */
 	public static boolean isAvailable(Context context) {
 		boolean result = false;
@@ -104,7 +103,6 @@ public class CloudHubUtil{
 		} 
 		if (availableState == UNKWON_STATE) {
 			if (Framework.isAvailable(context)) {
-				availableState = AVAILABLE_STATE;
 				VLog.d(TAG, "ing AVAILABLE_STATE");
 				List<ProviderInfo> providers = ProviderInfo.getList(context);
 				if (providers != null) {
@@ -117,6 +115,7 @@ public class CloudHubUtil{
 						}
 					}
 				}
+				availableState = result ? AVAILABLE_STATE : DISAVAILABLE_STATE;
 			} else {
 				availableState = DISAVAILABLE_STATE;
 				VLog.d(TAG, "DISAVAILABLE_STATE");
