@@ -472,6 +472,8 @@ public class VideoUri {
         // When the play is not today, the column is reset to 0 rather than left alone.
         mValues.put("date_played",
                 isToday ? System.currentTimeMillis() : 0L);
+        final Uri updateUri = mUri;
+        final ContentValues updateValues = new ContentValues(mValues);
 
         // The provider update runs on a new thread so the caller does not wait on the database.
         // Errors there are only logged or shown as a toast.
@@ -480,7 +482,7 @@ public class VideoUri {
             public void run() {
                 try {
                     SqliteWrapper.update(context, context.getContentResolver(),
-                            mUri, mValues, null, null);
+                            updateUri, updateValues, null, null);
                 } catch (SQLiteException e) {
                     if (SqliteWrapper.isLowMemory(e)) {
                         VToast.show(context, R.string.sp_low_memory_NORMAL);
