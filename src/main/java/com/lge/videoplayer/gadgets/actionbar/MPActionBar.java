@@ -89,7 +89,7 @@ public class MPActionBar {
      * Does nothing until setMenu has been called.
      */
     public void setMenuTitle(int title, int itemId) {
-        if (mMenu != null) {
+        if (mMenu != null && getMenuItem(itemId) != null) {
             getMenuItem(itemId).setTitle(title);
         }
     }
@@ -116,7 +116,7 @@ public class MPActionBar {
     }
 
     public void setActionBarIcon(int resId, int itemId) {
-        if (mMenu != null) {
+        if (mMenu != null && getMenuItem(itemId) != null) {
             getMenuItem(itemId).setIcon(resId);
         }
     }
