@@ -118,7 +118,7 @@ public class LgeAudioEffect implements Observer {
         mMediaPlayer = mp;
 
         if (mMediaPlayer != null &&
-                (mpStatus != 2001001 || mpStatus != 2001010)) {
+                (mpStatus != 2001001 && mpStatus != 2001010)) {
             // The cached id is reused by setPureSurroundEffect. That method fetches an id itself
             // only while this is 0.
             mSessionId = mMediaPlayer.getAudioSessionId();
@@ -262,10 +262,11 @@ public class LgeAudioEffect implements Observer {
         if (o instanceof MediaPlayerStatusObservable) {
             mpStatus = ((MediaPlayerStatusObservable)o).getStatus();
             VLog.d(TAG, "Status = " + mpStatus);
-            // 2001005 restores the stored choice. 2001007 and 2001009 force the effect off without
-            // changing what is stored.
+            // 2001005 restores the stored choice if the output allows it. 2001007 and 2001009
+            // force the effect off without changing what is stored.
             if (mpStatus == 2001005) {
-                mAEOn = getAudioEffectStatus();
+                mAEOn = getAudioEffectStatus()
+                        && (checkHeadSetStatus() || VideoPlayerSettings.IS_SUPPORT_DUAL_SPEAKER);
                 setPureSurroundEffect(mAEOn);
             } else if (mpStatus == 2001007
                     || mpStatus == 2001009) {
