@@ -78,7 +78,10 @@ public class AppHelperUtils {
         // stays alive between unbinds.
         context.startService(new Intent(context, AppHelperService.class));
         ServiceBinder sb = new ServiceBinder(callback);
-        sConnectionMap.put(context, sb);
+        ServiceBinder old = sConnectionMap.put(context, sb);
+        if (old != null) {
+            context.unbindService(old);
+        }
         m_BindContext = context;
         return context.bindService((new Intent()).setClass(context, AppHelperService.class), sb, 0);
     }
@@ -98,12 +101,14 @@ public class AppHelperUtils {
             return;
         }
         context.unbindService(sb);
-        // With several bound contexts, sService and m_BindContext stay set until the last one
-        // unbinds.
+        // With several bound contexts, sService stays set until the last one unbinds, and
+        // m_BindContext moves to a context that is still bound.
         if (sConnectionMap.isEmpty()) {
             sService = null;
 
             m_BindContext = null;
+        } else if (m_BindContext == context) {
+            m_BindContext = sConnectionMap.keySet().iterator().next();
         }
     }
 
