@@ -245,7 +245,9 @@ public final class GestureManager {
     public int setMotionEvent1(MotionEvent event) {
         if (gestureCtrl == null) {
             gestType = determineGestureCtrl(event);
-            gestType |= gestureCtrl.setMotionEvent(event);
+            if (gestureCtrl != null) {
+                gestType |= gestureCtrl.setMotionEvent(event);
+            }
         } else {
             VLog.d(TAG, "gestureCtrl set!!" + gestureCtrl);
             gestType |= gestureCtrl.setMotionEvent(event);
@@ -265,9 +267,12 @@ public final class GestureManager {
         int rcode = GestureType.GEST_TYPE_NONE;
 
         if (MotionEvent.ACTION_DOWN == event.getActionMasked()) {
+            gestureCtrl = null;
             rcode = determineGestureCtrl(event);
         }
-        rcode = rcode | gestureCtrl.setMotionEvent(event);
+        if (gestureCtrl != null) {
+            rcode = rcode | gestureCtrl.setMotionEvent(event);
+        }
         return rcode;
 
     }
