@@ -127,6 +127,7 @@ public class LanguagePreference extends Preference implements
             mSummary = new StringBuilder(summary).toString();
             notifyChanged();
         } else if (summary == null && mSummary != null) {
+            mSummary = null;
             notifyChanged();
         }
     }
@@ -160,7 +161,7 @@ public class LanguagePreference extends Preference implements
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return mEntries[index];
+        return a.getString(index);
     }
 
     @Override
