@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -79,6 +80,7 @@ public class SettingActivity extends Activity implements SettingFragment.Setting
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // An empty back stack means the root subtitle screen is showing. Any deeper entry is
         // recorded as the accessibility screen.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
@@ -243,8 +245,10 @@ public class SettingActivity extends Activity implements SettingFragment.Setting
         final Window window = getWindow();
         // windowBackground is read again from the theme, so the window background follows the
         // resources of the new configuration.
-        final Drawable background = obtainStyledAttributes(
-                new int[] { android.R.attr.windowBackground }).getDrawable(0);
+        final TypedArray attrs = obtainStyledAttributes(
+                new int[] { android.R.attr.windowBackground });
+        final Drawable background = attrs.getDrawable(0);
+        attrs.recycle();
         if (window != null && background != null) {
             window.setBackgroundDrawable(background);
         }
