@@ -680,7 +680,7 @@ public class SettingFragment extends PreferenceFragment {
                     entries_arr[i] = getString(R.string.sp_Subtitle_English_NORMAL);
                 } else if (entry_value.equals("FRCC") || entry_value.equals("FRFRCC")) {
                     entries_arr[i] = getString(R.string.sp_Subtitle_French_FR_NORMAL);
-                } else if (entry_value.equals("DECC") || entry_value.equals("DECCGer")) {
+                } else if (entry_value.equals("DECC") || entry_value.equals("DECCGER")) {
                     entries_arr[i] = getString(R.string.sp_Subtitle_German_NORMAL);
                 } else {
                     // An empty language code is shown as the subtitle label plus " 1", and that
@@ -881,7 +881,7 @@ public class SettingFragment extends PreferenceFragment {
             // getExternalSubtitleLanguageSet, not the local editor of the other branch.
             mEditor.putString("Lang", mLangCodeList[lang_index]);
             mEditor.commit();
-            if (lang_index == 0) {
+            if ("sub_viewall".equals(mLangCodeList[lang_index])) {
                 MltUtil.sendIntent(getActivity(), "Video_Language", "All");
             } else {
                 MltUtil.sendIntent(getActivity(), "Video_Language", "Laguage");
