@@ -122,7 +122,9 @@ public class SubtitleSearchDialog implements AdapterView.OnItemClickListener {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        mSearchDialog = null;
+                        if (mSearchDialog == dialog) {
+                            mSearchDialog = null;
+                        }
                     }
                 }).setCancelable(true).create();
     }
@@ -331,6 +333,10 @@ public class SubtitleSearchDialog implements AdapterView.OnItemClickListener {
                 if (mSearchDialog.isShowing()) {
                     dismiss();
                     reshow();
+                    if (mListView != null && mListView.getLayoutParams() != null) {
+                        mListView.getLayoutParams().height = lp.height;
+                        mListView.requestLayout();
+                    }
                 }
             }
         }
