@@ -149,6 +149,7 @@ public class Downloader extends Thread {
 				|| conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 			VLog.d("HTAG", "FORCELY REDIRECTION PROCESS!!");
 			String redirect = conn.getHeaderField("Location");
+			conn.disconnect();
 			conn = (HttpURLConnection) new URL(redirect).openConnection();
 		}
 
@@ -186,6 +187,7 @@ public class Downloader extends Thread {
 				returnData[1] = url;
 			} catch (MalformedURLException e) {
 				VLog.e("HTAG", "MalformedURLException");
+				throw e;
 			} catch (Exception e) {
 				VLog.e("HTAG", "Exception");
 			} finally {
@@ -201,6 +203,7 @@ public class Downloader extends Thread {
 				returnData[1] = new URL(subtitleUri);
 			} catch (MalformedURLException e) {
 				VLog.e("HTAG", "MalformedURLException");
+				throw e;
 			} catch (Exception e) {
 				VLog.e("HTAG", "Exception");
 			}
