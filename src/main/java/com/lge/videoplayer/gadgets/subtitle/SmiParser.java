@@ -103,12 +103,12 @@ public class SmiParser {
 
     /**
      * Cuts the text from the first "END" up to bEnd so the start value parses alone. For example,
-     * "<SYNC Start=1000 End=2000>" with bEnd 25 becomes "<SYNC Start=1000 >". Without "END", it
-     * moves on to the next sync line.
+     * "<SYNC Start=1000 End=2000>" with bEnd 25 becomes "<SYNC Start=1000 >". Without "END" before
+     * bEnd, it moves on to the next sync line.
      */
     private String findEndTag(String line, int bEnd) {
         int syncEnd = line.toUpperCase().indexOf("END");
-        if (syncEnd == -1) {
+        if (syncEnd == -1 || syncEnd >= bEnd) {
             return findNextSync();
         }
         return line.substring(0, syncEnd) + line.substring(bEnd);
@@ -123,6 +123,7 @@ public class SmiParser {
         try {
             String line = checkSmi();
             if (line == null) {
+                mReader.close();
                 return null;
             }
             Subtitle subtitle = null;
