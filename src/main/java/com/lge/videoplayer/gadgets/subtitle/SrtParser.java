@@ -72,7 +72,11 @@ public class SrtParser {
         try {
             // sub_count counts the text lines of the current cue; zero means the next text line is
             // its first.
-            while ((line = mReader.readLine()) != null) {
+            while ((line = mReader.readLine()) != null || state == State.SUBTITLE) {
+                if (line == null) {
+                    // end of input closes the last cue like a blank line
+                    line = "";
+                }
                 switch (state) {
                     case SEQ:
                         if (line.length() == 0) {
@@ -95,6 +99,7 @@ public class SrtParser {
                             next_seq = sequence;
                             state = State.TIME;
                             sync = new SubtitleSync();
+                            subtitle = null;
                         }
                         break;
                     case TIME:
@@ -117,7 +122,12 @@ public class SrtParser {
                             state = State.SEQ;
                         } else if (sub_count != 0) {
                             if (isSequence(line)) {
-                                int sequence = Integer.valueOf(line);
+                                int sequence;
+                                try {
+                                    sequence = Integer.valueOf(line);
+                                } catch (NumberFormatException e) {
+                                    sequence = DEFAULT_MINUS_ONE;
+                                }
                                 if (next_seq == sequence - 1) {
                                     next_seq++;
                                     // skip to next time
@@ -142,9 +152,11 @@ public class SrtParser {
                     default:
                         throw new Exception();
                 }
-                // A cue is stored once a blank line ends it, and only when its start is above -1.
+                // A cue is stored once a blank line or the next index line ends it, and only when
+                // its start is above -1.
                 // The "&nbsp;" entry starts at mEnd, the end time from the last parsed time line.
-                if (state == State.SEQ && subtitle != null && subtitle.getSubtitle() != null) {
+                if ((state == State.SEQ || state == State.TIME) && subtitle != null
+                        && subtitle.getSubtitle() != null) {
                     if (sync.getStart() > DEFAULT_MINUS_ONE) {
                         sync.setSubtitle(subtitle);
                         data.addSubtitleSync(sync);
@@ -155,6 +167,10 @@ public class SrtParser {
                     subtitle.setSubtitle("&nbsp;");
                     sync.setSubtitle(subtitle);
                     data.addSubtitleSync(sync);
+                    if (state == State.TIME) {
+                        sync = new SubtitleSync();
+                        subtitle = null;
+                    }
                 }
             }
 
