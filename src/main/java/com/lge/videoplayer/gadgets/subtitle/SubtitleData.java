@@ -33,8 +33,7 @@ public class SubtitleData {
     }
 
     /**
-     * The data map is checked with the upper-cased name but the index map with lang as given. Any
-     * other casing, or any miss, returns FAIL.
+     * Both maps are checked with the upper-cased name. Any miss returns FAIL.
      */
     public int getStart(String lang) {
         try {
@@ -42,7 +41,7 @@ public class SubtitleData {
             if (!mSubtitleData.containsKey(str)) {
                 return FAIL;
             } else {
-                int index = mSubtitleIdnex.get(lang);
+                int index = mSubtitleIdnex.get(str);
                 return mSubtitleData.get(str).get(index).getStart();
             }
         } catch (Exception e) {
@@ -59,7 +58,7 @@ public class SubtitleData {
             if (!mSubtitleData.containsKey(str)) {
                 return FAIL;
             } else {
-                int index = mSubtitleIdnex.get(lang);
+                int index = mSubtitleIdnex.get(str);
                 if (index < mSubtitleData.get(str).size() - 1) {
                     return mSubtitleData.get(str).get(index + DEF_NUM_PLUS_ONE).getStart();
                 } else {
@@ -77,7 +76,7 @@ public class SubtitleData {
             if (!mSubtitleData.containsKey(str)) {
                 return FAIL;
             } else {
-                return mSubtitleIdnex.get(lang);
+                return mSubtitleIdnex.get(str);
             }
         } catch (Exception e) {
             return FAIL;
@@ -111,6 +110,7 @@ public class SubtitleData {
      * totalTime serves as the end of the last sync.
      */
     public void moveIndex(int cTime, String lang, int totalTime) {
+        lang = lang.toUpperCase();
         int currentStart = getStart(lang);
         int nextStart = getNextStart(lang, totalTime);
         int index = 0;
