@@ -60,7 +60,7 @@ public class SubtitleLanguageSelectActivity extends Activity implements AdapterV
         mListView.setAdapter(mListAdapter);
         mListView.setNestedScrollingEnabled(true);
         View headerView = View.inflate(this, R.layout.listview_header, null);
-        mListView.addFooterView(headerView, null, false);
+        mListView.addHeaderView(headerView, null, false);
 
         View footerView = View.inflate(this, R.layout.listview_footer, null);
         mListView.addFooterView(footerView, null, false);
@@ -100,6 +100,7 @@ public class SubtitleLanguageSelectActivity extends Activity implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         // The choice is passed back through PreferenceActivityModel, not as an activity result.
+        position -= mListView.getHeaderViewsCount();
         mCurrentIndex = position;
         mListAdapter.setCurrentSelectedItem(position);
         PreferenceActivityModel preferenceActivityModel = PreferenceActivityModel.getInstance();
