@@ -39,6 +39,7 @@ public class SubtitleSystem {
     private int duration;
 
     private int mSubtitleSyncTime = 0;
+    private volatile int mPollGeneration = 0;
     /**
      * Bound to the looper of the thread that builds this object. mSubtitleSetter runs there, not
      * on the polling thread.
@@ -197,7 +198,7 @@ public class SubtitleSystem {
             readCount = bif.read(buf, 0, (int) fileSize);
             if (readCount != fileSize) {
                 VLog.d(TAG, "read fail");
-                return null;
+                return enc_str;
             }
 
             buf[(int) fileSize] = 0;
@@ -365,8 +366,8 @@ public class SubtitleSystem {
 
     /**
      * Returns true as soon as the worker thread starts. The result comes later through
-     * parsingDone, which this thread calls only on success. False is returned only when there is
-     * no subtitle path.
+     * parsingDone, which this thread calls on success and on failure. False is returned only when
+     * there is no subtitle path.
      */
     private boolean parse(final String encoding) {
         VLog.d(TAG, "parse(): encoding[" + encoding + "]");
@@ -392,10 +393,11 @@ public class SubtitleSystem {
 
                         // Picks the file's first language and stores it when none is set and none
                         // was saved, or when the set language is not in this file and is not
-                        // "sub_viewall".
+                        // "sub_viewall" or "ALL".
                         if ((mLang == null && existSubtitlePref() == false)
                                 || (mLang != null
                                         && (mLang.equals("sub_viewall")) == false
+                                        && mLang.equals("ALL") == false
                                         && mSubtitleData != null && mSubtitleData
                                         .getSubtitleSyncList().containsKey(
                                                 mLang) == false)) {
@@ -433,6 +435,8 @@ public class SubtitleSystem {
                     }
                     if (mSubtitleData != null)
                         mSubtitleSystemListener.parsingDone(true, mIsEnable);
+                    else
+                        mSubtitleSystemListener.parsingDone(false, mIsEnable);
                 }
             }
         }).start();
@@ -457,6 +461,7 @@ public class SubtitleSystem {
             mIsEnable = true;
         }
         VLog.d(TAG, "enableSubtitle(): subtitle thread start");
+        final int generation = ++mPollGeneration;
 
         try {
             if (mp != null)
@@ -488,7 +493,7 @@ public class SubtitleSystem {
                 int curMsec = 0;
                 int nextStart = Integer.MAX_VALUE;
                 try {
-                    while (mIsEnable) {
+                    while (mIsEnable && generation == mPollGeneration) {
                         curMsec = mp.getCurrentPosition();
 
                         boolean changed = false;
