@@ -73,6 +73,8 @@ public class TTMLParser {
         VLog.d(TAG, "===============START OF PARSING==================");
         
         SubtitleData sb = new SubtitleData();
+        mSubtitleSync = null;
+        mLanguage = null;
         
         String name = null;
         int rollCnt = 0;
@@ -116,7 +118,7 @@ public class TTMLParser {
                     break;
                 case XmlPullParser.TEXT:
                     if (name != null) {
-                        if (name.equals("p") || name.equals("span")) {
+                        if (name.equals("p") || name.equals("span") || name.equals("br")) {
                             readText(xpp, sb, name.equals("span"));
                         }
                     }
@@ -162,9 +164,13 @@ public class TTMLParser {
         mSubtitleSync = new SubtitleSync();
 
         value = xpp.getAttributeValue(null, "begin");
-        mSubtitleSync.setStart(getMilliSecond(value));
+        if (value != null) {
+            mSubtitleSync.setStart(getMilliSecond(value));
+        }
         value = xpp.getAttributeValue(null, "end");
-        mSubtitleSync.setEnd(getMilliSecond(value));
+        if (value != null) {
+            mSubtitleSync.setEnd(getMilliSecond(value));
+        }
 
         value = xpp.getAttributeValue(null, "region");
         // Style 1 is normal, 2 is rollup and 3 is paint-on. "roll" is checked first, so an id
