@@ -215,7 +215,9 @@ public class BrightnessTouchBehavior extends TouchBehavior {
 		super.actionUp(x, y);
 
 		// Truncates, so 0.5 gives 127, not 128.
-		mCurrentBrightness = (int) ((mNormCurrentBrightness) * 255.0f);
+		if (IDLE_TOUCH_STATE != mBrightnessStatus) {
+			mCurrentBrightness = (int) ((mNormCurrentBrightness) * 255.0f);
+		}
 		notiIsInThermalMax();
 
 		VLog.d(TAG, "normBrt=" + mNormCurrentBrightness + ", curtBrt"
@@ -231,7 +233,9 @@ public class BrightnessTouchBehavior extends TouchBehavior {
 
 		if (((GestureInterface) getContext()).isShowing()) {
 			((GestureInterface) getContext()).resetTimeOutControlPanel();
-			mBrtDispDlg.setControlButtons(true);
+			if (mBrtDispDlg != null) {
+				mBrtDispDlg.setControlButtons(true);
+			}
 		}
 
 		return getActRetByContCondition();
