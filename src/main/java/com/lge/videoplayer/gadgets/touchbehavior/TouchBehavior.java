@@ -104,8 +104,8 @@ public abstract class TouchBehavior implements TouchBehaviorInterface {
 	}
 
 	public int calMovedbyXY(PointF startP, PointF currP) {
-		double moved = Math.sqrt(Math.pow(calUnitsMovedbyX(startP, currP), 2)
-				+ Math.pow(calUnitsMovedbyY(startP, currP), 2));
+		double moved = Math.sqrt(Math.pow(calMovedbyX(startP, currP), 2)
+				+ Math.pow(calMovedbyY(startP, currP), 2));
 
 		return (int) moved;
 	}
