@@ -148,7 +148,7 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 
 		try {
 			// atan of the Y/X ratio lies in -90 to 90 degrees, so left/right and up/down are not
-			// told apart. A division error lands in the catch and the method returns 0.
+			// told apart. A division by zero means no X change and is read as vertical.
 			double atan = Math.atan(calXYRatioPerUnit(mileStoneCurrP, inputP));
 
 			int dir_gesture = determineSingleTouchGestureCtrl(atan);
@@ -158,6 +158,9 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 
 			return dir_gesture;
 
+		} catch (ArithmeticException e) {
+			// No X change: the move is purely vertical.
+			return determineVerticalGestureCtrl(x);
 		} catch (Exception e) {
 			VLog.e(TAG, e.getLocalizedMessage());
 		}
