@@ -122,7 +122,7 @@ public class VolumeTouchBehavior extends TouchBehavior {
 		// The context must implement GestureInterface.
 		if (((GestureInterface) getContext()).isShowing()) {
 			((GestureInterface) getContext()).resetTimeOutControlPanel();
-			verticalDialog.setControlButtons(true);
+			if (verticalDialog != null) verticalDialog.setControlButtons(true);
 		}
 		return getActRetByContCondition();
 	}
@@ -196,7 +196,7 @@ public class VolumeTouchBehavior extends TouchBehavior {
 	private final Runnable mCloseDialog = new Runnable() {
 		@Override
 		public void run() {
-				verticalDialog.dismiss();
+				if (verticalDialog != null) verticalDialog.dismiss();
 				// Back to IDLE, so the next move rebuilds the start point and rereads the volume.
 				mTouchBehavStatus = IDLE_TOUCH_STATE;
 		}
