@@ -335,6 +335,9 @@ public class ZoomTouchBehavior extends TouchBehavior {
     }
 
     private boolean isZoomedSurface() {
+        if (mVideoControl == null) {
+            return false;
+        }
         mVideoControl.getZoomFactors(systemScaleFactors);
         return (systemScaleFactors[0] > 1.0f && systemScaleFactors[1] > 1.0f);
     }
