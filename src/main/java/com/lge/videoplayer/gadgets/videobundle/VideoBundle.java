@@ -51,7 +51,7 @@ public class VideoBundle {
      */
     private QueryHandler.QueryCompleteListener mQueryCompleteListener = new QueryHandler.QueryCompleteListener() {
 
-        public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        public void onQueryComplete(int token, Object cookie, final Cursor cursor) {
             if (cursor != null) {
                 mCursor = cursor;
                 VLog.d(TAG , "onQueryComplete :");
@@ -67,11 +67,13 @@ public class VideoBundle {
                             @Override
                             public void run() {
                                 if (mVideoUri == null) {
+                                    cursor.close();
                                     return;
                                 }
                                 int currentPosition = 0;
                                 int count = 0;
-                                int columnIndexdata = mCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                                List<Uri> urlList = new ArrayList<Uri>();
+                                int columnIndexdata = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                                 int bucketId = -1;
                                 // A "bucketid" extra takes precedence over the bucket of the
                                 // current file. A value of -1 turns the bucket filter off.
@@ -85,32 +87,36 @@ public class VideoBundle {
 
 	                        // Rows from other buckets are skipped without taking a slot. While the
 	                        // filter is off, the BUCKET_ID column is never read.
-	                        if (columnIndexdata != -1 && columnIndexdata < mCursor.getColumnCount()
-	                            && (bucketId == -1 || mCursor.getInt(mCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)) == bucketId)) {
-	 				  VLog.d(TAG , this + "filePath : " + mCursor.getString(columnIndexdata));
+	                        if (columnIndexdata != -1 && columnIndexdata < cursor.getColumnCount()
+	                            && (bucketId == -1 || cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)) == bucketId)) {
+	 				  VLog.d(TAG , this + "filePath : " + cursor.getString(columnIndexdata));
                                             // count only grows for kept rows, so currentPosition
                                             // indexes mUrlList rather than the cursor. For
                                             // example, rows A(bucket 1), B(bucket 2), C(bucket 1)
                                             // with bucket 1 and current C give list [A, C] and
                                             // position 1.
-                                            if(mCursor.getString(columnIndexdata).equals(mVideoUri.getFilePath())) {
+                                            if(cursor.getString(columnIndexdata).equals(mVideoUri.getFilePath())) {
                                                 currentPosition = count;
                                             }
-                                            long id = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                            long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                             Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                                            mUrlList.add(count, contentUri);
+                                            urlList.add(count, contentUri);
                                             count += 1;
                                         }
-                                    } while(mCursor.moveToNext());
+                                    } while(cursor.moveToNext());
 
                                     // The index restarts at 0. The current file's position reaches
                                     // the caller only through onQueryComplete.
-                                    mCurrentIdx = 0;
-                                    mTotalCount = mUrlList.size();
+                                    synchronized (VideoBundle.this) {
+                                        mUrlList = urlList;
+                                        mCurrentIdx = 0;
+                                        mTotalCount = mUrlList.size();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     VLog.e(TAG, this + e.toString());
                                 }
+                                cursor.close();
                                 // This callback runs on the worker thread.
                                 if (mVideoBundleInterface != null) {
                                     mVideoBundleInterface.onQueryComplete(currentPosition);
@@ -126,7 +132,10 @@ public class VideoBundle {
                         if(mVideoBundleInterface != null) {
                             mVideoBundleInterface.onQueryComplete(0);
                         }
+                        cursor.close();
                     }
+                } else {
+                    cursor.close();
                 }
             }
         }
@@ -268,14 +277,14 @@ public class VideoBundle {
         return isBundleContent;
     }
 
-    public boolean isVideoBundle() {
+    public synchronized boolean isVideoBundle() {
         if(mIsBundleContent && mUrlList.size() > 1) {
             return true;
         }
         return false;
     }
 
-    public boolean hasNextBundleItem() {
+    public synchronized boolean hasNextBundleItem() {
         if(mUrlList != null && isValid() && mCurrentIdx < mUrlList.size() -1) {
             VLog.d(TAG, "hasNextBundleItem = true");
             return true;
@@ -285,7 +294,7 @@ public class VideoBundle {
         }
     }
 
-    public boolean hasPreviousBundleItem() {
+    public synchronized boolean hasPreviousBundleItem() {
         if(mUrlList != null && isValid() && mCurrentIdx > 0) {
             VLog.d(TAG, "hasPreviousBundleItem = true");
             return true;
@@ -295,7 +304,7 @@ public class VideoBundle {
         }
     }
 
-    public Uri getFirstUri() {
+    public synchronized Uri getFirstUri() {
         if(mUrlList != null && mUrlList.size() > 0) {
             return mUrlList.get(0);
         } else {
@@ -307,7 +316,7 @@ public class VideoBundle {
      * Without repeat the index is advanced unchecked, so callers must check hasNextBundleItem()
      * first or get() goes out of range.
      */
-    public void playNextBundleProc(boolean isRepeat) {
+    public synchronized void playNextBundleProc(boolean isRepeat) {
         if(mVideoBundleInterface == null) {
             return;
         }
@@ -337,7 +346,7 @@ public class VideoBundle {
         }
     }
 
-    public void playPreviousBundleProc() {
+    public synchronized void playPreviousBundleProc() {
         if(mVideoBundleInterface == null) {
             return;
         }
@@ -379,7 +388,7 @@ public class VideoBundle {
         mCurrentIdx = index;
     }
 
-    public List<Uri> getUrlList() {
+    public synchronized List<Uri> getUrlList() {
     	// This returns the live list, which can be null.
     	return mUrlList;
     }
