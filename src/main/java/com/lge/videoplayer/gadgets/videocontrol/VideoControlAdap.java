@@ -360,7 +360,7 @@ public class VideoControlAdap {
                                 } else if (g_x >= mORG_X && g_x >= 0) {
                                     mSurface.setX(0);
                                 } else if (((g_x - mScreenWidth) < (-tagW + mORG_X))) {
-                                    mSurface.setX(mORG_X - g_x + mScreenWidth);
+                                    mSurface.setX(mScreenWidth - tagW);
                                 }
                             } else {
                                 // The original surface is narrower than the screen. The surface
@@ -382,7 +382,7 @@ public class VideoControlAdap {
                                 } else if (g_y >= mORG_Y && g_y >= 0) {
                                     mSurface.setY(0);
                                 } else if ((g_y - mScreenHeight) < (-tagH + mORG_Y)) {
-                                    mSurface.setY(mORG_Y - g_y + mScreenHeight);
+                                    mSurface.setY(mScreenHeight - tagH);
                                 }
                             } else {
                                 if (g_y > 0
