@@ -82,6 +82,9 @@ public class VolumeGestureDialog {
     }
 
     public void show() {
+        if (mAnimationSet.isRunning()) {
+            mAnimationSet.cancel();
+        }
 
         // Only acts when the panel is hidden, so repeated calls do not recompute its layout. The
         // control panel's hide timer is cancelled here and re-armed in the fade-out listener.
@@ -358,6 +361,8 @@ public class VolumeGestureDialog {
             }
 
         } else {
+            navigationParams.rightMargin = (int) mContext.getResources().getDimension(
+                    R.dimen.brightness_seekbar_margin_left);
             if (NotchUtils.isNotchDisplay()) {
                 if (VideoUtil.getPositionOnMultiWindow((Activity) mContext) == 4) {
                     navigationParams.rightMargin = NotchUtils.getPaddingforNotch(mContext);
@@ -365,8 +370,6 @@ public class VolumeGestureDialog {
                     NotchUtils.resetPaddingWithDegrees(mContext, mVolumeNaviRoot);
                     }
                 }
-            navigationParams.rightMargin = (int) mContext.getResources().getDimension(
-                    R.dimen.brightness_seekbar_margin_left);
         }
         // Tablet devices that are not using the tablet layout keep their current params.
         if (VideoPlayerSettings.IS_DEVICE_TABLET && !VideoUtil.isTabletLayout(mContext)) {
