@@ -1045,8 +1045,8 @@ public class ControllerLayout {
                 switch (v.getId()) {
                     case R.id.ffwd:
                     case R.id.rew:
-                        mControlLayoutInterface.onRepeatKeyDown(R.id.rew);
-                        mControlLayoutInterface.onRepeatKeyUp(R.id.rew);
+                        mControlLayoutInterface.onRepeatKeyDown(v.getId());
+                        mControlLayoutInterface.onRepeatKeyUp(v.getId());
                         break;
                 }
             }
