@@ -361,7 +361,7 @@ public class DlnaController extends ControllerLayout {
         int count = vb.getTotalCount();
         // If mVideoIndex is null, the container's visibility is left unchanged.
         if (mVideoIndex != null) {
-            if (index == -1 || count == -1) {
+            if (index == 0 || count == -1) {
                 mIndexContainer.setVisibility(View.GONE);
             } else {
                 mVideoIndex.setText(String.format("%d / %d", index, count));
