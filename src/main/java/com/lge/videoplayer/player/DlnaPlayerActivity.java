@@ -175,8 +175,10 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                             doActionForStopReason(action.playAction);
                         } else if ((card = mLeccpManager.getCard(cardId)) != null && !card.actions.isEmpty()) {
 
-                            if (action.type == 0) {
-                                info = action.playAction.mediaInfo;
+                            for (LeccpInfo.Action ac : (List<LeccpInfo.Action>) (List) card.actions) {
+                                if (ac.type == 0) {
+                                    info = ac.playAction.mediaInfo;
+                                }
                             }
                             if (info != null) {
                                 VLog.d(TAG, "Current playing mediaInfo id : " + info.getId());
@@ -435,6 +437,11 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
     protected void onDestroy() {
         VLog.d(TAG, "");
         super.onDestroy();
+
+        // onCreate finished early without LECCP support, so nothing was set up.
+        if (!sIsSupportLeccp) {
+            return;
+        }
 
         if (mDualScreenGuidePopup != null) {
             mDualScreenGuidePopup.popupDlgDismiss();
@@ -756,6 +763,10 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         break;
                     case 9:
                         popupToastFailMsg(9);
+                        quitSmartShareMode();
+                        break;
+                    case 13:
+                        popupToastFailMsg(13);
                         quitSmartShareMode();
                         break;
                     default:
