@@ -203,7 +203,12 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
         public void onQueryComplete(int token, Object cookie, Cursor results) {
             VLog.d(TAG, "onQueryComplete :");
             if (mLocalFile) {
-                mCursor = results;
+                synchronized (DlnaPlayerBase.this) {
+                    if (mCursor != null && mCursor != results) {
+                        mCursor.close();
+                    }
+                    mCursor = results;
+                }
                 if (mCursor != null) {
                     if (mCursor.getCount() > 0) {
                         VLog.d(TAG, "mCursorPos : " + mCursorPos);
@@ -213,6 +218,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
                             mCursor.moveToPosition(mCursorPos);
                         } else {
                              mCursor.moveToFirst();
+                             final Cursor cursor = mCursor;
                              // Looks up the row of the current burst in the background
                              Thread ti = new Thread(new Runnable() {
                                 @Override
@@ -223,16 +229,21 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
                                     // is found or nothing matches, the index stays 0, the first
                                     // row.
                                     String burstId = VideosDataBase.getBurstIdFromUri(mContext, mVideoUri.getUri());
-                                    int burstColumnIndex = mCursor.getColumnIndex("burst_id");
-                                    if (burstId != null) {
-                                        do {
-                                            if (burstId.equals(mCursor.getString(burstColumnIndex))) {
-                                                position = mCursor.getPosition();
-                                                break;
-                                            }
-                                        } while (mCursor.moveToNext());
+                                    synchronized (DlnaPlayerBase.this) {
+                                        if (cursor != mCursor) {
+                                            return;
+                                        }
+                                        int burstColumnIndex = mCursor.getColumnIndex("burst_id");
+                                        if (burstId != null) {
+                                            do {
+                                                if (burstId.equals(mCursor.getString(burstColumnIndex))) {
+                                                    position = mCursor.getPosition();
+                                                    break;
+                                                }
+                                            } while (mCursor.moveToNext());
+                                        }
+                                        mCursorPos = position;
                                     }
-                                    mCursorPos = position;
                                     VLog.e(TAG, "end : "+System.currentTimeMillis());
                                 }
                             });
@@ -739,7 +750,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
             // Without an explicit MIME type, one is guessed from the stored dimensions, which
             // mPreparedListener fills in.
             if (mMimeType == null) {
-                if (mVideoWidth == 0 && mVideoWidth == 0) {
+                if (mVideoWidth == 0 && mVideoHeight == 0) {
                     mMimeType = "audio/mpeg";
                 } else {
                     mMimeType = "video/mp4";
@@ -747,7 +758,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
             }
             // Missing title or artist fall back to the localized "unknown" string.
             mMediaInfo.setTitle(mTitle == null ? (String) getText(R.string.sp_unknown_NORMAL) : mTitle);
-            mMediaInfo.setArtist(mArtist != null && mArtist[mSelectedPosition] != null ? mArtist[mSelectedPosition] : (String) getText(R.string.sp_unknown_NORMAL));
+            mMediaInfo.setArtist(mArtist != null && mSelectedPosition >= 0 && mArtist[mSelectedPosition] != null ? mArtist[mSelectedPosition] : (String) getText(R.string.sp_unknown_NORMAL));
             mMediaInfo.setMimeType(mMimeType);
             mMediaInfo.setMediaType(2);
             mMediaInfo.setDate(0);
@@ -853,7 +864,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
         finish();
     }
 
-    protected void playbackDlnaToLocal() {
+    protected synchronized void playbackDlnaToLocal() {
         VLog.d(TAG, "mLocalFile : " + mLocalFile);
         setSelectedCardId(null);
         if (mLocalFile) {
@@ -981,7 +992,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
     }
 
     @Override
-    public void playPrev(boolean manual) {
+    public synchronized void playPrev(boolean manual) {
         VLog.d(TAG, "");
         if (mLocalFile) {
             // With no cursor, or an automatic step at the first row, the ABBA list is used. If
@@ -1032,7 +1043,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
             mFilePath = null;
             if (mSmartShareProviderUri != null) {
                 boolean hasSubtitle = false;
-                if (mSubList != null && mSelectedPosition - 1 > 0) {
+                if (mSubList != null && mSelectedPosition - 1 >= 0) {
                     if(mSubList[mSelectedPosition - 1] != null){
                         hasSubtitle = true;
                     }
@@ -1094,7 +1105,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
     }
 
     @Override
-    public void playNext(boolean manual) {
+    public synchronized void playNext(boolean manual) {
         VLog.d(TAG, "");
         if (mLocalFile) {
             // With no cursor, or an automatic step at the last row, the ABBA list is used. If
