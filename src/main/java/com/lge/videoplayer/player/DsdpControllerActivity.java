@@ -357,17 +357,17 @@ public class DsdpControllerActivity extends DsdpControllerActivityListener
 		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 		case KeyEvent.KEYCODE_MEDIA_REWIND:
 			// Only seek if a repeat step actually ran. A quick tap never sets the flag, so it does
-			// nothing here. All counters are reset so the next press starts again from the first
+			// not seek here. All counters are reset so the next press starts again from the first
 			// key-down.
 			if (m_bRepeatREWFF_State) { // up
 				m_bRepeatREWFF_State = false;
-				mRepeatCount = 0;
-				mRepeatInterval = 0;
-				mLastKeyTime = 0;
 				if (mDsdpService != null) {
 					mDsdpService.seekVideoPlayback(m_iTargetTimeMsec);
 				}
 			}
+			mRepeatCount = 0;
+			mRepeatInterval = 0;
+			mLastKeyTime = 0;
 			return true;
 		case KeyEvent.KEYCODE_DVR:
 		case KeyEvent.KEYCODE_STB_POWER:
@@ -462,17 +462,17 @@ public class DsdpControllerActivity extends DsdpControllerActivityListener
 			// SPACE and PLAY_PAUSE are consumed.
 			return (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) ? false : true;
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
-			if (!mDsdpService.isPlaying())
+			if (mDsdpService != null && !mDsdpService.isPlaying())
 				mDsdpService.doResume();
 			return true;
 		case KeyEvent.KEYCODE_MEDIA_PAUSE:
-			if (mDsdpService.isPlaying())
+			if (mDsdpService != null && mDsdpService.isPlaying())
 				mDsdpService.doPause();
 			return true;
 		case KeyEvent.KEYCODE_MEDIA_STOP:
 			// STOP rewinds both the controller and the presentation progress to 0, then pauses. It
 			// does nothing when already paused.
-			if (mDsdpService.isPlaying()) {
+			if (mDsdpService != null && mDsdpService.isPlaying()) {
 				mDsdpControl.drawSeekTargetProgressBar(0, m_iTotalTimeMsec,
 						getDownloadTime());
 				DsdpPresentation dp = mDsdpService.getDsdpPresentation();
