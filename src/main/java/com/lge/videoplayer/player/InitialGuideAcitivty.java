@@ -220,7 +220,7 @@ public class InitialGuideAcitivty extends Activity {
                 handler.sendEmptyMessage(_index);
                 _index++;
             }
-            if (_index > 150) {
+            if (_index >= tabDrawables.length) {
                 _index = 0;
             }
         }
