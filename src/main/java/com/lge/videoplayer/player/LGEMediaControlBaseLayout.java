@@ -164,8 +164,8 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 		public void onStopTrackingTouch(SeekBar bar) {
 			mDragging = false;
 			int duration = LGEMediaControlBaseLayout.this.getDuration();
-			// The long cast keeps duration times progress from overflowing int.
-			m_iTargetTimeMsec = (long) duration * bar.getProgress() / 1000;
+			// The bar's progress is already in milliseconds.
+			m_iTargetTimeMsec = bar.getProgress();
 
 			mMediaViewLayout.restoreOriginalScreenOrientaion();
 			// If the controller was hidden during the drag, no seek or UI refresh is done here.
@@ -228,6 +228,9 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 		public void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
 			if (cursor != null) {
+				if (mCursor != null && mCursor != cursor) {
+					mCursor.close();
+				}
 				mCursor = cursor;
 				VLog.d(TAG, "mCursor.getCount() : " + mCursor.getCount() + ",mCursor.getColumnCount()"
 				        + mCursor.getColumnCount() + ", token : " + token);
@@ -237,38 +240,46 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 					// for the row whose burst_id matches the current video.
 					if (token == REQUERY_TOKEN || mPos == MINUS_ONE) {
 						mCursor.moveToFirst();
-						// Find the position of the current burst video in the background
+						// Look up the current burst id in the background, then find its position
+						// on the UI thread
+						final Cursor queried = mCursor;
 						new Thread(new Runnable() {
 							public void run() {
 								VideoUri mVideoUri = mMediaView.mVideoUri;
 								if (mVideoUri == null) return;
-								int iOfData = 0;
-								int cursor_position = 0;
-								String currentBurstId = VideosDataBase.getBurstIdFromUri(mContext, mVideoUri.getUri());
-								iOfData = mCursor.getColumnIndex("burst_id");
-								try {
-									// Stops at the first matching row or when moveToNext fails at
-									// the end of the cursor. Any exception is caught below.
-									while (currentBurstId != null && iOfData < mCursor.getColumnCount()) {
-										String temp = mCursor.getString(iOfData);
-										if (currentBurstId.equals(temp)) {
-											cursor_position = mCursor.getPosition();
-											break;
-										} else if (!mCursor.moveToNext()) {
-											break;
+								final String currentBurstId = VideosDataBase.getBurstIdFromUri(mContext, mVideoUri.getUri());
+								mHandler.post(new Runnable() {
+									public void run() {
+										if (mCursor != queried || queried.isClosed()) return;
+										int iOfData = 0;
+										int cursor_position = 0;
+										mCursor.moveToFirst();
+										iOfData = mCursor.getColumnIndex("burst_id");
+										try {
+											// Stops at the first matching row or when moveToNext fails at
+											// the end of the cursor. Any exception is caught below.
+											while (currentBurstId != null && iOfData < mCursor.getColumnCount()) {
+												String temp = mCursor.getString(iOfData);
+												if (currentBurstId.equals(temp)) {
+													cursor_position = mCursor.getPosition();
+													break;
+												} else if (!mCursor.moveToNext()) {
+													break;
+												}
+											}
+											if (currentBurstId == null || iOfData >= mCursor.getColumnCount()) {
+												VLog.d(TAG, "currentBurstId : " + currentBurstId + ", iOfData : " + iOfData);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+											VLog.e(TAG, "Query Complete Error.");
 										}
+										// If no row matches, cursor_position stays 0, so mPos becomes the
+										// first row.
+										mPos = cursor_position;
+										VLog.d(TAG, "cursor position : " + mPos);
 									}
-									if (currentBurstId == null || iOfData >= mCursor.getColumnCount()) {
-										VLog.d(TAG, "currentBurstId : " + currentBurstId + ", iOfData : " + iOfData);
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									VLog.e(TAG, "Query Complete Error.");
-								}
-								// If no row matches, cursor_position stays 0, so mPos becomes the
-								// first row.
-								mPos = cursor_position;
-								VLog.d(TAG, "cursor position : " + mPos);
+								});
 							}
 
 						}).start();
