@@ -316,7 +316,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                 mControlLayout.setControllerView();
             }
             if (mMediaView.mSubtitleManager != null) {
-                mMediaView.mSubtitleManager.getPlaySubtitle().setPreparedMediaPlayer();
+                if (mMediaView.mSubtitleManager.getPlaySubtitle() != null)
+                    mMediaView.mSubtitleManager.getPlaySubtitle().setPreparedMediaPlayer();
                 mMediaView.mSubtitleManager.externalSubtitleStart();
             }
 
@@ -902,7 +903,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                 mMediaView.setNeedPauseFromMultiWindow(false);
             }
 
-            mMediaView.mSubtitleManager.getPlaySubtitle().setHoldPaint(false);
+            if (mMediaView.mSubtitleManager != null && mMediaView.mSubtitleManager.getPlaySubtitle() != null)
+                mMediaView.mSubtitleManager.getPlaySubtitle().setHoldPaint(false);
             if (mMediaView.isSupportRecentlyPlayed())
                 mMediaView.mVideoUri.updateRecentlyPlayed(mMediaView, true);
 
@@ -1392,8 +1394,10 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         // precedence over the bookmark.
         if (mMediaView.getIntent().hasExtra("lge_start_video_time")) {
             int startTime = mMediaView.getIntent().getIntExtra("lge_start_video_time", 0);
-            mMediaPlayer.seekTo(startTime);
-            VLog.d(TAG, "StartTime :" + startTime);
+            if (startTime != -1) {
+                mMediaPlayer.seekTo(startTime);
+                VLog.d(TAG, "StartTime :" + startTime);
+            }
             mMediaView.getIntent().putExtra("lge_start_video_time", -1);
         }
 
@@ -1548,7 +1552,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             mMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
 
             if (mMediaView.mSubtitleManager != null) {
-                mMediaView.mSubtitleManager.getVideoTrack().setMediaPlayer(mMediaPlayer);
+                if (mMediaView.mSubtitleManager.getVideoTrack() != null)
+                    mMediaView.mSubtitleManager.getVideoTrack().setMediaPlayer(mMediaPlayer);
                 if (mMediaView.mSubtitleManager.getPlaySubtitle() != null)
                     mMediaPlayer.setOnTimedTextListener(mMediaView.mSubtitleManager.getPlaySubtitle().mTimedTextListener);
             }
