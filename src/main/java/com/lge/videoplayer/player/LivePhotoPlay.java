@@ -13,6 +13,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.DisplayMetrics;
@@ -68,6 +69,7 @@ public class LivePhotoPlay extends PlayerActivity implements
     private GestureManager mGestureManager;
     private TextureView mTextureView;
     private FileDescriptor fileDescriptor;
+    private ParcelFileDescriptor mParcelFileDescriptor;
     private Surface mSurface;
     private View mController;
     private String filepath;
@@ -115,7 +117,7 @@ public class LivePhotoPlay extends PlayerActivity implements
                 mNeedToPause = true;
                 // The position is saved only while the observer reports a started status. A player
                 // that has not been prepared keeps the previous value.
-                if (mMediaPlayer != null && mpStatObsrv.isStartStatus()) {
+                if (mMediaPlayer != null && mpStatObsrv != null && mpStatObsrv.isStartStatus()) {
                     mCurrentPosition = mMediaPlayer.getCurrentPosition();
                 }
             }
@@ -194,7 +196,8 @@ public class LivePhotoPlay extends PlayerActivity implements
         mCameraType = getIntent().getIntExtra("camera_type", -1);
 
         try {
-            fileDescriptor = getContentResolver().openFileDescriptor(tempUri, "r").getFileDescriptor();
+            mParcelFileDescriptor = getContentResolver().openFileDescriptor(tempUri, "r");
+            fileDescriptor = mParcelFileDescriptor.getFileDescriptor();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -275,12 +278,12 @@ public class LivePhotoPlay extends PlayerActivity implements
 
             String cameraMode = mediaRetriever.extractMetadata(2000);
 
+            mediaRetriever.release();
+
             // A missing rotation or camera-mode value makes the parse throw. That jumps to the
             // outer catch, which skips the EXIF read and leaves imageRotate at 0.
             int degree = Integer.parseInt(rotation);
             int camMode = Integer.valueOf(cameraMode);
-
-            mediaRetriever.release();
             VLog.d(TAG, "METADATA_KEY_VIDEO_ROTATION : " + degree);
 
             try {
@@ -367,7 +370,9 @@ public class LivePhotoPlay extends PlayerActivity implements
             // are reused, so the byte range does not change.
             if (!fileDescriptor.valid()) {
                 try {
-                    fileDescriptor = getContentResolver().openFileDescriptor(tempUri, "r").getFileDescriptor();
+                    closeParcelFileDescriptor();
+                    mParcelFileDescriptor = getContentResolver().openFileDescriptor(tempUri, "r");
+                    fileDescriptor = mParcelFileDescriptor.getFileDescriptor();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -389,7 +394,8 @@ public class LivePhotoPlay extends PlayerActivity implements
             initMediaPlayerObserver(mGestureManager);
             setMediaPlayerState(2001004);
         } catch (IOException ex) {
-            // ignore
+            VLog.e(TAG, "Unable to setDataSource: " + ex.getLocalizedMessage());
+            finish();
         } catch (Exception ex) {
             VLog.d(TAG, ex.getLocalizedMessage());
         }
@@ -528,6 +534,17 @@ public class LivePhotoPlay extends PlayerActivity implements
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+    }
+
+    private void closeParcelFileDescriptor() {
+        if (mParcelFileDescriptor != null) {
+            try {
+                mParcelFileDescriptor.close();
+            } catch (IOException e) {
+                VLog.d(TAG, e.getLocalizedMessage());
+            }
+            mParcelFileDescriptor = null;
         }
     }
 
@@ -688,6 +705,7 @@ public class LivePhotoPlay extends PlayerActivity implements
         // Receivers are unregistered before their references are cleared below, because
         // unregisterListener checks for non-null.
         unregisterListener();
+        closeParcelFileDescriptor();
 
         if (mGestureManager != null) {
             mGestureManager.resetGestureCtrl();
@@ -784,10 +802,13 @@ public class LivePhotoPlay extends PlayerActivity implements
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         VLog.d(TAG);
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
-        // Returning false leaves releasing the SurfaceTexture to the app. Only the Surface
-        // reference is dropped here.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture. The Surface is
+        // released here.
+        return true;
     }
 
     @Override
