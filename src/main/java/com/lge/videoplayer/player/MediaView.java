@@ -259,6 +259,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     // Quick Cover
     public boolean mPlayOnLockScreen;
     private IPlayOnLockScreenService mPlayOnLockScreenService;
+    private boolean mPlayOnLockScreenServiceBound = false;
     private boolean mSavedPlayingPause;
     private boolean mScreenOff;
     private TimerTask mTimerTask;
@@ -983,7 +984,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     } else {
                         final int Childnum = ((RelativeLayout)(mRootView)).getChildCount();
 
-                        for (int i = 0; i < Childnum; i++) {
+                        for (int i = Childnum - 1; i >= 0; i--) {
                             View childView = ((RelativeLayout)(mRootView)).getChildAt(i);
                             if (childView != null) {
                                 VLog.d("MediaView", "i : " +i+"child : "+ childView);
@@ -2416,7 +2417,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             if (ContentResolver.SCHEME_FILE.equals(schemeOfUri)) {
                 String filePath = VideoUtil.getFilePath(mContext, uri);
                 if (filePath != null) {
-                    mVideoUri.setUri(Uri.parse(ContentResolver.SCHEME_FILE + "://" + filePath));
+                    mVideoUri.setUri(Uri.fromFile(new File(filePath)));
                 } else {
                     mVideoUri.setUri(uri);
                 }
@@ -2828,6 +2829,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
         finishActivity(103);
         unregisterListenerOnPause();
+        timer.cancel();
 
         mPowerOffReceiver = null;
         mQMemoOverlayReceiver = null;
@@ -4047,7 +4049,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     String path = VideoUtil.getFilePath(mContext, usableUri);
 
                     if (path != null) {
-                        mVideoUri.setUri(Uri.parse("file://" + path));
+                        mVideoUri.setUri(Uri.fromFile(new File(path)));
                     } else {
                         mVideoUri.setUri(usableUri);
                     }
@@ -4945,6 +4947,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
      * mTryToDelete is set.
      */
     private void regContentObserver() {
+        unregContentObserver();
         mCr = mContext.getContentResolver();
         mContentObserver = new ContentObserver(new Handler()) {
             @Override
@@ -5145,20 +5148,21 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     private void connectPlayOnLockScreenService() {
         VLog.d("MediaView", "connectService");
         Intent intent = new Intent(this, PlayOnLockScreenService.class);
-        bindService(intent, conn, BIND_AUTO_CREATE);
+        mPlayOnLockScreenServiceBound = bindService(intent, conn, BIND_AUTO_CREATE);
     }
 
     /**
-     * Unbinds only while a service reference is held, then clears it, so a second call does
+     * Unbinds only while a binding is held, then clears it, so a second call does
      * nothing.
      */
     private void disconnectPlayOnLockScreenService() {
         VLog.d("MediaView", "disconnectService");
 
-        if (mPlayOnLockScreenService != null) {
+        if (mPlayOnLockScreenServiceBound) {
             unbindService(conn);
-            mPlayOnLockScreenService = null;
+            mPlayOnLockScreenServiceBound = false;
         }
+        mPlayOnLockScreenService = null;
     }
 
     /**
@@ -5187,15 +5191,18 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     }
 
     /**
-     * The callback is unregistered only if this activity started lock-screen playback.
+     * The callback is always unregistered; the service is stopped only if this activity started
+     * lock-screen playback.
      * Screen-on-while-playing is restored only outside desktop mode and when the view has a
      * surface holder.
      */
     private void stopPlayOnLockScreen() {
         VLog.d("MediaView", "stopPlayOnLockScreen");
 
-        if (mPlayOnLockScreenService != null && mIsVideoPOLS) {
+        if (mPlayOnLockScreenService != null) {
             mPlayOnLockScreenService.unregisterCallback(mCallback);
+        }
+        if (mPlayOnLockScreenService != null && mIsVideoPOLS) {
 
             if (mPlayOnLockScreenService.isRunning()) {
                 mPlayOnLockScreenService.onStop();
@@ -6456,21 +6463,40 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        mmr.setDataSource(strPath);
+        String sLocation = null;
+        try {
+            if (strPath != null) {
+                mmr.setDataSource(strPath);
 
-        String sLocation = mmr
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                sLocation = mmr
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                VLog.e(TAG, "release failed");
+            }
+        }
 
         if (sLocation != null) {
-            // Every character of "+|-|/" is a separate delimiter, '|' included. E.g.
-            // "+37.5665+126.9780/" yields 37.5665 and 126.9780.
-            StringTokenizer st = new StringTokenizer(sLocation, "+|-|/");
+            // "+", "-" and "/" are returned as tokens so each value keeps its sign, and only the
+            // first two values are read, so an altitude is ignored. E.g. "-33.8688+151.2093/"
+            // yields -33.8688 and 151.2093.
+            StringTokenizer st = new StringTokenizer(sLocation, "+-/", true);
             double location[] = new double[2];
             int i = 0;
+            String sign = "";
 
-            while (st.hasMoreTokens()) {
-                location[i] = Double.valueOf(st.nextToken());
-                i++;
+            while (st.hasMoreTokens() && i < 2) {
+                String token = st.nextToken();
+                if ("+".equals(token) || "-".equals(token)) {
+                    sign = token;
+                } else if (!"/".equals(token)) {
+                    location[i] = Double.valueOf(sign + token);
+                    sign = "";
+                    i++;
+                }
             }
             ReverseGeocoder gps = new ReverseGeocoder(mContext);
             Address addr = gps.lookupAddress(location[0], location[1]);
