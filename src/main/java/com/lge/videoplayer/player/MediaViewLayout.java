@@ -387,8 +387,8 @@ public class MediaViewLayout extends ControllerLayout {
     }
 
     public void setVisibilityScreenShotBtn(int visible) {
-        if (mPlaySpeedContainer != null) {
-            mPlaySpeedContainer.setVisibility(visible);
+        if (mScreenShotContainer != null) {
+            mScreenShotContainer.setVisibility(visible);
         }
     }
 
