@@ -101,13 +101,15 @@ public class Monkey extends Activity {
                 VLog.d(TAG, "nIdx is " + nIdx);
 
                 int nId = 0; 
-                // On an empty cursor or one without _ID the read throws, nId stays 0 and the
-                // intent is still sent with id 0.
+                // On an empty cursor or one without _ID the read throws; no intent is sent then.
                 try {
                     nId = cursor.getInt(nIdx);
                     VLog.d(TAG, "nId: " + nId);
                 } catch (Exception e) {
                     VLog.e(TAG, e.toString());
+                    cursor.close();
+                    mQueryInProgress = false;
+                    return;
                 }
                 final Uri contentUri = Uri.withAppendedPath(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.toString(nId));
@@ -118,6 +120,7 @@ public class Monkey extends Activity {
 
                 Monkey.this.startActivity(musciIntent);
                 sCurPos++;
+                cursor.close();
 
             }
             mQueryInProgress = false;
