@@ -160,9 +160,9 @@ public class ProgressDialogPresentation extends Presentation {
                             mProgressNumber.setText("");
                     }
                     if (mProgressPercentFormat != null) {
-                        // Worked example: 30 of 120 gives 0.25, shown as 25%. With max 0 the
-                        // quotient is not a finite number.
-                        double percent = (double) progress / (double) max;
+                        // Worked example: 30 of 120 gives 0.25, shown as 25%. With max 0
+                        // nothing is divided and 0% is shown.
+                        double percent = max > 0 ? (double) progress / (double) max : 0;
                         SpannableString tmp = new SpannableString(mProgressPercentFormat.format(percent));
                         tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
                                 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -191,8 +191,10 @@ public class ProgressDialogPresentation extends Presentation {
         } else {
             // Retrieve the spinner view's progress bar and message
         	View m_View = ThemeDialogHelper.getProgressSpinnerView(mContext);
-            mProgress = (ProgressBar) m_View.findViewById(R.id.progress);
-            mMessageView =(TextView) m_View.findViewById(R.id.message);
+            mProgress = (ProgressBar) m_View.findViewById(android.R.id.progress);
+            mMessageView =(TextView) m_View.findViewById(android.R.id.message);
+            FrameLayout fl = (FrameLayout) findViewById(R.id.customPanel);
+            fl.addView(m_View);
         }
         a.recycle();
 
@@ -200,8 +202,8 @@ public class ProgressDialogPresentation extends Presentation {
         if (mMax > 0) {
             setMax(mMax);
         }
-        if (mProgressVal > 0) {
-            setProgress(mProgressVal);
+        if (mProgressVal > 0 && mProgress != null) {
+            mProgress.setProgress(mProgressVal);
         }
         if (mSecondaryProgressVal > 0) {
             setSecondaryProgress(mSecondaryProgressVal);
