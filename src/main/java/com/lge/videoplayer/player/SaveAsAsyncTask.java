@@ -19,6 +19,7 @@ import com.lge.videoplayer.util.VToast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -123,6 +124,9 @@ class SaveAsAsyncTask extends AsyncTask<String, String, String> {
                     len = (int) (len - (processedSize - mNegativeOffset));
                 }
                 bos.write(buffer, 0, len);
+                if (processedSize >= mNegativeOffset) {
+                    break;
+                }
             }
 
             bos.flush();
@@ -133,11 +137,27 @@ class SaveAsAsyncTask extends AsyncTask<String, String, String> {
             raf.close();
         } catch (InterruptedIOException iioe) {
             VLog.e(TAG, iioe.getLocalizedMessage());
+            new File(newfile).delete();
         } catch (Exception e) {
             VLog.e(TAG, e.getLocalizedMessage());
+            new File(newfile).delete();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
+            closeQuietly(raf);
         }
         // The result is always null; onPostExecute judges success only by whether the file exists.
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                VLog.e(TAG, e.getLocalizedMessage());
+            }
+        }
     }
 
     @Override
@@ -173,13 +193,16 @@ class SaveAsAsyncTask extends AsyncTask<String, String, String> {
         int matrixOffset = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(newfile);
             rotation = Integer.parseInt(retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			// file offset of the rotation matrix
 			matrixOffset = Integer.valueOf(retriever.extractMetadata(2000));
             VLog.d(TAG, "METADATA_KEY_VIDEO_ROTATION : " + rotation);
-            retriever.release();
+            } finally {
+                retriever.release();
+            }
 
             int video_rotation = 0;
 
@@ -322,14 +345,14 @@ class SaveAsAsyncTask extends AsyncTask<String, String, String> {
     private void cancel() {
         dismisSaveAsVideoDialog();
         VToast.show(mContext, R.string.sp_canceled_NORMAL);
-        // Deletes the partial output. The task is cancelled only once a target path exists, and
+        // Deletes the partial output once a target path exists. The task is always cancelled, and
         // the copy loop stops at the next chunk.
         if (newfile != null) {
             File file = new File(newfile);
             if (file.exists()) {
                 file.delete();
             }
-            cancel(true);
         }
+        cancel(true);
     }
 }
