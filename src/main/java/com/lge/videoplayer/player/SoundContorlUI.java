@@ -32,6 +32,8 @@ public class SoundContorlUI {
     private float new_y = 0;
     //To get progress changing
     private int pStatus = 0;
+    // Bumped for every new fill so that an older worker stops and its updates are dropped.
+    private volatile int mFillGeneration = 0;
     private Handler handler_tmp = new Handler();
     private boolean mIs360SoundmodeOn;
     private boolean mIsCreateUI;
@@ -225,6 +227,7 @@ public class SoundContorlUI {
 
         // A pending fade-out would hide the new icon mid-load.
         removeMessage(MSG_FADE_OUT);
+        removeMessage(MSG_UPDATE_UI);
         img.setImageDrawable(mContext.getDrawable(R.drawable.ic_video_player_hearing_loading_1));
         set360UI(x, y);
 
@@ -243,19 +246,25 @@ public class SoundContorlUI {
         // Fills the ring over about 500 ms (101 steps of 5 ms). At 100 it posts MSG_UPDATE_UI and
         // calls completeUpdateSoundControlUI() from this worker thread, not the UI thread, so the
         // callback has to be safe off the UI thread.
+        pStatus = 0;
+        final int generation = ++mFillGeneration;
         new Thread(new Runnable() {
             public void run() {
-                while (pStatus <= 100) {
-                    if (pStatus == 100) {
+                int status = 0;
+                while (status <= 100 && generation == mFillGeneration) {
+                    if (status == 100) {
                         sendMessage(MSG_UPDATE_UI, 0);
                         mCallback.completeUpdateSoundControlUI();
                     }
 
                     // Progress is set through handler_tmp, which runs on the thread that built
                     // this object, so the view is never touched from the worker.
+                    final int progress = status;
                     handler_tmp.post(new Runnable() {
                         public void run() {
-                            mSoundprogressbar.setProgress(pStatus);
+                            if (generation == mFillGeneration) {
+                                mSoundprogressbar.setProgress(progress);
+                            }
                         }
                     });
 
@@ -264,13 +273,11 @@ public class SoundContorlUI {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    pStatus++;
+                    status++;
                 }
             }
         }).start();
 
-        // The loop thread reads this same field, which starts at 0 on the first call.
-        pStatus = 0;
         mIsCreateUI = true;
         return data;
     }
