@@ -2085,6 +2085,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         audioFocusAbandon();
         mGestureManager = null;
         mIsSubtitleDownloaded = false;
+        timer.cancel();
         if (mCloudHubManager != null) {
             mCloudHubManager.dismissProgressDialog();
             mCloudHubManager.unregisterListener();
@@ -2186,6 +2187,9 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         }
 
         // A new partial wake lock is taken on every resume. callPause releases it.
+        if ((mWakeLock != null) && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
         mWakeLock.acquire();
@@ -4861,6 +4865,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         stop();
         reset();
         if (setDataSource(mUri.toString(), null, null)) {
+            setDisplay(mSurfHolder);
             showPreparingDialog();
             prepareAsync();
         }
@@ -5258,6 +5263,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         boolean playOnLockScreen = mQuickCoverClosed && mPlayOnLockScreen;
         outState.putBoolean("PLAY_ON_LOCKSCREEN", playOnLockScreen);
     }
