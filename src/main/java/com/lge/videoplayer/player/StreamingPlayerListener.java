@@ -435,6 +435,8 @@ public class StreamingPlayerListener extends StreamingPlayerBase implements Acti
         }
     };
 
+    private boolean mPlayOnLockScreenServiceBound = false;
+
     /**
      * mPlayOnLockScreenService is non-null only between onServiceConnected and
      * onServiceDisconnected. The cast holds only if the service returns a binder that implements
@@ -846,14 +848,15 @@ public class StreamingPlayerListener extends StreamingPlayerBase implements Acti
 
     private void disconnectPlayOnLockScreenService() {
         VLog.d(TAG, "disconnectService PlayOnLockScreen");
-        if (mPlayOnLockScreenService != null) {
+        if (mPlayOnLockScreenServiceBound) {
             unbindService(mConnection);
-            mPlayOnLockScreenService = null;
+            mPlayOnLockScreenServiceBound = false;
         }
+        mPlayOnLockScreenService = null;
     }
     private void connectPlayOnLockScreenService() {
         VLog.d(TAG, "connectService");
-        bindService(new Intent(this, PlayOnLockScreenService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mPlayOnLockScreenServiceBound = bindService(new Intent(this, PlayOnLockScreenService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -908,6 +911,7 @@ public class StreamingPlayerListener extends StreamingPlayerBase implements Acti
      * disabled. mMPActionBar must be non-null when a change arrives.
      */
     private void registerTouchAreaContentObserver() {
+        unregisterTouchAreaContentObserver();
         mTouchAreaContentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
