@@ -132,9 +132,11 @@ public class VolumeDialogPresentation extends Presentation {
             mVolumeLevel.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // This also fires for setProgress calls made in code, because fromUser is
-                    // ignored. Each of those calls posts an icon update and restarts the dismiss
-                    // timer.
+                    // This also fires for setProgress calls made in code. Each of those calls
+                    // posts an icon update and restarts the dismiss timer.
+                    if (fromUser) {
+                        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    }
                     sendVolumeChangeMessage(progress);
                 }
                 @Override
@@ -333,6 +335,7 @@ public class VolumeDialogPresentation extends Presentation {
                     volumeLevel = 0;
                 }
             }
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
             if (mVolumeLevel != null) {
                 mVolumeLevel.setProgress(volumeLevel);
             }
