@@ -136,7 +136,7 @@ public class DsdpNotification {
         intentFilter.addAction("com.lge.videoplayer.dsdp.action.END");
 
         if (mNotiReceiver != null && !mNotiReceiverInit) {
-            mContext.registerReceiver(mNotiReceiver, intentFilter);
+            mContext.registerReceiver(mNotiReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             mNotiReceiverInit = true;
         }
         actionEnd = new Notification.Action.Builder(null,
