@@ -146,25 +146,29 @@ public class DsdpPresentation extends DsdpPresentationBase {
                             mCursor.moveToPosition(mPos);
                         } else {
                             mCursor.moveToFirst();
-                            // The scan moves the shared mCursor itself, so the cursor ends on the
-                            // first matching row or past the last row. mPos becomes the first
+                            // The scan moves the shared mCursor under its lock and then leaves
+                            // the cursor on mPos. mPos becomes the first
                             // match, for example 4 when rows 4 to 6 share the burst id. It becomes
                             // 0 when nothing matches or the uri has no burst id.
+                            final Cursor scanCursor = mCursor;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int pos = 0;
                                     String mBurstId = VideosDataBase.getBurstIdFromUri(mContext, mVideoUri.getUri());
-                                    int burstIdIndex = mCursor.getColumnIndex("burst_id");
-                                    if (mBurstId != null) {
-                                        do {
-                                            if (mBurstId.equals(mCursor.getString(burstIdIndex))) {
-                                                pos = mCursor.getPosition();
-                                                break;
-                                            }
-                                        } while (mCursor.moveToNext());
+                                    synchronized (scanCursor) {
+                                        int burstIdIndex = scanCursor.getColumnIndex("burst_id");
+                                        if (mBurstId != null) {
+                                            do {
+                                                if (mBurstId.equals(scanCursor.getString(burstIdIndex))) {
+                                                    pos = scanCursor.getPosition();
+                                                    break;
+                                                }
+                                            } while (scanCursor.moveToNext());
+                                        }
+                                        scanCursor.moveToPosition(pos);
+                                        mPos = pos;
                                     }
-                                    mPos = pos;
                                     VLog.d(TAG, "end : " + System.currentTimeMillis());
                                 }
                             }).start();
@@ -644,7 +648,14 @@ public class DsdpPresentation extends DsdpPresentationBase {
                     ? mSubtitleSyncControl.getSubtitleSyncTimeVal() : 0.0f);
         } else {
             // The cursor's own position takes precedence over mPos.
-            intent.putExtra("cursor_position", mCursor == null ? mPos : mCursor.getPosition());
+            final Cursor cursor = mCursor;
+            int cursorPosition = mPos;
+            if (cursor != null) {
+                synchronized (cursor) {
+                    cursorPosition = cursor.getPosition();
+                }
+            }
+            intent.putExtra("cursor_position", cursorPosition);
             // Without a player, this falls back to the start position from the incoming intent.
             intent.putExtra("position", mMediaPlayer == null ? mSeek
                     : getCurrentPosition());
