@@ -182,6 +182,7 @@ public class DsdpPresentationBase extends Presentation {
                 break;
             case 10200: // subtitle download failed
                 mIsSubtitleDownloaded = false;
+                mIsSubtitleDowloading = false;
                 mDsdpLayout.dismissSubtitleDownloadingProgress();
                 // Only the first download holds back surfaceCreated, so only then is playback
                 // started here, without the subtitle.
@@ -324,6 +325,7 @@ public class DsdpPresentationBase extends Presentation {
                 }
             }
             mFfRewRepeating = false;
+            mPausedByFFREW = false;
 
         }
 
@@ -347,7 +349,7 @@ public class DsdpPresentationBase extends Presentation {
             int newPos;
             if (mIsCNASContent) {
                 mTimeToSeek = getCurrentPosition();
-                mTimeToSeek += VideoUtil.getRepeatDelta(repcnt);
+                mTimeToSeek -= VideoUtil.getRepeatDelta(repcnt);
                 if (mTimeToSeek < 0) {
                     mTimeToSeek = 0;
                 }
@@ -412,6 +414,7 @@ public class DsdpPresentationBase extends Presentation {
                 }
             }
             mFfRewRepeating = false;
+            mPausedByFFREW = false;
 
         }
 
@@ -750,7 +753,8 @@ public class DsdpPresentationBase extends Presentation {
     protected void playPrev() {
         // Steps back through the cursor, wrapping from first to last, until a row whose content
         // canDrmPlay does not answer with 2.
-        while (mCursor != null) {
+        int tries = 0;
+        while (mCursor != null && tries++ < mCursor.getCount()) {
             if (mCursor.isFirst()) {
                 mCursor.moveToLast();
             } else {
@@ -784,7 +788,8 @@ public class DsdpPresentationBase extends Presentation {
 
         // Track info is cleared before moving, so the next video starts with fresh track data.
         mSubtitleManager.getVideoTrack().initTrackInfo();
-        while (mCursor != null) {
+        int tries = 0;
+        while (mCursor != null && tries++ < mCursor.getCount()) {
             if (mCursor.isLast()) {
                 mCursor.moveToFirst();
             } else {
@@ -1079,6 +1084,7 @@ public class DsdpPresentationBase extends Presentation {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             VLog.d(TAG, "surfaceCreated");
+            mSurfaceHolder = holder;
             if (mIsFromStreaming) {
                 // do not excute "doAtSurfaceCreated()" for first download
                 if (!mIsfirstdownload) {
