@@ -617,7 +617,7 @@ public class DsdpPresentationLayout {
     int total = videoBundle.getTotalCount();
 
     if (mVideoIndex != null) {
-      if (index != -1 && total != -1) {
+      if (index != 0 && total != -1) {
         mVideoIndex.setText(String.format("%d / %d", index, total));
         // mIsBundleVideo decides whether showController makes the index container visible again.
         mIsBundleVideo = true;
@@ -654,12 +654,12 @@ public class DsdpPresentationLayout {
   public void showController(boolean show) {
     VLog.d(TAG, "show : " + show);
     if (show) {
-      if (mDsdpControl.getVisibility() == View.VISIBLE) {
-        return;
-      }
-
       if (hideAnimator != null && hideAnimator.isRunning()) {
         hideAnimator.cancel();
+      }
+
+      if (mDsdpControl.getVisibility() == View.VISIBLE) {
+        return;
       }
 
       // The value runs from 0 to 1. The control bar slides up from its own height to 0, so height
