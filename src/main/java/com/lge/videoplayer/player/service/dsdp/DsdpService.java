@@ -78,7 +78,7 @@ public class DsdpService extends Service {
 
             switch (msg.what) {
                 case PAUSE:
-                    if (!mDsdpPt.isShowingErrorDialog()) {
+                    if (mDsdpPt != null && !mDsdpPt.isShowingErrorDialog()) {
 
                         MltUtil.sendIntent(getApplicationContext(), "Video_UIBC", "Pause");
 
@@ -87,7 +87,7 @@ public class DsdpService extends Service {
                     break;
 
                 case PLAY:
-                    if (!mDsdpPt.isShowingErrorDialog()) {
+                    if (mDsdpPt != null && !mDsdpPt.isShowingErrorDialog()) {
 
                         MltUtil.sendIntent(getApplicationContext(), "Video_UIBC", "Play");
 
@@ -284,7 +284,7 @@ public class DsdpService extends Service {
         // onDestroy undoes them using the Init flags.
         createDSDPPresentation(intent);
 
-        if (mMirrorModeRequestReceiver != null) {
+        if (mMirrorModeRequestReceiver != null && !mIsMirrorModeReceiverInit) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lge.mhl.action.MIRROR_MODE");
             registerReceiver(mMirrorModeRequestReceiver, intentFilter);
