@@ -47,7 +47,15 @@ public class GifEngine {
                                      boolean isReverse, float playbackSpeed) {
         VLog.d(TAG, "makeGif " + srcPath + " -> " + dstPath + " [" + startTimeMs + ", " + endTimeMs
                 + "] reverse=" + isReverse + " speed=" + playbackSpeed);
+        EncodingJob previous = mJob;
         stopMakingGif();
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         mJob = new EncodingJob(srcPath, dstPath, startTimeMs, endTimeMs, isReverse, playbackSpeed);
         mJob.start();
     }
