@@ -251,13 +251,17 @@ public class GifMakerService extends Service {
                     public void onScanCompleted(String path, Uri uri) {
                         VLog.i(TAG, "onScanCompleted :" + path);
                         VLog.i(TAG, "onScanCompleted :" + uri);
-                        mGifNotification.notifyProgressDone(mIsForeground, uri);
+                        if (mGifNotification != null) {
+                            mGifNotification.notifyProgressDone(mIsForeground, uri);
+                        }
                         if (!mIsForeground) {
                             // The toast goes through mHandler so it runs on the thread that
                             // created the service's handler, not the scanner callback thread.
                             mHandler.sendEmptyMessage(MSG_SAVED);
                         }
-                        mGifMakerListener.onEncodingCompleted(mIsForeground, uri);
+                        if (mGifMakerListener != null) {
+                            mGifMakerListener.onEncodingCompleted(mIsForeground, uri);
+                        }
                     }
                 });
     }
@@ -317,7 +321,7 @@ public class GifMakerService extends Service {
 
             // Only while encoding is still running. After completion the notification is handled
             // by the scan callback.
-            if (!mIsCompleted) {
+            if (!mIsCompleted && mGifNotification != null) {
                 mGifNotification.showNotification(!mIsForeground);
             }
         }
