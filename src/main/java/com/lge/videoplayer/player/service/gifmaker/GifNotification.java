@@ -135,6 +135,7 @@ public class GifNotification {
         VLog.d(TAG, "removeNotification");
 
         mNotifyBuilder.setOngoing(false);
+        ((Service) mContext).stopForeground(true);
         mNotificationManager.cancel(notifyTag, notifyID);
 
         if (mNotiReceiverInit && mNotiReceiver != null) {
@@ -203,6 +204,16 @@ public class GifNotification {
         PendingIntent pendingIntent1 = PendingIntent.getActivity(mContext, 0, pendingIntent2,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mNotifyBuilder.setContentIntent(pendingIntent1);
+
+        if (mNotiReceiverInit && mNotiReceiver != null) {
+            mContext.unregisterReceiver(mNotiReceiver);
+            mNotiReceiverInit = false;
+        }
+
+        if (mLocaleChangedReceiverInit && mLocaleChangedReceiver != null) {
+            mContext.unregisterReceiver(mLocaleChangedReceiver);
+            mLocaleChangedReceiverInit = false;
+        }
 
         // Posted with notifyTag so that removeNotification's cancel(notifyTag, notifyID) clears
         // it.
