@@ -43,9 +43,10 @@ public class LgeDTS implements ScreenRecording.ScreenRecordingInterface {
                 if (streamType == AudioManager.STREAM_MUSIC) {
                     VLog.d(TAG, "Music Stream Device changed");
                     // When the built-in speaker is the output, the speaker check already reports
-                    // false. Only other routes report the stored setting, masked by screen
-                    // recording.
-                    if (!checkAudioDeviceBuiltInSpeaker()) {
+                    // false. Only other routes report the stored setting, masked by FM radio on
+                    // devices without a stereo speaker and by screen recording.
+                    if (!checkAudioDeviceBuiltInSpeaker()
+                        && (VideoPlayerSettings.IS_STEREO_SPEAKER || !checkRadioStatus())) {
                         ((LgeDTSChangeListener) mContext).onChangeDTSState(isDtsXOn()
                             && !mScreenRecordingChecker.isScreenRecoding());
                     }
