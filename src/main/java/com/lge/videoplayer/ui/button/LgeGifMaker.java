@@ -87,6 +87,7 @@ public class LgeGifMaker {
                 VToast.show(mContext, R.string.cannot_create_gif);
             } else if ((!mIsSlowMotion && ms < 10000)
                 || (mIsSlowMotion && ms < (mPlayspeed * 10000))) {
+                mSelected = 0;
                 startMakeGif();
                 MltUtil.sendIntent(mContext, "Video_CreateGif", mMltStringArray[0]);
             } else if ((!mIsSlowMotion && ms < 15000)
