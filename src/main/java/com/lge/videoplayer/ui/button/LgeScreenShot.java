@@ -250,6 +250,12 @@ public class LgeScreenShot implements Observer {
      */
     public void screenshotStop() {
         VLog.d(TAG, "screenshotStop");
+        synchronized (mThread) {
+            if (mThread.mScreenshotHandler == mMainHandler) {
+                mThread.mStopRequested = true;
+                return;
+            }
+        }
         Message msg = mThread.mScreenshotHandler.obtainMessage(MSG_INTERRPUT);
         mThread.mScreenshotHandler.sendMessageAtFrontOfQueue(msg);
     }
@@ -651,6 +657,8 @@ public class LgeScreenShot implements Observer {
 
         public Handler mScreenshotHandler = null;
 
+        private boolean mStopRequested = false;
+
         /**
          * The handler passed in is only a placeholder until run() replaces it.
          */
@@ -708,6 +716,11 @@ public class LgeScreenShot implements Observer {
                     }
                 }
             };
+            synchronized (this) {
+                if (mStopRequested) {
+                    loopEnd();
+                }
+            }
             Looper.loop();
             VLog.d(TAG, "run end");
         }
