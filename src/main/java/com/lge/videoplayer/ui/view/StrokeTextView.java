@@ -11,6 +11,7 @@ import com.lge.videoplayer.R;
 
 public class StrokeTextView extends TextView {
     private float strokeWidth = 5.0f;
+    private boolean mInOnDraw;
     private Context mContext;
 
     public StrokeTextView(Context context) {
@@ -33,6 +34,7 @@ public class StrokeTextView extends TextView {
      * colors on top, so only the outer edge of the stroke shows.
      */
     protected void onDraw(Canvas canvas) {
+        mInOnDraw = true;
         ColorStateList textColors = getTextColors();
         getPaint().setStyle(Paint.Style.STROKE);
         getPaint().setStrokeJoin(Paint.Join.ROUND);
@@ -43,13 +45,17 @@ public class StrokeTextView extends TextView {
         getPaint().setStyle(Paint.Style.FILL);
         setTextColor(textColors);
         super.onDraw(canvas);
+        mInOnDraw = false;
     }
 
     /**
-     * setTextColor calls invalidate(). Keeping this empty stops the two color swaps in onDraw from
-     * requesting another draw.
+     * setTextColor calls invalidate(). Skipping it while onDraw runs stops the two color swaps in
+     * onDraw from requesting another draw.
      */
     @Override
     public void invalidate() {
+        if (!mInOnDraw) {
+            super.invalidate();
+        }
     }
 }
