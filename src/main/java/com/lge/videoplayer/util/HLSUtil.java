@@ -148,7 +148,7 @@ public class HLSUtil {
                             sHLSALBUMART = BitmapFactory.decodeByteArray(albumartData, i,
                                     size - i);
 
-                            if (sHLSALBUMART.isRecycled()) {
+                            if (sHLSALBUMART != null && sHLSALBUMART.isRecycled()) {
                                 VLog.d(TAG, "sHLSALBUMART isRecycled");
                                 removeHLSBitmap();
                             } else if (sHLSALBUMART == null) {
