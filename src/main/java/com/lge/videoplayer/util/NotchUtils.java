@@ -68,11 +68,11 @@ public class NotchUtils {
         int paddingforNotch = getPaddingforNotch(context);
         Display display = context.getDisplay();
         // Padding goes only on the notch side: left at 90°, right at 270°, none otherwise.
-        // setPaddingRelative treats these as start and end, which swap in RTL layouts.
+        // setPadding applies these as absolute left and right, whatever the layout direction.
         int paddingLeft = isRotation90(display) ? paddingforNotch : 0;
         int paddingRight = isRotation270(display) ? paddingforNotch : 0;
 
-        view.setPaddingRelative(paddingLeft, 0, paddingRight, 0);
+        view.setPadding(paddingLeft, 0, paddingRight, 0);
     }
 
     public static void resetPaddingWithDegrees(Context context, View view) {
