@@ -49,10 +49,13 @@ public class AppHelperUtils {
             Log.e("APPDRM", "[AppDrmUtils] Trying to unbind for unknown Context");
         } else {
             context.unbindService(sb);
-            // The shared proxy and bind context are cleared only when the last context unbinds.
+            // The shared proxy and bind context are cleared only when the last context unbinds; a
+            // remaining context replaces an unbound bind context.
             if (sConnectionMap.isEmpty()) {
                 sService = null;
                 m_BindContext = null;
+            } else if (m_BindContext == context) {
+                m_BindContext = sConnectionMap.keySet().iterator().next();
             }
         }
     }
