@@ -628,7 +628,7 @@ public class VideoPlayer extends Activity implements
                 Log.d("VideoPlay", "REW Time[" + mSeekTime + "]");
                 if (seek_pos < 0) {
                     seek_pos = 0;
-                } else if (seek_pos > mDurationMilliSecs) {
+                } else if (mDurationMilliSecs >= 0 && seek_pos > mDurationMilliSecs) {
                     seek_pos = mDurationMilliSecs;
                 }
                 Log.d("VideoPlay", "seekTo : " + seek_pos);
