@@ -148,4 +148,33 @@ public class SubtitleTest {
                     SubtitleSystem.removeNotPrintableText(data.getSubtitleString("")));
         }
     }
+
+    /** A file may end right after the last cue's text, with no blank line after it. */
+    @Test
+    public void srtLastCueWithoutBlankLineAfterItShows() throws Exception {
+        SubtitleData data = new SrtParser(new ByteArrayInputStream(
+                "1\n00:00:02,000 --> 00:00:05,000\nHello\n\n2\n00:00:06,000 --> 00:00:09,000\nBye"
+                        .getBytes(StandardCharsets.UTF_8)), "UTF-8").parse();
+        data.moveIndex(7000, "", 30000);
+        assertEquals("Bye", data.getSubtitleString(""));
+    }
+
+    /** A sync whose start is no number is passed over, also when its text holds "end". */
+    @Test(timeout = 10000)
+    public void samiSyncWithoutNumberIsSkipped() throws Exception {
+        SubtitleData data = new SmiParser(new ByteArrayInputStream(("<SAMI><BODY>\n"
+                + "<SYNC Start=2000ms><P Class=ENCC>See you at the weekend\n"
+                + "<SYNC Start=6000><P Class=ENCC>Bye\n").getBytes(StandardCharsets.UTF_8)), "UTF-8").parse();
+        data.moveIndex(7000, "ENCC", 30000);
+        assertEquals("Bye", data.getSubtitleString("ENCC"));
+    }
+
+    @Test
+    public void ttmlTextAfterALineBreakIsKept() throws Exception {
+        SubtitleData data = new TTMLParser().parse(new ByteArrayInputStream(("<tt xml:lang=\"en\"><body><div>"
+                + "<p begin=\"00:00:02:000\" end=\"00:00:05:000\">Line one<br/>Line two</p>"
+                + "</div></body></tt>").getBytes(StandardCharsets.UTF_8)));
+        data.moveIndex(3000, "EN", 30000);
+        assertEquals("Line one\nLine two", SubtitleSystem.removeNotPrintableText(data.getSubtitleString("EN")));
+    }
 }
