@@ -63,6 +63,14 @@ public class GestureTest {
     }
 
     @Test
+    public void straightUpDragSetsVolume() throws Exception {
+        AudioManager audio = mView.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Start.step("drag", "700", "300", "700", "30");
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void pinchZoomsUpToItsLimitAndDoubleTapRestores() throws Exception {
         View picture = mView.findViewById(R.id.surface_view);
         Start.step("pinch", "400", "225", "100", "800");
