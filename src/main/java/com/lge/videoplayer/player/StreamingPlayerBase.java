@@ -5218,8 +5218,10 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     protected void stopPlayOnLockScreen() {
         VLog.d(TAG, "stopPlayOnLockScreen");
         mScreenOff = false;
-        if (mPlayOnLockScreenService != null && mIsStreamingPOLS) {
+        if (mPlayOnLockScreenService != null) {
             mPlayOnLockScreenService.unregisterCallback(mCallback);
+        }
+        if (mPlayOnLockScreenService != null && mIsStreamingPOLS) {
             if (mPlayOnLockScreenService.isRunning()) {
                 mPlayOnLockScreenService.onStop();
                 mIsStreamingPOLS = false;
