@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +104,20 @@ public class MediaViewMenuTest {
         assertTrue(rows.toString(), rows.contains("Title : tour.mp4"));
         assertTrue(rows.toString(), rows.contains("Location : Champ de Mars, Paris"));
         assertTrue(rows.toString(), rows.contains("Resolution : 160x80"));
+    }
+
+    @Test
+    public void detailsOfAVideoRecordedSouthOfTheEquatorShowWhereItWas() throws Exception {
+        HostGeocoder.addPlace(-33.8568, 151.2153, "Bennelong Point, Sydney");
+        String tour = new String(Files.readAllBytes(new File(mTour).toPath()), StandardCharsets.ISO_8859_1);
+        File sydney = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sydney.mp4");
+        Files.write(sydney.toPath(), tour.replace("+48.8584+002.2945/", "-33.8568+151.2153/")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        MediaView mv = open(MediaStoreProvider.add(sydney));
+        shadowOf(mv).clickMenuItem(2);
+        Host.run(100);
+        List<String> rows = detailRows();
+        assertTrue(rows.toString(), rows.contains("Location : Bennelong Point, Sydney"));
     }
 
     @Test
