@@ -810,7 +810,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
      * extras, while streams go through IntentUtil. All positions are in milliseconds.
      */
     @Override
-    public void goToDSDP(boolean isAutoStartPlay) {
+    public synchronized void goToDSDP(boolean isAutoStartPlay) {
         Intent intentActivity = getIntent();
         Intent intentService = new Intent(this, DsdpService.class);
 
