@@ -293,8 +293,8 @@ public class DsdpControllerLayout extends ControllerLayout {
         int count = vb.getTotalCount();
 
         if (mVideoIndex != null) {
-            // Hidden when the adjusted index or the count is -1.
-            if (index == -1 || count == -1) {
+            // Hidden when the bundle index is -1 (adjusted 0) or the count is -1.
+            if (index == 0 || count == -1) {
                 mIndexContainer.setVisibility(View.GONE);
             } else {
                 mVideoIndex.setText(String.format("%d / %d", index, count));
