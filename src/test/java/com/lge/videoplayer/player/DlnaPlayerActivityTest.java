@@ -2,6 +2,7 @@ package com.lge.videoplayer.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,13 @@ public class DlnaPlayerActivityTest {
         assertEquals(2, tv().currentPosition);
         assertEquals("00:02", text(dlna, R.id.time_current));
         assertEquals("00:06", text(dlna, R.id.time_duration));
+    }
+
+    @Test
+    public void withoutSmartShareThePlayerClosesAtOnce() {
+        Host.start(view().setClass(RuntimeEnvironment.getApplication(), DlnaPlayerActivity.class));
+        Host.run(100);
+        assertNull(Host.top());
     }
 
     @Test
