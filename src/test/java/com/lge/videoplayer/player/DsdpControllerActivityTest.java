@@ -136,6 +136,17 @@ public class DsdpControllerActivityTest {
     }
 
     @Test
+    public void tapsOnTheFastForwardKeyDoNotSeek() {
+        open(Uri.fromFile(mFile));
+        click(R.id.pause);
+        int at = shown().getCurrentPosition();
+        key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        Host.run(1000);
+        key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(at, shown().getCurrentPosition());
+    }
+
+    @Test
     public void ratioButtonChangesTheSecondDisplaysViewMode() {
         open(Uri.fromFile(mFile));
         click(R.id.screen_ratio);
