@@ -166,6 +166,20 @@ public class MediaViewCaptureTest {
     }
 
     @Test
+    public void nearTheEndTheGifIsTheShortestEvenAfterALongerPick() throws Exception {
+        MediaView mv = open();
+        makeGif(mv);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "GifEngine".equals(t.getName())));
+        mv.mMediaPlayer.seekTo(mv.mMediaPlayer.getDuration() - 7000);
+        Host.run(100);
+        mv.findViewById(R.id.gif).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> !pictures().isEmpty());
+        assertEquals(50, gifFrames(Files.readAllBytes(new File(pictures().get(0)).toPath())));
+    }
+
+    @Test
     public void beamOffersThePlayingVideoToAPhoneHeldAgainstThisOne() {
         open();
         assertArrayEquals(new Uri[] {mUri}, HostNfcAdapter.touch());
