@@ -27,8 +27,8 @@ public class SmiParser {
     }
 
     /**
-     * Returns null at end of input. Returns an empty string for a blank line or a read failure, so
-     * callers skip a failure as they would a blank line. Other lines come back trimmed.
+     * Returns null at end of input or on a read failure, so a failing stream ends the parse.
+     * Returns an empty string for a blank line. Other lines come back trimmed.
      */
     private String readLine() {
         String line;
@@ -41,7 +41,7 @@ public class SmiParser {
                 return line;
             }
         } catch (Exception e) {
-            return "";
+            return null;
         }
         line = line.trim();
         return line;
