@@ -473,7 +473,7 @@ public class MediaViewLayout extends ControllerLayout {
         int totalCount = vb.getTotalCount();
 
         if (mVideoIndex != null) {
-            if (currentIndex != -1 && totalCount != -1) {
+            if (currentIndex != 0 && totalCount != -1) {
                 String indexName = String.format("%d / %d", currentIndex, totalCount);
                 mVideoIndex.setText(indexName);
                 // The index appears only while the top gradient is visible, so it does not show up
