@@ -48,6 +48,7 @@ import com.lge.videoplayer.util.SystemUIUtil;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoUtil;
 import com.lge.videoplayer.util.appchecker.GalleryAppChecker;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 import java.io.FileDescriptor;
@@ -110,7 +111,7 @@ public class LivePhotoPlay extends PlayerActivity implements
             if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
-                    setMediaPlayerState(2001006);
+                    setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
                 }
                 // This is set even when nothing was playing, so a later onPrepared leaves the
                 // video paused.
@@ -321,7 +322,7 @@ public class LivePhotoPlay extends PlayerActivity implements
             mPauseButton.setContentDescription(
                     mContext.getResources().getString(R.string.play));
 
-            setMediaPlayerState(2001006);
+            setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
         }
     }
 
@@ -392,7 +393,7 @@ public class LivePhotoPlay extends PlayerActivity implements
             mMediaPlayer.setOnCompletionListener(this);
 
             initMediaPlayerObserver(mGestureManager);
-            setMediaPlayerState(2001004);
+            setMediaPlayerState(MPStatus.MPSTATE_PREPARING);
         } catch (IOException ex) {
             VLog.e(TAG, "Unable to setDataSource: " + ex.getLocalizedMessage());
             finish();
@@ -509,7 +510,7 @@ public class LivePhotoPlay extends PlayerActivity implements
             resumeVideo();
         }
 
-        setMediaPlayerState(2001005);
+        setMediaPlayerState(MPStatus.MPSTATE_STARTED);
     }
 
     public void doPauseResume() {
@@ -519,12 +520,12 @@ public class LivePhotoPlay extends PlayerActivity implements
                 mMediaPlayer.pause();
                 mPauseButton.setImageResource(R.drawable.video_player_play_nor);
                 mPauseButton.setContentDescription(mContext.getResources().getString(R.string.play));
-                setMediaPlayerState(2001006);
+                setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
             } else {
                 mMediaPlayer.start();
                 mPauseButton.setImageResource(R.drawable.video_player_pause_nor);
                 mPauseButton.setContentDescription(mContext.getResources().getString(R.string.pause));
-                setMediaPlayerState(2001005);
+                setMediaPlayerState(MPStatus.MPSTATE_STARTED);
             }
         }
     }
@@ -838,12 +839,12 @@ public class LivePhotoPlay extends PlayerActivity implements
             if (mpStatObsrv != null) {
                 mpStatObsrv.setStatus(state);
                 switch (state) {
-                    case 2001005:
+                    case MPStatus.MPSTATE_STARTED:
                         // Only these two states are forwarded to the session. Every state also
                         // goes to the observer, and failures are only logged.
                         mSession.setPlaybackState(state, mMediaPlayer);
                         break;
-                    case 2001006:
+                    case MPStatus.MPSTATE_PAUSED:
                         mSession.setPlaybackState(state, mMediaPlayer);
                         break;
                 }
@@ -934,14 +935,14 @@ public class LivePhotoPlay extends PlayerActivity implements
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
-                setMediaPlayerState(2001006);
+                setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
             }
             // The player is stopped, released and nulled here, so the next onStart always builds a
             // new one.
             mMediaPlayer.stop();
-            setMediaPlayerState(2001007);
+            setMediaPlayerState(MPStatus.MPSTATE_STOPPED);
             mMediaPlayer.release();
-            setMediaPlayerState(2001009);
+            setMediaPlayerState(MPStatus.MPSTATE_END);
             mMediaPlayer = null;
         }
         super.onStop();
