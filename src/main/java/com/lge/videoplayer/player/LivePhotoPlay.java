@@ -39,6 +39,7 @@ import com.lge.videoplayer.data.VideoUri;
 import com.lge.videoplayer.gadgets.actionbar.MPActionBar;
 import com.lge.videoplayer.gadgets.gesturectrl.FineTuneGestureCtrl;
 import com.lge.videoplayer.gadgets.gesturectrl.GestureManager;
+import com.lge.videoplayer.gadgets.gesturectrl.GestureType;
 import com.lge.videoplayer.iface.FineTuneInterface;
 import com.lge.videoplayer.ui.button.LgeScreenShot;
 import com.lge.videoplayer.util.MltUtil;
@@ -411,7 +412,7 @@ public class LivePhotoPlay extends PlayerActivity implements
             try {
                 mpStatObsrv.addObserver(
                         (FineTuneGestureCtrl) gMgr.
-                        getGestureCtrl(65536));
+                        getGestureCtrl(GestureType.GEST_TYPE_FINETUNE));
             } catch (Exception e) {
                 // ignore
             }
