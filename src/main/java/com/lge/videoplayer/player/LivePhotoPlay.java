@@ -169,7 +169,7 @@ public class LivePhotoPlay extends PlayerActivity implements
 
         mMPActionBar = new MPActionBar(this);
         setContentView(R.layout.root_livephoto);
-        mRootView = (View) findViewById(R.id.fast_root);
+        mRootView = findViewById(R.id.fast_root);
         mTextureView = (TextureView) findViewById(R.id.surface_view);
         mTextureView.setSurfaceTextureListener(this);
         mGestureManager = new GestureManager(this);
