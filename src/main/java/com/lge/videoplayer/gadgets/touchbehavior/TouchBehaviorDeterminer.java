@@ -7,14 +7,15 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.lge.videoplayer.R;
+import com.lge.videoplayer.gadgets.gesturectrl.GestureType;
 import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VToast;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 
 /**
- * Sorts a one-finger drag into a code: 0 none, 65536 horizontal, 524288 right-half vertical,
- * 131072 left-half vertical, 262144 scaling.
+ * Sorts a one-finger drag into a GestureType: 0 none, FINETUNE horizontal, VOLUME right-half
+ * vertical, BRIGHTNESS left-half vertical, ZOOM scaling.
  */
 public class TouchBehaviorDeterminer extends TouchBehavior {
 	private static final String TAG = "TouchBehaviorDeterminer";
@@ -125,8 +126,8 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 
 		if (mScaleDetector != null && mScaleDetector.isInProgress()) {
 			VLog.d(TAG, "isInProgress");
-			// While scaling, moves are reported as 262144 and not read as a drag.
-			return 262144; // scale gesture in progress
+			// While scaling, moves are reported as zoom and not read as a drag.
+			return GestureType.GEST_TYPE_ZOOM; // scale gesture in progress
 		}
 
 		// Two fingers with no scale in progress are swallowed.
@@ -152,7 +153,7 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 			double atan = Math.atan(calXYRatioPerUnit(mileStoneCurrP, inputP));
 
 			int dir_gesture = determineSingleTouchGestureCtrl(atan);
-			if (dir_gesture == 1048576) { // vertical gesture
+			if (dir_gesture == GestureType.GEST_TYPE_VERTICAL) { // vertical gesture
 				dir_gesture = determineVerticalGestureCtrl(x);
 			}
 
@@ -177,7 +178,7 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 		this.mScaleDetector = mScaleDetector;
 	}
 
-	// Within +/-45 degrees the gesture is horizontal (65536), otherwise vertical (1048576).
+	// Within +/-45 degrees the gesture is horizontal, otherwise vertical.
 	private int determineSingleTouchGestureCtrl(double k) {
 		if (MINUS_45_DEGREE < k  && k < PLUS_45_DEGREE) {
 			// Horizontal gestures become 0 when getIsLiveStreaming returns 1 or 2.
@@ -187,13 +188,13 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 					return 0;
 				}
 			}
-			return 65536;
+			return GestureType.GEST_TYPE_FINETUNE;
 		} else {
-			return 1048576;
+			return GestureType.GEST_TYPE_VERTICAL;
 		}
 	}
 
-	// Right half of the screen controls volume (524288), left half brightness (131072).
+	// Right half of the screen controls volume, left half brightness.
 	private int determineVerticalGestureCtrl(double x) {
 
 		if(context instanceof GestureInterface){
@@ -206,7 +207,7 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 				if(isZenMode())
 					VToast.show(context, R.string.quicksettings_sound_toast_dnd_is_on);
 				else
-					return 524288;
+					return GestureType.GEST_TYPE_VOLUME;
 			} else {
 				// Switches system brightness to manual before the brightness gesture starts.
 				// Writing Settings.System needs WRITE_SETTINGS, and a failure is only logged.
@@ -214,10 +215,10 @@ public class TouchBehaviorDeterminer extends TouchBehavior {
 				{
 					VToast.show(context, R.string.sp_Automatic_Brightness_OFF);
 					resetSystemBrightnessModeToManual();
-					return 131072;
+					return GestureType.GEST_TYPE_BRIGHTNESS;
 				}
 
-				return 131072;
+				return GestureType.GEST_TYPE_BRIGHTNESS;
 			}
 		}
 		// A context that is not a GestureInterface yields no gesture.
