@@ -8,6 +8,7 @@ import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.iface.LgePlayerInterface;
 import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 /**
  * Turns horizontal drags into seeks of a fixed time per unit, scaled by play speed. Activation
@@ -35,7 +36,7 @@ public class FineTuneTouchBehavior extends TouchBehavior {
 	private int movedPlayTime;
 
 	private int fineTuneStatus = STOP_TOUCH_STATE;
-	private int mpStatus = 2001001;
+	private int mpStatus = MPStatus.MPSTATE_IDLE;
 	
 	private int mTimeUnit = TIME_PER_UNIT_IN_MSEC;
 
@@ -182,9 +183,9 @@ public class FineTuneTouchBehavior extends TouchBehavior {
 		this.mpStatus = mpStatus;
 
 		// media player states that end fine-tuning
-		if ((2001009 == this.mpStatus)
-				|| (2001007 == this.mpStatus)
-				|| (2001010 == this.mpStatus)) {
+		if ((MPStatus.MPSTATE_END == this.mpStatus)
+				|| (MPStatus.MPSTATE_STOPPED == this.mpStatus)
+				|| (MPStatus.MPSTATE_ERROR == this.mpStatus)) {
 			turnOnVisibility(false);
 			fineTuneStatus = STOP_TOUCH_STATE;
 		}
@@ -194,9 +195,9 @@ public class FineTuneTouchBehavior extends TouchBehavior {
 	// Private
 	// --------------------------------------------------
 	private boolean isInPlayPauseState() {
-		if ((2001005 == mpStatus)
-				|| (2001006 == mpStatus)
-				|| (2001003 == mpStatus)) {
+		if ((MPStatus.MPSTATE_STARTED == mpStatus)
+				|| (MPStatus.MPSTATE_PAUSED == mpStatus)
+				|| (MPStatus.MPSTATE_PREPARED == mpStatus)) {
 			return true;
 		}
 

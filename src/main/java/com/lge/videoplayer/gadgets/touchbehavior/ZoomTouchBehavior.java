@@ -10,6 +10,7 @@ import com.lge.videoplayer.gadgets.videocontrol.VideoControlAdap;
 import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 public class ZoomTouchBehavior extends TouchBehavior {
     private static final String TAG = "ZoomTouchBehavior";
@@ -23,7 +24,7 @@ public class ZoomTouchBehavior extends TouchBehavior {
     protected float[] systemScaleFactors = { 1.0f, 1.0f };
     private boolean isZoomed = false;
     private boolean isVideoControlInit = false;
-    private int mpStatus = 2001001;
+    private int mpStatus = MPStatus.MPSTATE_IDLE;
 
     public interface ZoomStateChangeInterface {
         void onZoomStateChanged(boolean isZoomed);
@@ -320,11 +321,11 @@ public class ZoomTouchBehavior extends TouchBehavior {
 
     /**
      * Zoom input is accepted only while mpStatus holds one of these three values and the window is
-     * not in multi-window mode. The initial value 2001001 is not among them, so pinches and drags
+     * not in multi-window mode. The initial MPSTATE_IDLE is not among them, so pinches and drags
      * do nothing until setMediaPlayerStatus supplies one.
      */
     private boolean isZoomTouchInputBlock() {
-        return (2001003 != mpStatus && 2001005 != mpStatus && 2001006 != mpStatus)
+        return (MPStatus.MPSTATE_PREPARED != mpStatus && MPStatus.MPSTATE_STARTED != mpStatus && MPStatus.MPSTATE_PAUSED != mpStatus)
                 || ((GestureInterface) getContext()).isMultiWindowMode();
     }
 
