@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.lge.videoplayer.gadgets.touchbehavior.FineTuneTouchBehavior;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 import java.util.Observable;
@@ -19,7 +20,7 @@ public class FineTuneGestureCtrl extends GestureCtrl implements Observer {
     /**
      * Default until the first status update arrives. Here it is only logged.
      */
-    private int mpStatus = 2001001;
+    private int mpStatus = MPStatus.MPSTATE_IDLE;
 
     /**
      * The context is set first because createTouchBehavior reads it.

@@ -8,6 +8,7 @@ import android.view.ScaleGestureDetector;
 
 import com.lge.videoplayer.gadgets.touchbehavior.ZoomTouchBehavior;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 import java.util.Observable;
@@ -15,7 +16,7 @@ import java.util.Observer;
 
 /**
  * Observes player status to keep the zoom behavior in step and to restore the original view on
- * status 2001008.
+ * MPSTATE_PLAYBACKCOMPLETED.
  */
 public class ZoomGestureCtrl extends GestureCtrl implements Observer {
 
@@ -110,9 +111,9 @@ public class ZoomGestureCtrl extends GestureCtrl implements Observer {
 
             zoomTchBehvr.setMediaPlayerStatus(statusSource.getStatus());
 
-            // The status is passed on first. Status 2001008 then also resets the zoom to the
+            // The status is passed on first. Completed playback then also resets the zoom to the
             // original view.
-            if (2001008 == statusSource.getStatus()) {
+            if (MPStatus.MPSTATE_PLAYBACKCOMPLETED == statusSource.getStatus()) {
                 zoomTchBehvr.restoreZooomToOriginalView();
             }
         }
