@@ -11,6 +11,7 @@ import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoPlayerConfig;
 import com.lge.videoplayer.util.VideoPlayerSettings;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 import java.util.Observable;
@@ -28,7 +29,7 @@ public class LgeAudioEffect implements Observer {
     private PresetReverb mPresetReverb;
     private boolean mAEOn = false;
     private LgeAudioEffectInterface mLgeAudioEffectInterface;
-    private int mpStatus = 2001001;
+    private int mpStatus = MPStatus.MPSTATE_IDLE;
     private int mSessionId = 0;
     private Context mContext;
     private SharedPreferences mSharedPreferences;
@@ -118,7 +119,7 @@ public class LgeAudioEffect implements Observer {
         mMediaPlayer = mp;
 
         if (mMediaPlayer != null &&
-                (mpStatus != 2001001 && mpStatus != 2001010)) {
+                (mpStatus != MPStatus.MPSTATE_IDLE && mpStatus != MPStatus.MPSTATE_ERROR)) {
             // The cached id is reused by setPureSurroundEffect. That method fetches an id itself
             // only while this is 0.
             mSessionId = mMediaPlayer.getAudioSessionId();
@@ -262,14 +263,14 @@ public class LgeAudioEffect implements Observer {
         if (o instanceof MediaPlayerStatusObservable) {
             mpStatus = ((MediaPlayerStatusObservable)o).getStatus();
             VLog.d(TAG, "Status = " + mpStatus);
-            // 2001005 restores the stored choice if the output allows it. 2001007 and 2001009
+            // Started restores the stored choice if the output allows it. Stopped and end
             // force the effect off without changing what is stored.
-            if (mpStatus == 2001005) {
+            if (mpStatus == MPStatus.MPSTATE_STARTED) {
                 mAEOn = getAudioEffectStatus()
                         && (checkHeadSetStatus() || VideoPlayerSettings.IS_SUPPORT_DUAL_SPEAKER);
                 setPureSurroundEffect(mAEOn);
-            } else if (mpStatus == 2001007
-                    || mpStatus == 2001009) {
+            } else if (mpStatus == MPStatus.MPSTATE_STOPPED
+                    || mpStatus == MPStatus.MPSTATE_END) {
                 mAEOn = false;
                 setPureSurroundEffect(mAEOn);
             }
