@@ -32,6 +32,7 @@ import android.window.ScreenCapture;
 import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.R;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 import com.lge.view.IWindowManagerEx;
 
@@ -82,7 +83,7 @@ public class LgeScreenShot implements Observer {
      */
     private static final int MSG_INTERRPUT = 200;
 
-    private int mpStatus = 2001001;
+    private int mpStatus = MPStatus.MPSTATE_IDLE;
 
     public int mCapturTime = -1;
 
