@@ -144,8 +144,7 @@ public class LgeScreenShot implements Observer {
         SharedPreferences prefs = ((Activity) context).getSharedPreferences(
             "com.lge.videoplayer_preferences",
             Activity.MODE_PRIVATE);
-        boolean isShutDown = prefs.getBoolean("set_screen_shot", false);
-        return isShutDown;
+        return prefs.getBoolean("set_screen_shot", false);
     }
 
     /**
