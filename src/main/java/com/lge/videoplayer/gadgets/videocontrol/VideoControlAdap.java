@@ -225,7 +225,7 @@ public class VideoControlAdap {
                     (int)(mOriginalSurfaceWidth * 4.8f / mAspect));
         } else if (type == VC_EFFECT_MIN_FIT) {
             int width = mOriginalSurfaceWidth;
-            float aspect = (float) mAspect;
+            float aspect = mAspect;
             mLIMIT_X = mScreenWidth / 2 - (int)(width * 0.48f) / 2;
             mLIMIT_Y = mScreenHeight / 2 - (int)(width * 0.48f / aspect) / 2;
             // Example: original width 1000 and aspect 1.6667 give a 480 x 288 target; on a 1920 x
