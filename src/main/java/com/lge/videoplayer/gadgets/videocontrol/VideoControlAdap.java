@@ -626,8 +626,7 @@ public class VideoControlAdap {
             float r = startPoint.right + fraction * (endPoint.right - startPoint.right);
             float b = startPoint.bottom + fraction * (endPoint.bottom - startPoint.bottom);
 
-            RectF tmpRect = new RectF(x, y, r, b);
-            return tmpRect;
+            return new RectF(x, y, r, b);
         }
 
     };
