@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 /**
@@ -40,7 +41,7 @@ public class DlnaMediaPlayer {
                 mMediaPlayer.stop();
                 // The state is reported only after stop returns. If stop throws, no state change
                 // is recorded.
-                setMediaPlayerState(2001007);
+                setMediaPlayerState(MPStatus.MPSTATE_STOPPED);
             }
         } catch (Exception ex) {
             VLog.e(TAG, "mpReset Exception error:" + ex.getMessage());
@@ -63,7 +64,7 @@ public class DlnaMediaPlayer {
             if (mMediaPlayer != null) {
                 VLog.d(TAG, "");
                 mMediaPlayer.prepareAsync();
-                setMediaPlayerState(2001004);
+                setMediaPlayerState(MPStatus.MPSTATE_PREPARING);
             }
         } catch (Exception ex) {
             VLog.e(TAG, "mpPrepareAsync Exception error:" + ex.getMessage());
@@ -76,7 +77,7 @@ public class DlnaMediaPlayer {
             if (mMediaPlayer != null && uri != null) {
                 mMediaPlayer.setDataSource(uri);
                 VLog.d(TAG, "uri : " + uri);
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             }
         } catch (Exception ex) {
             VLog.w(TAG, "Unable to setDataSource: " + ex.getMessage());
@@ -91,7 +92,7 @@ public class DlnaMediaPlayer {
         if(mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
-            setMediaPlayerState(2001009);
+            setMediaPlayerState(MPStatus.MPSTATE_END);
             mMediaPlayer = null;
         }
     }

@@ -50,6 +50,7 @@ import com.lge.videoplayer.util.VToast;
 import com.lge.videoplayer.util.VideoLockUtil;
 import com.lge.videoplayer.util.VideoUtil;
 import com.lge.videoplayer.util.VideosDataBase;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -300,7 +301,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
         mMediaPlayer.setOnErrorListener(mErrorListener);
 
         if(!mLocalFile) {
-            mDlnaMediaPlayer.setMediaPlayerState(2001001);
+            mDlnaMediaPlayer.setMediaPlayerState(MPStatus.MPSTATE_IDLE);
         }
 
         mSubtitleManager = new SubtitleManager(this, null);

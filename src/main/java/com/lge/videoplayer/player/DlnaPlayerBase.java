@@ -45,6 +45,7 @@ import com.lge.videoplayer.util.VideoLockUtil;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
 import com.lge.videoplayer.util.VideosDataBase;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -1354,7 +1355,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
 
     MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer player) {
-            mDlnaMediaPlayer.setMediaPlayerState(2001003);
+            mDlnaMediaPlayer.setMediaPlayerState(MPStatus.MPSTATE_PREPARED);
             mDlnaController.dismissConnectionProgress();
             mVideoWidth = player.getVideoWidth();
             mVideoHeight = player.getVideoHeight();
@@ -1370,7 +1371,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
     MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             VLog.e(TAG, "onError : what = " + what);
-            mDlnaMediaPlayer.setMediaPlayerState(2001010);
+            mDlnaMediaPlayer.setMediaPlayerState(MPStatus.MPSTATE_ERROR);
             // When the after-play setting is 1, a failed item is skipped as an automatic step,
             // which may finish the activity at the end of the list.
             int toDoAfterPlay = PlayUtil.getToDoAfterPlay(pref);
