@@ -53,6 +53,7 @@ import com.lge.videoplayer.util.ReflectionUtil;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 import java.lang.reflect.Method;
@@ -571,9 +572,9 @@ public class DsdpPresentationBase extends Presentation {
             // The bookmark is taken before stop() and release, while the player still reports its
             // position and duration.
             if (!mIsFromStreaming) {
-                // 2001008 is the state onCompletion sets, so a finished video is bookmarked at its
+                // onCompletion sets this state, so a finished video is bookmarked at its
                 // full duration rather than at its current position.
-                if (mpStatObsrv.getStatus() == 2001008) {
+                if (mpStatObsrv.getStatus() == MPStatus.MPSTATE_PLAYBACKCOMPLETED) {
                     setBookmarkCompletion();
                 } else {
                     setBookmarkCurrent();
@@ -587,7 +588,7 @@ public class DsdpPresentationBase extends Presentation {
             mMediaPlayer = null;
             // With the player null, every getter returns 0 and the transport methods leave the
             // player alone until doAtSurfaceCreated builds a new one.
-            setMediaPlayerState(2001009);
+            setMediaPlayerState(MPStatus.MPSTATE_END);
 
             LGDrm.deleteConsumeInfo();
 
@@ -622,7 +623,7 @@ public class DsdpPresentationBase extends Presentation {
                 if (mCallback != null) {
                     mCallback.onProgressUpdate();
                 }
-                setMediaPlayerState(2001005);
+                setMediaPlayerState(MPStatus.MPSTATE_STARTED);
                 if (!mIsFromStreaming) {
                     LGDrm.resumeConsumeInfo();
                 }
@@ -658,7 +659,7 @@ public class DsdpPresentationBase extends Presentation {
             if (mCallback != null) {
                 mCallback.onProgressStop();
             }
-            setMediaPlayerState(2001006);
+            setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
             if (!mIsFromStreaming) {
                 LGDrm.pauseConsumeInfo();
             }
@@ -700,7 +701,7 @@ public class DsdpPresentationBase extends Presentation {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
             }
-            setMediaPlayerState(2001007);
+            setMediaPlayerState(MPStatus.MPSTATE_STOPPED);
         }
     }
 
@@ -861,7 +862,7 @@ public class DsdpPresentationBase extends Presentation {
             mSubtitleSyncControl.setSubtitleSyncControlWhenPlayNext();
         }
         // Returns to the state a new player starts in, before loadVideo moves it on.
-        setMediaPlayerState(2001001);
+        setMediaPlayerState(MPStatus.MPSTATE_IDLE);
         loadVideo();
     }
 
@@ -878,7 +879,7 @@ public class DsdpPresentationBase extends Presentation {
                 if (mPath != null) {
                     mMediaPlayer.setDataSource(mPath);
                 }
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             } else {
                 Uri uri = null;
                 String filePath = null;
@@ -917,7 +918,7 @@ public class DsdpPresentationBase extends Presentation {
                 } else {
                     mMediaPlayer.setDataSource(mContext, uri);
                 }
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             }
 
             // Looked up once by reflection and kept in a static field shared by every instance.
@@ -949,7 +950,7 @@ public class DsdpPresentationBase extends Presentation {
             mMediaPlayer.setAudioAttributes(audioAttributes);
             mMediaPlayer.setDisplay(mSurfaceHolder);
             mMediaPlayer.prepareAsync();
-            setMediaPlayerState(2001004);
+            setMediaPlayerState(MPStatus.MPSTATE_PREPARING);
         } catch (Exception e) {
             VLog.i(TAG, "error: " + e.getMessage(), e);
             mPlayerListener_Error.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -970,7 +971,7 @@ public class DsdpPresentationBase extends Presentation {
 
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayerEx();
-            setMediaPlayerState(2001001);
+            setMediaPlayerState(MPStatus.MPSTATE_IDLE);
 
             mSubtitleManager.getVideoTrack().setMediaPlayer(mMediaPlayer);
 
@@ -1129,7 +1130,7 @@ public class DsdpPresentationBase extends Presentation {
         public void onPrepared(android.media.MediaPlayer mp) {
 
             VLog.d(TAG, "onPrepared");
-            setMediaPlayerState(2001003);
+            setMediaPlayerState(MPStatus.MPSTATE_PREPARED);
             if (mIsFromStreaming) {
                 mDsdpLayout.dismissPreparingProgress();
                 // A subtitle chosen before handover is reused. A missing
@@ -1261,7 +1262,7 @@ public class DsdpPresentationBase extends Presentation {
             VLog.d(TAG, "onCompletion");
             mIsSubtitleDownloaded = false;
             mSeek = -1;
-            setMediaPlayerState(2001008);
+            setMediaPlayerState(MPStatus.MPSTATE_PLAYBACKCOMPLETED);
             if (mCallback != null) {
                 mCallback.onProgressStop();
             }
@@ -1418,7 +1419,7 @@ public class DsdpPresentationBase extends Presentation {
         public boolean onError(android.media.MediaPlayer mediaplayer, int what, int extra) {
             VLog.e(TAG, "what = " + what + ", extra : " + extra);
 
-            setMediaPlayerState(2001010);
+            setMediaPlayerState(MPStatus.MPSTATE_ERROR);
 
             int message = 0;
             // A progressive-playback error has its own message. Otherwise the extra code picks
@@ -1711,11 +1712,11 @@ public class DsdpPresentationBase extends Presentation {
             VLog.d(TAG, "setMediaPlayerState: " + status);
             mpStatObsrv.setStatus(status);
             if (mMediaPlayer != null && mCallback != null) {
-                // 2001005 and 2001006 are the states start() and pause() set, the only ones
+                // STARTED and PAUSED are the states start() and pause() set, the only ones
                 // reported to the callback. mpStatObsrv is updated first, so the state is kept
                 // even if the player query throws.
-                if (status == 2001006
-                        || status == 2001005) {
+                if (status == MPStatus.MPSTATE_PAUSED
+                        || status == MPStatus.MPSTATE_STARTED) {
                     mCallback.setPlaybackState(mMediaPlayer.isPlaying(), mMediaPlayer.getCurrentPosition());
                 }
             }
