@@ -30,6 +30,7 @@ import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoLockUtil;
 import com.lge.videoplayer.util.VideoUtil;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 /**
  * Hosts a DsdpPresentation on a presentation-category display and exposes playback control to
@@ -578,8 +579,7 @@ public class DsdpService extends Service {
     }
 
     public boolean isInPlayCompleted() {
-        // 2001008: playback completed status of the media player state observer
-        return mDsdpPt != null ? mDsdpPt.mpStatObsrv.getStatus() == 2001008
+        return mDsdpPt != null ? mDsdpPt.mpStatObsrv.getStatus() == MPStatus.MPSTATE_PLAYBACKCOMPLETED
                 : false;
     }
 
