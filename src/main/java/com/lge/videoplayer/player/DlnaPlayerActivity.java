@@ -41,6 +41,7 @@ import com.lge.videoplayer.gadgets.subtitle.CommonSubtitle;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleManager;
 import com.lge.videoplayer.gadgets.volumedialog.DlnaVolumeDialog;
 import com.lge.videoplayer.iface.DsdpDlnaInterface;
+import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.NotchUtils;
@@ -616,12 +617,12 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
         }
         VLog.i(TAG, "scheme : " + scheme);
         if (mLocalFile && !ContentResolver.SCHEME_FILE.equals(scheme)) {
-            menu.add(Menu.NONE, 2, 0, R.string.sp_Details_NORMAL);
+            menu.add(Menu.NONE, VMenu.FILE_INFO, 0, R.string.sp_Details_NORMAL);
         }
         // The settings entry is only shown when a next item can exist, which is a list or provider
         // playback.
         if (mFromList || mSmartShareProviderUri != null) {
-            menu.add(Menu.NONE, 5, 0, R.string.sp_settings_SHORT);
+            menu.add(Menu.NONE, VMenu.SETTINGS, 0, R.string.sp_settings_SHORT);
         }
         getMenuInflater().inflate(R.menu.menu_mediaview, menu);
 
@@ -641,15 +642,15 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
         VLog.i(TAG, "onOptionsItemSelected");
         mSelectedOptionItem = item.getItemId();
 
-        // The ids 5 and 2 match the items added in onPrepareOptionsMenu.
+        // These ids match the items added in onPrepareOptionsMenu.
         switch (mSelectedOptionItem) {
-            case 5:
+            case VMenu.SETTINGS:
                 settingsOptionItemSelected();
                 break;
             case R.id.mv_smartshare:
                 mMPActionBar.onClickSmartShare();
                 break;
-            case 2:
+            case VMenu.FILE_INFO:
                 showDialogDlnaPlayer(3);
                 break;
             default:

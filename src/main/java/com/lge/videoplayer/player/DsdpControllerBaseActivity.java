@@ -16,6 +16,7 @@ import com.lge.videoplayer.gadgets.actionbar.MPActionBar;
 import com.lge.videoplayer.gadgets.helppopup.DualScreenGuidePopup;
 import com.lge.videoplayer.gadgets.settings.SettingActivity;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleManager;
+import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpPresentation;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.ui.RepeatingImageButton;
@@ -222,7 +223,7 @@ public class DsdpControllerBaseActivity extends PlayerActivity {
         menu.clear();
         // Settings needs the service for the file and its subtitles.
         if (mDsdpService != null) {
-            menu.add(Menu.NONE, 5, 0, R.string.sp_settings_SHORT);
+            menu.add(Menu.NONE, VMenu.SETTINGS, 0, R.string.sp_settings_SHORT);
         }
         mMPActionBar.setMenu(menu);
         mMPActionBar.refreshActionIcon();
@@ -231,8 +232,8 @@ public class DsdpControllerBaseActivity extends PlayerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Id 5 matches the item added in onPrepareOptionsMenu.
-        if (item.getItemId() == 5) {
+        // This id matches the item added in onPrepareOptionsMenu.
+        if (item.getItemId() == VMenu.SETTINGS) {
             settingsOptionItemSelected();
             return true;
         }
