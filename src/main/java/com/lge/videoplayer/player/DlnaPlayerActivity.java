@@ -132,8 +132,8 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
             }
         }
 
-        // Turns renderer play states into mSmartShareState and UI messages. State 3 becomes 2,
-        // state 2 becomes 1, state 0 becomes 0 and state 1 becomes 3.
+        // Turns renderer play states into mSmartShareState and UI messages. Renderer state 3 is
+        // paused, 2 playing, 0 stopped and 1 buffering.
         @Override
         public void onCardActionUpdated(String cardId, LeccpInfo.Action action) {
             LeccpInfo.Card card;
@@ -150,13 +150,13 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                 int state = action.playAction.state;
                 VLog.d(TAG, "mLeccpListener state : " + state);
                 switch (state) {
-                    // Message 0 redraws the play/pause button with its second flag set to true.
+                    // The play/pause button is redrawn with its second flag set to true.
                     case 3:
-                        mSmartShareState = 2;
-                        mDlnaHandler.sendEmptyMessage(0);
+                        mSmartShareState = SMARTSHARE_STATE_PLAYBACK_PAUSED;
+                        mDlnaHandler.sendEmptyMessage(MSG_UPDATE_PLAYPAUSE_ICON);
                         break;
                     case 2:
-                        mSmartShareState = 1;
+                        mSmartShareState = SMARTSHARE_STATE_PLAYING;
                         // A state report means the connection is working, so an auto-connection
                         // attempt no longer needs to fall back to the wizard.
                         mAutoConnection = false;
@@ -164,11 +164,11 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                     case 0:
                         card = null;
                         info = null;
-                        mSmartShareState = 0;
+                        mSmartShareState = SMARTSHARE_STATE_STOPPED;
                         // On stop, the push animation is cleared and any queued progress redraw is
                         // dropped, so a stale position cannot be drawn after the stop.
-                        mDlnaHandler.sendEmptyMessage(1);
-                        mDlnaHandler.removeMessages(3);
+                        mDlnaHandler.sendEmptyMessage(MSG_STOP_PROGRESS_ANIMATION);
+                        mDlnaHandler.removeMessages(MSG_UPDATE_PROGRESS_BAR);
                         VLog.d(TAG, "mLeccpListener action.playAction.stopReason : " + action.playAction.stopReason);
                         // A nonzero stopReason is routed to doActionForStopReason. Otherwise the
                         // card's current media is compared with ours to find out whether another
@@ -197,16 +197,16 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         }
                         break;
                     case 1:
-                        mSmartShareState = 3;
-                        mDlnaHandler.sendEmptyMessage(2);
+                        mSmartShareState = SMARTSHARE_STATE_BUFFERING;
+                        mDlnaHandler.sendEmptyMessage(MSG_START_PROGRESS_ANIMATION);
                         break;
                     default:
                         break;
                 }
-                // Progress is only updated while the state is 1 or 2. It is skipped while the user
+                // Progress is only updated while playing or paused. It is skipped while the user
                 // drags the seek bar so the thumb does not jump back.
-                if ((mSmartShareState == 1 || mSmartShareState == 2)) {
-                    mDlnaHandler.sendEmptyMessage(1);
+                if ((mSmartShareState == SMARTSHARE_STATE_PLAYING || mSmartShareState == SMARTSHARE_STATE_PLAYBACK_PAUSED)) {
+                    mDlnaHandler.sendEmptyMessage(MSG_STOP_PROGRESS_ANIMATION);
                     if (!mDlnaController.mIsSeeking) {
                         int position = action.playAction.currentPosition;
                         // A position of -1 means the renderer reported no position, and the last
@@ -214,7 +214,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         if (position != -1) {
                             mCurrentTimeSec = position;
                             mDurationSec = action.playAction.maxPosition;
-                            mDlnaHandler.sendEmptyMessage(3);
+                            mDlnaHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS_BAR);
                         }
                     }
                 }
@@ -229,11 +229,11 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
         @Override
         public void onCardRemoved(String cardId) {
             VLog.d(TAG, "mLeccpListener cardId : " + cardId);
-            // Only the removal of the renderer in use matters. Message 5 shows the disconnect
-            // toast and leaves SmartShare mode.
+            // Only the removal of the renderer in use matters. MSG_ON_CARD_REMOVED shows the
+            // disconnect toast and leaves SmartShare mode.
             if (mDlnaHandler != null && sPlayerId != null && cardId.equals(sPlayerId)) {
 
-                mDlnaHandler.sendEmptyMessage(5);
+                mDlnaHandler.sendEmptyMessage(MSG_ON_CARD_REMOVED);
             }
         }
 
@@ -677,20 +677,20 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
 
                 VLog.i(TAG, "mDlnaHandler msg: " + msg.what);
                 switch (msg.what) {
-                    case 0:
+                    case MSG_UPDATE_PLAYPAUSE_ICON:
                         mDlnaController.updatePlayPauseBtn(mSmartShareState, true);
                         break;
-                    case 1:
+                    case MSG_STOP_PROGRESS_ANIMATION:
                         mDlnaController.clearPushcontrolAnimation();
                         break;
-                    case 2:
+                    case MSG_START_PROGRESS_ANIMATION:
                         mDlnaController.startPushcontrolAnimation();
                         break;
-                    case 3:
+                    case MSG_UPDATE_PROGRESS_BAR:
                         mDlnaController.drawProgressBar(mCurrentTimeSec, mDurationSec);
                         mDlnaController.updatePlayPauseBtn(mSmartShareState, false);
                         break;
-                    case 5:
+                    case MSG_ON_CARD_REMOVED:
                         // Toast duration 1 is Toast.LENGTH_LONG. Formatting errors are caught so
                         // that quitSmartShareMode still runs.
                         try {
@@ -702,7 +702,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         }
                         quitSmartShareMode();
                         break;
-                    case 4:
+                    case MSG_STOP_BY_INTERRUPT:
                         try {
                             if (mCardName != null) {
                                 Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.sp_smartshare_devicedisconnect_NORMAL), mCardName), 1).show();
@@ -712,7 +712,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         }
                         quitSmartShareMode();
                         break;
-                    case 6:
+                    case MSG_ONCOMPLETION:
 
                         // Animated popout content is restarted instead of going through the
                         // completion rule.
@@ -731,19 +731,19 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         }
                         doOnCompletion(todo);
                         break;
-                    case 8:
+                    case MSG_STOP_UNKNOWN_REASON:
                         quitSmartShareMode();
                         break;
-                    case 11:
-                        popupToastFailMsg(11);
+                    case MSG_STOP_BY_CONNECTION_FAIL:
+                        popupToastFailMsg(MSG_STOP_BY_CONNECTION_FAIL);
                         quitSmartShareMode();
                         break;
-                    case 12:
+                    case MSG_STOP_BY_DEVICE_NOT_RESPONDED:
                         // After an auto-connection failure, the bookmark is saved and the renderer
                         // is released. The wizard is then reopened without auto-connect, and its
                         // result arrives in onActivityResult.
                         if (mAutoConnection) {
-                            mSmartShareState = 0;
+                            mSmartShareState = SMARTSHARE_STATE_STOPPED;
 
                             if (mLocalFile) {
                                 mVideoUri.setBookmark(mContext, mCurrentTimeSec * 1000);
@@ -763,12 +763,12 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                             quitSmartShareMode();
                         }
                         break;
-                    case 9:
-                        popupToastFailMsg(9);
+                    case MSG_STOP_BY_NOT_SUPPORTED:
+                        popupToastFailMsg(MSG_STOP_BY_NOT_SUPPORTED);
                         quitSmartShareMode();
                         break;
-                    case 13:
-                        popupToastFailMsg(13);
+                    case MSG_STOP_BY_ERROR:
+                        popupToastFailMsg(MSG_STOP_BY_ERROR);
                         quitSmartShareMode();
                         break;
                     default:
@@ -785,8 +785,8 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
         switch (itemId) {
             case 1:
                 // Remote playback is paused while the device picker is shown, unless
-                // mSmartShareState is already 2.
-                if (mDlnaController != null && mSmartShareState != 2) {
+                // it is already paused.
+                if (mDlnaController != null && mSmartShareState != SMARTSHARE_STATE_PLAYBACK_PAUSED) {
                     dlnaPlaybackPause();
                 }
 
@@ -897,20 +897,21 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
     }
 
     /**
-     * Only errors 9, 11 and 13 have a message, and every other code shows nothing. The toast is
-     * posted through mDlnaHandler, so nothing is shown once onDestroy has set it to null.
+     * Only the not-supported, connection-fail and error codes have a message, and every other
+     * code shows nothing. The toast is posted through mDlnaHandler, so nothing is shown once
+     * onDestroy has set it to null.
      */
     protected void popupToastFailMsg(final int error) {
 
         int strID = -1;
         switch (error) {
-            case 9:
+            case MSG_STOP_BY_NOT_SUPPORTED:
                 strID = R.string.sp_cannot_play_not_supported_file_PrDdefault;
                 break;
-            case 11:
+            case MSG_STOP_BY_CONNECTION_FAIL:
                 strID = R.string.sp_no_network_connection_available_NORMAL;
                 break;
-            case 13:
+            case MSG_STOP_BY_ERROR:
                 strID = R.string.cannot_play_content_message;
                 break;
             default:
@@ -934,22 +935,22 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
     }
 
     /**
-     * A stop with reason 1 runs the completion path (message 6). Reason 3 shows the disconnect
-     * toast and quits (message 4).
+     * A stop with reason 1 runs the completion path. Reason 3 shows the disconnect toast and
+     * quits.
      */
     private void doActionForStopReason(LeccpInfo.Action.PlayAction playAction) {
         int stopReason = playAction.stopReason;
         VLog.i(TAG, "stopReason  : " + stopReason);
         switch (stopReason) {
             case 1:
-                mDlnaHandler.sendEmptyMessage(6);
+                mDlnaHandler.sendEmptyMessage(MSG_ONCOMPLETION);
                 break;
             case 3:
-                mDlnaHandler.sendEmptyMessage(4);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_BY_INTERRUPT);
                 break;
             case 2:
             case 4:
-                mDlnaHandler.sendEmptyMessage(13);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_BY_ERROR);
                 break;
             default:
                 break;
@@ -957,25 +958,25 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
     }
 
     /**
-     * Play failures map to messages as follows: -9 and -4 mean no network (11), -11 reopens the
-     * wizard (12), -7 and -5 mean the file is not supported (9). Any other reason just quits (8).
+     * Play failures map to messages as follows: -9 and -4 mean no network, -11 reopens the
+     * wizard, -7 and -5 mean the file is not supported. Any other reason just quits.
      */
     private void doActionForPlayFail(int responseReason) {
         VLog.i(TAG, "stopReason  : " + responseReason);
         switch (responseReason) {
             case -9:
             case -4:
-                mDlnaHandler.sendEmptyMessage(11);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_BY_CONNECTION_FAIL);
                 break;
             case -11:
-                mDlnaHandler.sendEmptyMessage(12);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_BY_DEVICE_NOT_RESPONDED);
                 break;
             case -7:
             case -5:
-                mDlnaHandler.sendEmptyMessage(9);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_BY_NOT_SUPPORTED);
                 break;
             default:
-                mDlnaHandler.sendEmptyMessage(8);
+                mDlnaHandler.sendEmptyMessage(MSG_STOP_UNKNOWN_REASON);
                 break;
         }
     }

@@ -99,7 +99,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
      * Playback state reported back through setPlayerState. The setters here use 0 after stop, 1
      * after resume and 2 after pause. doPauseResume treats 1 and 3 as playing.
      */
-    protected int mSmartShareState = 0;
+    protected int mSmartShareState = SMARTSHARE_STATE_STOPPED;
     private long mLastKeyTime = 0;
     private int mLastkeyCode = -1;
     private int mKeyReatCnt = -1;
@@ -615,12 +615,12 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    if (mSmartShareState == 2) {
+                    if (mSmartShareState == SMARTSHARE_STATE_PLAYBACK_PAUSED) {
                         dlnaPlaybackResume();
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    if (mSmartShareState == 1 || mSmartShareState == 3) {
+                    if (mSmartShareState == SMARTSHARE_STATE_PLAYING || mSmartShareState == SMARTSHARE_STATE_BUFFERING) {
                         dlnaPlaybackPause();
                     }
                     return true;
@@ -714,8 +714,8 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
 
     @Override
     public void start(boolean start) {
-        // Only states 0 and 1 send a new play request; other states return without effect.
-        if ((mSmartShareState == 0 || mSmartShareState == 1)) {
+        // Only the stopped and playing states send a new play request; others return without effect.
+        if ((mSmartShareState == SMARTSHARE_STATE_STOPPED || mSmartShareState == SMARTSHARE_STATE_PLAYING)) {
             if(start) {
                 // true means a new item, which plays from 0; false resumes from mStartTime.
                 mStartTime = 0;
@@ -835,7 +835,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
         VLog.d(TAG, "mRequestId : " + mRequestId);
         // The state is reset only after the stop request is sent, so doPauseResume's next press
         // starts playback again.
-        mSmartShareState = 0;
+        mSmartShareState = SMARTSHARE_STATE_STOPPED;
     }
 
     @Override
@@ -843,7 +843,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
         VLog.d(TAG, "");
         // The state is reset first, so the stop and card clearing below run with playback already
         // marked stopped.
-        mSmartShareState = 0;
+        mSmartShareState = SMARTSHARE_STATE_STOPPED;
 
         if (mLocalFile) {
             // The bookmark is stored in milliseconds: 75 s becomes 75000.
