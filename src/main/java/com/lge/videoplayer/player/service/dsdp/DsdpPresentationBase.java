@@ -37,6 +37,7 @@ import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.R;
 import com.lge.videoplayer.data.VideoUri;
 import com.lge.videoplayer.gadgets.drm.lgdrm.LGDrm;
+import com.lge.videoplayer.gadgets.subtitle.Downloader;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleManager;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleSyncControl;
 import com.lge.videoplayer.gadgets.videobundle.VideoBundle;
@@ -162,7 +163,7 @@ public class DsdpPresentationBase extends Presentation {
                 break;
             // If the surface already exists, playback starts here. Otherwise surfaceCreated starts
             // it, because mIsfirstdownload is now false.
-            case 10100: // subtitle download completed (popup mode)
+            case Downloader.FIRST_SUBTITLE_DOWNLOAD_COMPLETE: // popup mode
                 VLog.d(TAG, "subtitle Download complete");
                 mDsdpLayout.dismissSubtitleDownloadingProgress();
                 mIsSubtitleDownloaded = true;
@@ -174,14 +175,14 @@ public class DsdpPresentationBase extends Presentation {
 
                 VLog.d(TAG, "start Streaming from doOnSurfaceCreated end");
                 break;
-            case 10000: // subtitle download completed (service mode)
+            case Downloader.SUBTITLE_DOWNLOAD_COMPLETE: // service mode
                 VLog.d(TAG, "subtitle Download complete");
                 mDsdpLayout.dismissSubtitleDownloadingProgress();
                 mIsSubtitleDownloaded = true;
                 mIsSubtitleDowloading = false;
                 loadNewVideo();
                 break;
-            case 10200: // subtitle download failed
+            case Downloader.SUBTITLE_DOWNLOAD_ERROR:
                 mIsSubtitleDownloaded = false;
                 mIsSubtitleDowloading = false;
                 mDsdpLayout.dismissSubtitleDownloadingProgress();
@@ -526,8 +527,8 @@ public class DsdpPresentationBase extends Presentation {
         // after stop.
         mHandler.removeMessages(SHOW_PROGRESS);
         mHandler.removeMessages(FADE_OUT);
-        mHandler.removeMessages(10000);
-        mHandler.removeMessages(10100);
+        mHandler.removeMessages(Downloader.SUBTITLE_DOWNLOAD_COMPLETE);
+        mHandler.removeMessages(Downloader.FIRST_SUBTITLE_DOWNLOAD_COMPLETE);
         mHandler.removeMessages(SET_DUAL_AUDIO);
 
         // While the push-control dialog is on top, the player is kept, so playback survives that
