@@ -665,7 +665,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
 
         settings.putExtra("after_playing_video", mDoAfterPlay);
 
-        startActivityForResult(settings, 100);
+        startActivityForResult(settings, REQ_CODE_SETTING);
     }
 
     protected void initSmartShareHandler() {
@@ -691,11 +691,10 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                         mDlnaController.updatePlayPauseBtn(mSmartShareState, false);
                         break;
                     case MSG_ON_CARD_REMOVED:
-                        // Toast duration 1 is Toast.LENGTH_LONG. Formatting errors are caught so
-                        // that quitSmartShareMode still runs.
+                        // Formatting errors are caught so that quitSmartShareMode still runs.
                         try {
                             if (mCardName != null) {
-                                Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.sp_smartshare_devicedisconnect_NORMAL), mCardName), 1).show();
+                                Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.sp_smartshare_devicedisconnect_NORMAL), mCardName), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             VLog.i(TAG, "catch  : " + e.toString());
@@ -705,7 +704,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
                     case MSG_STOP_BY_INTERRUPT:
                         try {
                             if (mCardName != null) {
-                                Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.sp_smartshare_devicedisconnect_NORMAL), mCardName), 1).show();
+                                Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.sp_smartshare_devicedisconnect_NORMAL), mCardName), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             VLog.i(TAG, "catch  : " + e.toString());

@@ -701,7 +701,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
                 }
                 if (!isSet) {
                     VLog.d(TAG, "card is not found");
-                    VToast.show(mContext, R.string.cannot_play_content_message, 0, true);
+                    VToast.show(mContext, R.string.cannot_play_content_message, Toast.LENGTH_SHORT, true);
                     quitSmartShareMode();
                 }
             } else {
