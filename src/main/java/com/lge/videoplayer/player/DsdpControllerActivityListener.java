@@ -3,6 +3,7 @@ package com.lge.videoplayer.player;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -169,8 +170,8 @@ public class DsdpControllerActivityListener extends DsdpControllerBaseActivity {
             }
 
             switch(what) {
-                // Codes 1 (extras 9210 or 9120 only) and 805 switch to audio-only layout; 3
-                // switches back; others are ignored.
+                // Codes 1 (extras 9210 or 9120 only) and VIDEO_NOT_PLAYING switch to audio-only
+                // layout; 3 switches back; others are ignored.
                 case 1:
                     if (extra == 9210 || extra == 9120) {
                         mDsdpControl.setAudioOnlyContent(true);
@@ -179,7 +180,7 @@ public class DsdpControllerActivityListener extends DsdpControllerBaseActivity {
                 case 3:
                     mDsdpControl.setAudioOnlyContent(false);
                     break;
-                case 805:
+                case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
                     mDsdpControl.setAudioOnlyContent(true);
                     break;
                 default:

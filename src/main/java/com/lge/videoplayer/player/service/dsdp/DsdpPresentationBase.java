@@ -1397,7 +1397,7 @@ public class DsdpPresentationBase extends Presentation {
                     mCallback.showBufferingProgress();
                 }
                 break;
-            case 802: // HLS subtitle info
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE: // HLS subtitle info
                 if (mIsFromStreaming) {
                     HLSUtil.selectTrack(mp);
                 }

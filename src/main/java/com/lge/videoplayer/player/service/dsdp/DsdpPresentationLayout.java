@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -140,24 +141,24 @@ public class DsdpPresentationLayout {
   }
 
   /**
-   * Code 805, and code 1 with extra 9210 or 9120, switch to the audio-only background; other codes
-   * are ignored.
+   * VIDEO_NOT_PLAYING, and code 1 with extra 9210 or 9120, switch to the audio-only background;
+   * other codes are ignored.
    */
   public void onInfo(int what, int extra) {
     switch (what) {
-      case 805:
+      case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
         {
           setOnlyAudioBGView(true);
           break;
         }
-      case 701: // buffering start
+      case MediaPlayer.MEDIA_INFO_BUFFERING_START:
         {
           // cancel the preparing dialog when buffering starts and show just the buffering dialog
           dismissPreparingProgress();
           showBufferingProgress();
           break;
         }
-      case 702: // buffering end
+      case MediaPlayer.MEDIA_INFO_BUFFERING_END:
       case 3: // rendering start
         {
           // Buffering end and rendering start both close whichever dialogs are open, including a
