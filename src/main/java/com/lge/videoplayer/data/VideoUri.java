@@ -329,7 +329,7 @@ public class VideoUri {
                             VLog.d(TAG, "DB bookmark is " + bookMark);
                             return null;
                         }
-                        return Integer.valueOf((int) bookMark);
+                        return Integer.valueOf(bookMark);
                     }
                 } finally {
                     cursor.close();
@@ -369,7 +369,7 @@ public class VideoUri {
                 try {
                     if (cursor.moveToFirst()) {
                         int duration = getCursorInteger(cursor, 0);
-                        return Integer.valueOf((int) duration);
+                        return Integer.valueOf(duration);
                     }
                 } finally {
                     cursor.close();
@@ -400,7 +400,7 @@ public class VideoUri {
                 try {
                     if (cursor.moveToFirst()) {
                         int bucketId = getCursorInteger(cursor, 0);
-                        return Integer.valueOf((int) bucketId);
+                        return Integer.valueOf(bucketId);
                     }
                 } finally {
                     cursor.close();

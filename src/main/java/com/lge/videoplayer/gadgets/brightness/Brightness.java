@@ -139,7 +139,7 @@ public class Brightness {
             // even when applying it fails.
             mBrightnessValue = brightnessVal;
             IDisplayManagerEx display = IDisplayManagerEx.Stub.asInterface(ServiceManager.getService(Context.DISPLAY_SERVICE));
-            DisplayManager dm = (DisplayManager) mContext
+            DisplayManager dm = mContext
                     .getSystemService(DisplayManager.class);
 
             if (display != null) {

@@ -418,7 +418,7 @@ public class SettingFragment extends PreferenceFragment {
     }
 
     private void createSearchSubtitle() {
-        mSearchSubtitle = (Preference) findPreference(KEY_SUBTITLE_SEARCH);
+        mSearchSubtitle = findPreference(KEY_SUBTITLE_SEARCH);
         if (getActivity().getIntent().hasExtra("subtitle")) {
             // setDependency greys out this row while "subtitle_enable" is off.
             mSearchSubtitle.setDependency("subtitle_enable");
@@ -533,7 +533,7 @@ public class SettingFragment extends PreferenceFragment {
 
     private void createChangeSync() {
 
-        mSyncSelect = (Preference) findPreference("subtitle_sync");
+        mSyncSelect = findPreference("subtitle_sync");
 
         Intent intent = getActivity().getIntent();
         if (intent.hasExtra("subtitle")) {
@@ -596,7 +596,7 @@ public class SettingFragment extends PreferenceFragment {
     }
 
     private void createAccessibility() {
-        mAccessibility = (Preference) findPreference("subtitle_accessibility");
+        mAccessibility = findPreference("subtitle_accessibility");
         if (getActivity().getIntent().hasExtra("subtitle")) {
             mAccessibility.setDependency("subtitle_enable");
             // Disabled in desktop mode. A click is also refused with a toast in freeform or

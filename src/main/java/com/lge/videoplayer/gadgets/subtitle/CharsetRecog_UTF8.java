@@ -20,9 +20,9 @@ class CharsetRecog_UTF8 extends CharsetRecognizer {
 
 		// EF BB BF is the UTF-8 byte order mark.
 		if (det.fRawLength >= 3 &&
-				(int)(input[0] & 0xFF) == 0xef &&
-				(int)(input[1] & 0xFF) == 0xbb &&
-				(int)(input[2] & 0xFF) == 0xbf) {
+				(input[0] & 0xFF) == 0xef &&
+				(input[1] & 0xFF) == 0xbb &&
+				(input[2] & 0xFF) == 0xbf) {
 			hasBOM = true;
 		}
 
