@@ -126,8 +126,7 @@ public class AlertDialogPresentation extends android.app.Presentation {
          * from the static fields in onCreate.
          */
         public AlertDialogPresentation create() {
-            final AlertDialogPresentation dialog = new AlertDialogPresentation(mContext, mDisplay);
-            return dialog;
+            return new AlertDialogPresentation(mContext, mDisplay);
         }
 
         public AlertDialogPresentation show() {

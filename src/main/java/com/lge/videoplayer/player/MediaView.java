@@ -4297,8 +4297,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 break;
         } // end switch(keycode)
 
-        boolean handled = super.dispatchKeyEvent(event);
-        return handled;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
