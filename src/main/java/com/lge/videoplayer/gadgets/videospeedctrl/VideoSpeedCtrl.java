@@ -12,6 +12,7 @@ import com.lge.media.MediaPlayerEx;
 import com.lge.videoplayer.R;
 import com.lge.videoplayer.data.VideoUri;
 import com.lge.videoplayer.iface.LgePlayerInterface;
+import com.lge.videoplayer.iface.VConstants;
 import com.lge.videoplayer.ui.RepeatingImageButton;
 import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.VLog;
@@ -50,7 +51,7 @@ public class VideoSpeedCtrl {
     private MediaPlayerEx mMediaPlayerEx = null;
 
     private PlaybackParams mPlaybackParams;
-    private int mContentType = 1002;
+    private int mContentType = VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO;
     private float mDefaultSpeed = DEFAULT_SPEED;
     private VideoUri mVideoUri;
 
@@ -548,14 +549,14 @@ public class VideoSpeedCtrl {
 
     /**
      * Control is refused for UHD content unless the chipset is SM8250, for CNAS content, for items
-     * from the trash can, and whenever the last content-type info from onInfo is not 1002. 1002 is
-     * also the initial value.
+     * from the trash can, and whenever the last content-type info from onInfo is not
+     * MEDIA_INFO_PLAY_GENERAL_VIDEO, which is also the initial value.
      */
     public boolean checkSpeedControlPossible(MediaPlayerEx mediaPlayer) {
         boolean support = true; // default
         if ((mUHDContent && !VideoPlayerSettings.IS_SM8250_CHIPSET)
                 || (mSlowMotionContent && mIsCNASContent) || mIsCNASContent ||
-                mContentType != 1002 ||
+                mContentType != VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO ||
                 (mVideoUri != null && mVideoUri.isFromTrashCan())) {
             support = false;
         }
@@ -589,13 +590,13 @@ public class VideoSpeedCtrl {
     }
 
     /**
-     * Only info codes 1000 to 1002 update the content type. Other codes leave it unchanged.
+     * Only the MEDIA_INFO_PLAY_* codes update the content type. Other codes leave it unchanged.
      */
     public void onInfo(int info, int extra) {
         switch (info) {
-            case 1000:
-            case 1001:
-            case 1002:
+            case VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO:
+            case VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO:
+            case VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO:
                 mContentType = info;
                 break;
             default:
