@@ -131,6 +131,7 @@ import com.lge.videoplayer.util.appchecker.GalleryAppChecker;
 import com.lge.videoplayer.util.appchecker.VRPlayerAppChecker;
 import com.lge.videoplayer.util.appchecker.VideoStudioAppChecker;
 import com.lge.videoplayer.util.appchecker.WallpaperAppChecker;
+import com.lge.videoplayer.util.observable.MPStatus;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1546,11 +1547,11 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 int position = mLgeVideoView.getCurrentPosition();
                 VLog.i("MediaView", "position = " + position);
                 if (position != -1) {
-                    // Positions within 1000 ms of the end, or the player status 2001008, store a
+                    // Positions within 1000 ms of the end, or MPSTATE_PLAYBACKCOMPLETED, store a
                     // bookmark of 0 instead. For example, with a 60000 ms duration, 59500 is saved
                     // as 0 and 58000 is kept.
                     if ((position <= mLgeVideoView.getDuration() - 1000) &&
-                            (mLgeVideoView.getMediaPlayerStatusObservable() == null || mLgeVideoView.getMediaPlayerStatusObservable().getStatus() != 2001008)) {
+                            (mLgeVideoView.getMediaPlayerStatusObservable() == null || mLgeVideoView.getMediaPlayerStatusObservable().getStatus() != MPStatus.MPSTATE_PLAYBACKCOMPLETED)) {
                         mVideoUri.setBookmark(mContext, position);
                     } else {
                         mVideoUri.setBookmark(mContext, 0);
@@ -3481,13 +3482,13 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 // A position of -1 means there is no usable position, so the bookmark and intent
                 // extra are left unchanged.
                 if (position != -1) {
-                    // Positions within the last second, or a player status of 2001008, reset the
+                    // Positions within the last second, or MPSTATE_PLAYBACKCOMPLETED, reset the
                     // bookmark to 0 so the next play starts from the beginning. Example: duration
                     // 60000 ms, position 59500 ms exceeds 59000, so 0 is stored.
                     if (position <= (mLgeVideoView.getDuration()-1000)
                             && (mLgeVideoView.getMediaPlayerStatusObservable() == null
                                 || mLgeVideoView.getMediaPlayerStatusObservable().getStatus()
-                                    != 2001008)) {
+                                    != MPStatus.MPSTATE_PLAYBACKCOMPLETED)) {
                         mVideoUri.setBookmark(mContext, position);
                     } else {
                         mVideoUri.setBookmark(mContext, 0);
@@ -6375,8 +6376,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             if (mMediaPlayer != null) {
                 // Both playback states are published, in this order, and only when a player is
                 // present.
-                mSession.setPlaybackState(2001005, mMediaPlayer);
-                mSession.setPlaybackState(2001006, mMediaPlayer);
+                mSession.setPlaybackState(MPStatus.MPSTATE_STARTED, mMediaPlayer);
+                mSession.setPlaybackState(MPStatus.MPSTATE_PAUSED, mMediaPlayer);
             }
         }
     }
