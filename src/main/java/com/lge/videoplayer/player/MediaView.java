@@ -1059,7 +1059,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             if (bundleArg != null) {
                 // The bookmark exception case is active only while the URI and bookmark are
                 // replaced, and is cleared before playback starts.
-                setIsBookmarkScenarioExceptionCase(true, 206, -1);
+                setIsBookmarkScenarioExceptionCase(true, EXCEPTION_VIDEO_BUNDLE, -1);
                 Uri uri = Uri.parse(bundleArg.getString("data"));
                 // URIs from the trashcan provider are used as parsed. Any other value is rebuilt
                 // from its file path.
@@ -1252,7 +1252,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                                     callUserLeaveHint();
                                     callPause();
                                     callStop();
-                                    setIsAutoPlayScenarioExceptionCase(true, 207);
+                                    setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_ONPAUSE_BY_QUICKCOVER);
                                 }
                             }
                         });
@@ -1565,12 +1565,12 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 if (mVideoUri.getUri() != null) {
                     Uri uri = mVideoUri.getUri();
                     if (uri.toString().startsWith("file:///storage/USBstorage")) {
-                        setIsBookmarkScenarioExceptionCase(true, 201, position);
+                        setIsBookmarkScenarioExceptionCase(true, EXCEPTION_OTG, position);
                     } else if (uri.getAuthority() !=null && uri.getAuthority().startsWith("mms")) {
-                        setIsBookmarkScenarioExceptionCase(true, 202, position);
+                        setIsBookmarkScenarioExceptionCase(true, EXCEPTION_MMS, position);
                     } else {
                         if (!mVideoUri.supportsBookmarks()) {
-                            setIsBookmarkScenarioExceptionCase(true, 208, position);
+                            setIsBookmarkScenarioExceptionCase(true, EXCEPTION_TEMP_FILE, position);
                         }
                     }
                 }
@@ -3434,10 +3434,10 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         unregisterListenerOnPause();
         setHomeKeyLockStatus(false);
         // When the keyguard is not up and the video is not in a playback state, auto-play is
-        // flagged as exception case 203.
+        // flagged as EXCEPTION_ONPAUSE_BEFORE_ONPREPARED.
         if (null != mKeyguardManager && !mKeyguardManager.inKeyguardRestrictedInputMode()){
             if (null != mLgeVideoView && (!mLgeVideoView.isInPlaybackState())) {
-                setIsAutoPlayScenarioExceptionCase(true, 203);
+                setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_ONPAUSE_BEFORE_ONPREPARED);
             }
         }
 
@@ -3463,7 +3463,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
         if (null != mLgeVideoView) {
             if (mQuickCoverClosed) {
-                setIsBookmarkScenarioExceptionCase(true, 207, mLgeVideoView.getCurrentPosition());
+                setIsBookmarkScenarioExceptionCase(true, EXCEPTION_ONPAUSE_BY_QUICKCOVER, mLgeVideoView.getCurrentPosition());
             }
 
             VLog.d("MediaView", "mNeedPause="+mNeedPause);
@@ -3500,12 +3500,12 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                         // recorded as a bookmark exception case. Only the first matching case
                         // applies.
                         if (uri.toString().startsWith("file:///storage/USBstorage")) {
-                            setIsBookmarkScenarioExceptionCase(true, 201, position);
+                            setIsBookmarkScenarioExceptionCase(true, EXCEPTION_OTG, position);
                         } else if (uri.getAuthority() != null &&
                             uri.getAuthority().startsWith("mms")) {
-                            setIsBookmarkScenarioExceptionCase(true, 202, position);
+                            setIsBookmarkScenarioExceptionCase(true, EXCEPTION_MMS, position);
                         } else if (!mVideoUri.supportsBookmarks()) {
-                            setIsBookmarkScenarioExceptionCase(true, 208, position);
+                            setIsBookmarkScenarioExceptionCase(true, EXCEPTION_TEMP_FILE, position);
                         }
                     }
                     // The extra is overwritten only if the launch intent already carried one, so a
@@ -3600,7 +3600,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             if (mQuickCoverClosed) {
                 if(null != mLgeVideoView) {
                     setIsBookmarkScenarioExceptionCase(true,
-                            207, mLgeVideoView.getCurrentPosition());
+                            EXCEPTION_ONPAUSE_BY_QUICKCOVER, mLgeVideoView.getCurrentPosition());
                 }
             }
             if (null != mLgeVideoView) {
@@ -3732,15 +3732,16 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         if ((this.mDetailInfoDlg != null && this.mDetailInfoDlg.isShowing()) ||
             (this.mLgeGifMaker != null && this.mLgeGifMaker.isShowing()) ||
             (this.mCopyrightDlg != null && this.mCopyrightDlg.isShowing())) {
-            setIsAutoPlayScenarioExceptionCase(true, 209);
+            setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_WINDOWFOCUS_LOSS);
         }
 
-        // Case 211 is recorded only on a fresh resume in multi-window mode with no other case
-        // already set. Otherwise only 211 is cleared, and other recorded cases stay.
+        // EXCEPTION_MULTIWINDOW_CHANGED_AT_ONPAUSE_STATE is recorded only on a fresh resume in
+        // multi-window mode with no other case already set. Otherwise only that case is cleared,
+        // and other recorded cases stay.
         if (!mMediaViewRestart && isInMultiWindowMode() &&
                 mMultiWindowModeCall && mAutoPlayScenarioExceptionCaseID == -1) {
-            setIsAutoPlayScenarioExceptionCase(true, 211);
-        } else if (getIsAutoPlayScenarioExceptionCase() && getIsAutoPlayScenarioExceptionCaseID() == 211) {
+            setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_MULTIWINDOW_CHANGED_AT_ONPAUSE_STATE);
+        } else if (getIsAutoPlayScenarioExceptionCase() && getIsAutoPlayScenarioExceptionCaseID() == EXCEPTION_MULTIWINDOW_CHANGED_AT_ONPAUSE_STATE) {
             setIsAutoPlayScenarioExceptionCase(false, -1);
         }
 
@@ -3820,7 +3821,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
         setActionBarTitle();
         if (mOptionMenuVisible) {
-            setIsAutoPlayScenarioExceptionCase(true, 210);
+            setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_PAUSE_BY_OPTION);
         }
 
         VLog.d("MediaView", "VideoUtil.sIsLockScreen : " + VideoUtil.sIsLockScreen);
@@ -4105,7 +4106,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         }
 
         getBookmarkExceptionCase(intent);
-        setIsAutoPlayScenarioExceptionCase(true, 101);
+        setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_NEWINTENT);
 
         if (intent.hasExtra("from_resumeplay")) {
             mPlayGoOn = true;
@@ -4317,7 +4318,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     // path can tell this call apart.
                     if (mDoAfterPlay == 1
                             && mMediaControlLayout.hasNext()) {
-                        setIsAutoPlayScenarioExceptionCase(true, 212);
+                        setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_DELETE);
                         mMediaControlLayout.setNextUri();
                         mNeedToCallResume = true;
                         ((MediaView) mContext).onResume();
@@ -4426,7 +4427,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     // follows. Any other result code does nothing.
                     if (mDoAfterPlay == 1
                             && mMediaControlLayout.hasNext()) {
-                        setIsAutoPlayScenarioExceptionCase(true, 212);
+                        setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_DELETE);
                         mMediaControlLayout.setNextUri();
                     } else {
                         finish();
@@ -5013,7 +5014,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     /**
      * The check runs 500 ms later on the calling thread's looper and acts only when the path is
      * known and the file no longer exists. If mDoAfterPlay is 1 and mIsDeleted is set, it moves to
-     * the next item, marking auto-play exception case 212, and re-runs onResume, or it finishes
+     * the next item, marking auto-play case EXCEPTION_DELETE, and re-runs onResume, or it finishes
      * when there is no next item. Otherwise it finishes unless the URI authority starts with
      * "mms". mContext must be this MediaView for the cast to hold.
      */
@@ -5032,7 +5033,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                             mIsDeleted = false;
                             if (mMediaControlLayout.hasNext()) {
                                 VLog.d("MediaView", "Play next");
-                                setIsAutoPlayScenarioExceptionCase(true, 212);
+                                setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_DELETE);
                                 mMediaControlLayout.setNextUri();
                                 ((MediaView)mContext).onResume();
                             } else {
@@ -5323,7 +5324,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 			mPermissionDlg.show();
 
 			if (isCheck) {
-				setIsAutoPlayScenarioExceptionCase(true, 205);
+				setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_PERMISSION);
 			} else {
 				pauseByOptionMenu();
 			}
@@ -6394,9 +6395,9 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             Uri uri = intent.getData();
             if (uri != null) {
                 if (uri.toString().startsWith("file:///storage/USBstorage")) {
-                    setIsBookmarkScenarioExceptionCase(true, 200, mSeek);
+                    setIsBookmarkScenarioExceptionCase(true, EXCEPTION_OTG_PAUSE, mSeek);
                 } else if (uri.getAuthority() != null && uri.getAuthority().startsWith("mms")) {
-                    setIsBookmarkScenarioExceptionCase(true, 202, mSeek);
+                    setIsBookmarkScenarioExceptionCase(true, EXCEPTION_MMS, mSeek);
                 }
             }
         }
@@ -7156,7 +7157,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             mSubtitleSyncControl.mControlListener = new SubtitleSyncControl.SubtitleSyncControlListener() {
                 @Override
                 public void controlHide() {
-                    setIsAutoPlayScenarioExceptionCase(true, 100);
+                    setIsAutoPlayScenarioExceptionCase(true, EXCEPTION_SUBTITLE_SPEED);
                     if (mLgeVideoView != null) {
                         mLgeVideoView.showLayout(true, false, false);
                         mLgeVideoView.hideLayout(true, true, true);
