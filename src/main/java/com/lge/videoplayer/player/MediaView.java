@@ -102,6 +102,7 @@ import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.iface.LgeGifMakerInterface;
 import com.lge.videoplayer.iface.LgePlayerInterface;
 import com.lge.videoplayer.iface.SoundControlInterface;
+import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.player.service.gifmaker.GifMakerService;
 import com.lge.videoplayer.player.service.gifmaker.IGifMakerListener;
@@ -3170,7 +3171,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 if ((videoWidth != 0 && videoHeight != 0 && videoWidth == 2 * videoHeight
                         && mVideoUri.isSupportWatch360Video(this))
                         || mVideoUri.getIsSphericalVideo(this)) {
-                    menu.add(0, 13, 0, R.string.watch_360);
+                    menu.add(0, VMenu.VR_PLAY, 0, R.string.watch_360);
                 }
             }
         }
@@ -3187,26 +3188,26 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     "intentFrom"))) && !getIntent().getBooleanExtra("from_mms",false)) {
                  // Every file action below is suppressed while 360 sound mode is on.
                  if (GalleryAppChecker.isSupported(this) && !mIs360SoundMode) {
-                    menu.add(0, 15, 0, R.string.delete);
+                    menu.add(0, VMenu.DELETE, 0, R.string.delete);
                 }
 
                 if (!mVideoUri.isLockedFileUri() && !mIs360SoundMode
                         && mVideoUri.isSharableDRM()) {
-                    menu.add(0, 4, 0, R.string.sp_share_NORMAL);
+                    menu.add(0, VMenu.SHARE, 0, R.string.sp_share_NORMAL);
                 }
                 if (isSupportWallpaperSetting() && !VideoUtil.isInFreeformMode(this)
                         && !mIs360SoundMode) {
-                    menu.add(0, 14, 0,
+                    menu.add(0, VMenu.SET_AS_WALLPAPER, 0,
                             R.string.sp_set_as_live_wallpaper_short);
                 }
                 if (!mIs360SoundMode && mIsSmartSharePushSupport && !mVideoUri.isDrmContent()
                         && !isScreenSharableCard() && isSmartShareSupportedFile() != 2 ) {
-                    menu.add(0, 12, 0, R.string.play_on_other_device);
+                    menu.add(0, VMenu.PLAY_CONTENT, 0, R.string.play_on_other_device);
                 }
-                menu.add(0, 2, 0, R.string.sp_Details_NORMAL);
+                menu.add(0, VMenu.FILE_INFO, 0, R.string.sp_Details_NORMAL);
             }
             if (!mIs360SoundMode) {
-                menu.add(0, 5, 0, R.string.sp_settings_SHORT);
+                menu.add(0, VMenu.SETTINGS, 0, R.string.sp_settings_SHORT);
             }
         }
 
@@ -3311,20 +3312,20 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 mMediaControlLayout.mMediaViewLayout.showSoundControlIcon(true);
                 TurnOffSoundControl(true);
                 break;
-            case 2:
+            case VMenu.FILE_INFO:
                 showDialogMediaview(3);
                 break;
-            case 5:
+            case VMenu.SETTINGS:
                 settingsOptionItemSelected();
                 break;
-            case 4:
+            case VMenu.SHARE:
                 LGDrm.shareContent(this, mVideoUri.getCurrentId(),
                         new DialogDismissListener());
                 break;
-            case 14:
+            case VMenu.SET_AS_WALLPAPER:
                 WallpaperAppChecker.goToApp(this, mVideoUri.getUri());
                 break;
-            case 15:
+            case VMenu.DELETE:
                 // mTryToDelete forces the full callPause even in multi-window mode. Clearing
                 // bPauseByOptionMenu keeps an option-menu pause from blocking play-on-lock-screen
                 // in callPause.
@@ -3337,10 +3338,10 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 // Rotation does not leave the player, so playback resumes immediately.
                 resumeByOptionMenu();
                 break;
-            case 13:
+            case VMenu.VR_PLAY:
                 VRPlayerAppChecker.goToApp(this, mVideoUri, 107);
                 break;
-            case 12:
+            case VMenu.PLAY_CONTENT:
                 popupSmartSharePush(false);
                 break;
             default:
