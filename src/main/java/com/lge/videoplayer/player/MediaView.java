@@ -102,6 +102,7 @@ import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.iface.LgeGifMakerInterface;
 import com.lge.videoplayer.iface.LgePlayerInterface;
 import com.lge.videoplayer.iface.SoundControlInterface;
+import com.lge.videoplayer.iface.VConstants;
 import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.player.service.gifmaker.GifMakerService;
@@ -552,11 +553,11 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                         }
                     }
                 } break;
-                case 1000:
-                case 1001:
-                case 1002:
-                    // Codes 1000 to 1002 are stored as the content type. The field starts at 1002
-                    // until one of them arrives.
+                case VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO:
+                case VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO:
+                case VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO:
+                    // These codes are stored as the content type. The field starts at
+                    // MEDIA_INFO_PLAY_GENERAL_VIDEO until one of them arrives.
                     mContentType = n1;
                     break;
             }
@@ -660,7 +661,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         @Override
         public void surfaceCallback(int n) {
             switch (n) {
-                case 1000: {
+                case LGEVideoView.SURFACE_CREATED: {
 		            if (mIsCNASContent) {
 		                setLoadingUI(true);
 		            }
@@ -675,8 +676,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                         VLog.d(TAG, "ignored because of quick cover state");
                     }
                 } break;
-                case 1002: {
-                    // Surface code 1002 saves the bookmark under the same lock screen rule as
+                case LGEVideoView.SURFACE_DESTROYED: {
+                    // SURFACE_DESTROYED saves the bookmark under the same lock screen rule as
                     // onCompletion.
                     if (VideoUtil.sIsLockScreen) {
                         if (isPlayOnLockScreenRunning()) {
