@@ -392,9 +392,9 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     private boolean mViewGif = false;
     private boolean mGifNotiRemoved = false;
     /**
-     * Starts as 1002 and is set back to 1002 after a 3D view result.
+     * Starts as MEDIA_INFO_PLAY_GENERAL_VIDEO and is set back to it after a 3D view result.
      */
-    private int mContentType = 1002;
+    private int mContentType = VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO;
     private boolean mIsAudioOnlyContent = false;
     private boolean mMultiWindowModeCall = false;
     /**
@@ -4470,7 +4470,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                         mVideoSpeedCtrl.setCurrentPlaySpeed(1.0F);
                     }
 
-                    mContentType = 1002;
+                    mContentType = VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO;
                     if (mMediaControlLayout != null){
                         mMediaControlLayout.onInfo(mContentType, 0);
                     }
@@ -4774,7 +4774,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
     /**
      * Adds to isScreenCapturePossible. The menu is hidden for trash-can items, for a reported
-     * video width or height of zero or less, for content type 1000, and in multi-window mode. The
+     * video width or height of zero or less, for HDR10 content, and in multi-window mode. The
      * size check is skipped when no player exists.
      */
     public boolean isVisibleScreenShotMenu() {
@@ -4798,7 +4798,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             }
         }
 
-        if (mContentType == 1000) {
+        if (mContentType == VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO) {
             return false;
         }
 
@@ -6611,8 +6611,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             }
         }
         if (WallpaperAppChecker.isSupported(mContext)
-                && mContentType != 1001
-                && mContentType != 1000
+                && mContentType != VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO
+                && mContentType != VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO
                 && !mVideoUri.isDrmContent()
                 && !LGDrm.isFileLockContent(mVideoUri.getFilePath())
                 && !isCNASContent()) {
@@ -6638,8 +6638,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 || mVideoUri.getFilePath() == null
                 || mVideoUri.getCurrentId() == -1
                 || LGDrm.isFileLockContent(mVideoUri.getFilePath())
-                || mContentType == 1000
-                || mContentType == 1001
+                || mContentType == VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO
+                || mContentType == VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO
                 || VideoUtil.is8KUHDcontent(mMediaPlayer)) {
                     isGIFAvailable = false;
         } else {
