@@ -2830,7 +2830,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             VLog.e("performance_test", "================================================ ");
         }
 
-        finishActivity(103);
+        finishActivity(SMART_SHARE_CODE);
         unregisterListenerOnPause();
         timer.cancel();
 
@@ -3291,8 +3291,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         if (VideoLockUtil.isLockedFile(mVideoUri.getUri())) {
             intent.putExtra("file-path", mVideoUri.getFilePath());
         }
-        // Request code 100 identifies this result in onActivityResult.
-        startActivityForResult(intent, 100);
+        // The request code identifies this result in onActivityResult.
+        startActivityForResult(intent, SUBTITLE_REQUEST_CODE);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -3331,7 +3331,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 // bPauseByOptionMenu keeps an option-menu pause from blocking play-on-lock-screen
                 // in callPause.
                 mTryToDelete = true;
-                GalleryAppChecker.goToTrashcan(this, mVideoUri.getUri(), 106);
+                GalleryAppChecker.goToTrashcan(this, mVideoUri.getUri(), GALLERY_TRASHCAN_REQUEST_CODE);
                 bPauseByOptionMenu = false;
                 break;
             case R.id.mv_rotation:
@@ -3340,7 +3340,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 resumeByOptionMenu();
                 break;
             case VMenu.VR_PLAY:
-                VRPlayerAppChecker.goToApp(this, mVideoUri, 107);
+                VRPlayerAppChecker.goToApp(this, mVideoUri, VRPLAYER_REQUEST_CODE);
                 break;
             case VMenu.PLAY_CONTENT:
                 popupSmartSharePush(false);
@@ -7053,7 +7053,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             mLgeVideoView.pause();
             mPauseReason = 2;
         }
-        VideoStudioAppChecker.goToApp(this, mVideoUri.getFilePath(), 105);
+        VideoStudioAppChecker.goToApp(this, mVideoUri.getFilePath(), VIDEO_STUDIO);
     }
 
     public void setLoadingUI(boolean show) {
