@@ -28,6 +28,7 @@ import android.location.Address;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -523,14 +524,14 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     }
                 } break;
                 case 1:
-                case 804:
-                case 805: {
-                    // Codes 1 and 804 mark the content audio-only only when the extra value is
-                    // 9210 or 9120. Code 805 always does. Other extra values on 1 or 804 change
-                    // nothing here but are still forwarded below.
+                case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING:
+                case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING: {
+                    // Code 1 and AUDIO_NOT_PLAYING mark the content audio-only only when the extra
+                    // value is 9210 or 9120. VIDEO_NOT_PLAYING always does. Other extra values
+                    // on those two change nothing here but are still forwarded below.
                     if (n2 == 9210 ||
                         n2 == 9120 ||
-                        n1 == 805) {
+                        n1 == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
                         if (mIsCNASContent) {
                             setLoadingUI(false);
                             if (!mCnasToastPopuped) {
@@ -592,7 +593,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             }
             addUILayout();
             // CNAS status is decided at prepare time and shows the loading UI. Info codes 3, 1,
-            // 804 and 805, an error, or a finished seek hide it again.
+            // AUDIO_NOT_PLAYING and VIDEO_NOT_PLAYING, an error, or a finished seek hide it again.
             mIsCNASContent = VideoUri.isCNASContent(mContext,
                     mVideoUri.getUri());
             if (mIsCNASContent) {
