@@ -471,8 +471,8 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     private LGEVideoView.MediaInterface mMediaInterface = new LGEVideoView.MediaInterface() {
 
         @Override
-        public void onInfo(int n1, int n2) {
-            switch (n1) {
+        public void onInfo(int what, int extra) {
+            switch (what) {
                 case 3: {
                     // In 360 sound mode two requests go to the player: the effect state under
                     // 5100, then the touch coordinates under 5101. The coordinates are truncated
@@ -529,9 +529,9 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                     // Code 1 and AUDIO_NOT_PLAYING mark the content audio-only only when the extra
                     // value is 9210 or 9120. VIDEO_NOT_PLAYING always does. Other extra values
                     // on those two change nothing here but are still forwarded below.
-                    if (n2 == 9210 ||
-                        n2 == 9120 ||
-                        n1 == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
+                    if (extra == 9210 ||
+                        extra == 9120 ||
+                        what == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
                         if (mIsCNASContent) {
                             setLoadingUI(false);
                             if (!mCnasToastPopuped) {
@@ -559,20 +559,20 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                 case VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO:
                     // These codes are stored as the content type. The field starts at
                     // MEDIA_INFO_PLAY_GENERAL_VIDEO until one of them arrives.
-                    mContentType = n1;
+                    mContentType = what;
                     break;
             }
 
             if (mMediaControlLayout != null) {
-                mMediaControlLayout.onInfo(n1, n2);
+                mMediaControlLayout.onInfo(what, extra);
             }
             if (mVideoSpeedCtrl != null) {
-                mVideoSpeedCtrl.onInfo(n1, n2);
+                mVideoSpeedCtrl.onInfo(what, extra);
             }
         }
 
         @Override
-        public void onError(int n1, int n2) {
+        public void onError(int what, int extra) {
             addUILayout();
             if (mIsCNASContent) {
                 setLoadingUI(false);
@@ -657,11 +657,11 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         }
 
         @Override
-        public void onMediaEvent(int n1, Bundle bundle) { }
+        public void onMediaEvent(int msg, Bundle bundle) { }
 
         @Override
-        public void surfaceCallback(int n) {
-            switch (n) {
+        public void surfaceCallback(int msg) {
+            switch (msg) {
                 case LGEVideoView.SURFACE_CREATED: {
 		            if (mIsCNASContent) {
 		                setLoadingUI(true);
