@@ -467,7 +467,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     private DisplayManagerHelper mDisplayManagerHelper;
 
 
-    // Callbacks from LGEVideoView. The raw codes are matched as numbers in each method.
+    // Callbacks from LGEVideoView.
     private LGEVideoView.MediaInterface mMediaInterface = new LGEVideoView.MediaInterface() {
 
         @Override
