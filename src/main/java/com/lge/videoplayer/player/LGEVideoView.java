@@ -57,6 +57,7 @@ import com.lge.videoplayer.util.VideoLockUtil;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
 import com.lge.videoplayer.util.VideosDataBase;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 
 public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInterface, VideoBundleInterface {
@@ -248,7 +249,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             mMediaView.mVideoUri.checkSlowMotionContent(mMediaPlayer);
             mIs120fpsContent = mMediaView.mVideoUri.getIsSlowMotion();
             mMediaView.resetTemporarilyPlayOnLockScreenSetting(mIs120fpsContent);
-            setMediaPlayerState(2001003);
+            setMediaPlayerState(MPStatus.MPSTATE_PREPARED);
 
             if (mControlLayout != null)
                 mControlLayout.setAudioEffectView();
@@ -360,7 +361,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             if (mMediaInterface != null)
                 mMediaInterface.onCompletion();
 
-            setMediaPlayerState(2001008);
+            setMediaPlayerState(MPStatus.MPSTATE_PLAYBACKCOMPLETED);
 
             if (null != mMediaView && null != mMediaView.mVideoUri)
                 mMediaView.mVideoUri.setSubtitlePath(null);
@@ -444,7 +445,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                 return true;
             }
 
-            setMediaPlayerState(2001010);
+            setMediaPlayerState(MPStatus.MPSTATE_ERROR);
 
             // One-shot flag. The dialog path below arms it for most impl_err values, so the next
             // error after such a dialog is swallowed silently and the flag cleared.
@@ -910,7 +911,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
             VideoUtil.sPauseState = false;
 
-            setMediaPlayerState(2001005);
+            setMediaPlayerState(MPStatus.MPSTATE_STARTED);
             LGDrm.resumeConsumeInfo();
         }
         VLog.i(TAG, "LGEVideoView Start : End");
@@ -953,7 +954,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             // the default.
             mKeepPause = true;
             stopUpdateCurrentPosition();
-            setMediaPlayerState(2001006);
+            setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
             if (mControlLayout != null) {
                 mControlLayout.updatePausePlay(true);
                 mControlLayout.updatePausePlaySoundControlBtn(true);
@@ -1018,7 +1019,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             mMediaView.mSubtitleManager.getPlaySubtitle().pauseSubtitle();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            setMediaPlayerState(2001007);
+            setMediaPlayerState(MPStatus.MPSTATE_STOPPED);
         }
     }
 
@@ -1041,7 +1042,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             if (mMediaPlayer != null) {
                 mMediaPlayer.setOnPreparedListener(mPreparedListener);
                 mMediaPlayer.prepareAsync();
-                setMediaPlayerState(2001004);
+                setMediaPlayerState(MPStatus.MPSTATE_PREPARING);
             }
         } catch (Exception ex) {
             mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -1084,7 +1085,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
             // setVideoURI follows and reopens the player if the URI string changed and a valid
             // surface exists.
-            setMediaPlayerState(2001002);
+            setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             setVideoURI(videoUri);
         } catch (Exception e) {
             VLog.w(TAG, "Unable to setDataSource: " + e.getMessage());
@@ -1116,7 +1117,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                     LGDrm.createDecryptionInfo(mContext, filePath);
                     LGDrm.createConsumeInfo();
                 }
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             } else {
                 int message = R.string.cannot_play_popup;
                 if (mMediaView.isCNASContent()) {
@@ -1261,7 +1262,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         if (mMediaPlayer != null) {
             stop();
             mMediaPlayer.release();
-            setMediaPlayerState(2001009);
+            setMediaPlayerState(MPStatus.MPSTATE_END);
             mMediaPlayer = null;
             ((MediaView) mMediaView).mMediaPlayer = null;
             if (mLgeAudioEffect != null)
@@ -1295,7 +1296,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             // and completion listeners are installed only after it.
             if (mpStatObsrv.isPrepareAsyncStatus()) {
                 mMediaPlayer.prepare();
-                setMediaPlayerState(2001003);
+                setMediaPlayerState(MPStatus.MPSTATE_PREPARED);
             }
 
             mMediaView.mVideoUri.checkSlowMotionContent(mMediaPlayer);
@@ -1446,8 +1447,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             }
             mMediaPlayer.start();
             startUpdateCurrentPosition();
-            setMediaPlayerState(2001005);
-            mMediaView.mSession.setPlaybackState(2001005, mMediaPlayer);
+            setMediaPlayerState(MPStatus.MPSTATE_STARTED);
+            mMediaView.mSession.setPlaybackState(MPStatus.MPSTATE_STARTED, mMediaPlayer);
 
             if (null != mMediaView.mSubtitleManager) {
                 PlaySubtitle playSubtitle = mMediaView.mSubtitleManager.getPlaySubtitle();
@@ -1473,7 +1474,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         mMediaView.setMPEGHAudioTrack();
         mMediaPlayer.start();
         startUpdateCurrentPosition();
-        setMediaPlayerState(2001005);
+        setMediaPlayerState(MPStatus.MPSTATE_STARTED);
 
         // The session title is looked up from the database id. A missing title uses the generic
         // unknown-file string.
@@ -1484,7 +1485,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             title = mContext.getString(R.string.STR_lgeVideoplayer_FILEINFOUNKNOWNFILE_NORMAL);
         }
         mMediaView.mSession.setMetadata(title, getDuration());
-        mMediaView.mSession.setPlaybackState(2001005, mMediaPlayer);
+        mMediaView.mSession.setPlaybackState(MPStatus.MPSTATE_STARTED, mMediaPlayer);
 
         return;
     }
@@ -1536,7 +1537,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         try {
             mMediaPlayer = new MediaPlayerEx();
             VLog.i(TAG, "mMediaPlayer : " + mMediaPlayer);
-            setMediaPlayerState(2001001);
+            setMediaPlayerState(MPStatus.MPSTATE_IDLE);
             mDuration = -1;
 
             mSubtitleController = new SubtitleController(mMediaView.getApplicationContext(), mMediaPlayer.getMediaTimeProvider(), mMediaPlayer);
@@ -1568,7 +1569,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                         LGDrm.createConsumeInfo();
                     }
                     mMediaPlayer.setDataSource(filePath);
-                    setMediaPlayerState(2001002);
+                    setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
                 } else {
                     // On a restart an unplayable DRM file is still set as the data source.
                     // Otherwise it ends with a toast and playCompletion.
@@ -1582,12 +1583,12 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                         return;
                     } else {
                         mMediaPlayer.setDataSource(filePath);
-                        setMediaPlayerState(2001002);
+                        setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
                     }
                 }
             } else {
                 mMediaPlayer.setDataSource(mContext, uri);
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             }
 
             if (mSurfaceHolder != null)
@@ -1646,7 +1647,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             if (null != mMediaView) {
                 if (mMediaView.mSubtitleManager != null && mMediaView.mSubtitleManager.getPlaySubtitle() != null)
                     mMediaView.mSubtitleManager.getPlaySubtitle().pauseSubtitle();
-                setMediaPlayerState(2001009);
+                setMediaPlayerState(MPStatus.MPSTATE_END);
                 ((MediaView) mMediaView).mMediaPlayer = null;
             }
             mMediaPlayer.reset();
@@ -2063,7 +2064,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
         public void run() {
             initMediaPlayerObserver(null);
-            setMediaPlayerState(2001001);
+            setMediaPlayerState(MPStatus.MPSTATE_IDLE);
 
             mDrmContent = mMediaView.mVideoUri.isDrmContent();
             if (mDrmContent || (!mMediaView.isCNASContent() && LGDrm.isDrmContent(mMediaView.mVideoUri.getFilePath()))) {
@@ -2099,7 +2100,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                     mPrepareFail = PREPARED_FAIL_MEDIAERROR;
                     return;
                 }
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             } else {
                 try {
                     VLog.i(TAG, "mMediaPlayer : " + mMediaPlayer);
@@ -2110,7 +2111,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                     mPrepareFail = PREPARED_FAIL_MEDIAERROR;
                     return;
                 }
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
             }
 
             VLog.d(TAG, "run end");
