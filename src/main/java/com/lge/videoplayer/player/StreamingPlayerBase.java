@@ -96,6 +96,7 @@ import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VToast;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
+import com.lge.videoplayer.util.observable.MPStatus;
 import com.lge.videoplayer.util.observable.MediaPlayerStatusObservable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -678,7 +679,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                 mSubtitleController.hide();
             }
 
-            setMediaPlayerState(2001003);
+            setMediaPlayerState(MPStatus.MPSTATE_PREPARED);
             // With no video size yet and the preparing dialog still up, message 2 is sent after
             // 200 ms, the same as at rendering start.
             if ((mp.getVideoWidth() == 0 || mp.getVideoHeight() == 0)
@@ -739,7 +740,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             // Cleared so the next onPrepared decides external subtitles from the intent and lists
             // again, unless a new download sets it.
             mIsSubtitleDownloaded = false;
-            setMediaPlayerState(2001008);
+            setMediaPlayerState(MPStatus.MPSTATE_PLAYBACKCOMPLETED);
 
             mSubtitleManager.getPlaySubtitle().pauseSubtitle();
 
@@ -1036,7 +1037,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             VLog.e("SPflow", "what = " + what);
-            setMediaPlayerState(2001010);
+            setMediaPlayerState(MPStatus.MPSTATE_ERROR);
 
             // One-shot flag set by an earlier error with extra 9210, 9120 or an unmapped code. The
             // next error is swallowed so a second popup and teardown do not follow the first.
@@ -1321,7 +1322,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                                 mMediaPlayer.pause();
                                 updatePlayPauseBtn(true);
                                 mAlreadyPaused = false;
-                                setMediaPlayerState(2001006);
+                                setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
                                 mSubtitleManager.getPlaySubtitle().setHoldPaint(true);
                             }
                         }else if(m_isLiveStreaming == 2){
@@ -1415,7 +1416,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     if (isInPauseState()) {
                         mMediaPlayer.pause();
                         updatePlayPauseBtn(false);
-                        setMediaPlayerState(2001006);
+                        setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
                         // Marks the pause as made by the service, so command 3 may resume it.
                         mResumedByService = true;
                     }
@@ -1432,7 +1433,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                         mMediaPlayer.pause();
                         updatePlayPauseBtn(true);
                         mAlreadyPaused = false;
-                        setMediaPlayerState(2001006);
+                        setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
                     }
                 } else if (isInStartState()) {
                     // Without audio focus, playback does not start. A call-specific message is
@@ -1450,7 +1451,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     }
                     mMediaPlayer.start();
                     updatePlayPauseBtn(true);
-                    setMediaPlayerState(2001005);
+                    setMediaPlayerState(MPStatus.MPSTATE_STARTED);
                     mResumedByService = false;
                 }
             } else if (value == 4) {
@@ -2383,10 +2384,10 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     mStopTime = getCurrentPosition();
                 }
                 VLog.d("StreamingPlayer", "mStopTime = "+ mStopTime + " mStopStatus = " + mStopStatus);
-                // Pauses only when the status observer reports 2001005, no call is active, and
+                // Pauses only when the status observer reports started, no call is active, and
                 // lock-screen playback does not apply.
                 if (!mCallState && !(!isInMultiWindowMode() && mPlayOnLockScreen)
-                        && mpStatObsrv.getStatus() == 2001005) {
+                        && mpStatObsrv.getStatus() == MPStatus.MPSTATE_STARTED) {
                     pause();
                     // set to stop state.
                     mLayout.updatePlayPauseBtn(false, true);
@@ -2457,10 +2458,10 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         if (!isInMultiWindowMode() && mPlayOnLockScreen && VideoUtil.isTopActivityWithTaskID(this, "StreamingPlayer")) {
             //continue to play
         } else {
-            // The position is saved only for statuses 2001005 and 2001006. callResume seeks back
+            // The position is saved only while started or paused. callResume seeks back
             // to it.
-            if (mpStatObsrv.getStatus() == 2001005
-                    || mpStatObsrv.getStatus() == 2001006) {
+            if (mpStatObsrv.getStatus() == MPStatus.MPSTATE_STARTED
+                    || mpStatObsrv.getStatus() == MPStatus.MPSTATE_PAUSED) {
                 mCurrentPlayTime = getCurrentPosition();
             }
 
@@ -2659,7 +2660,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             // created again on every call.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayerEx();
-                setMediaPlayerState(2001001);
+                setMediaPlayerState(MPStatus.MPSTATE_IDLE);
                 VLog.i("StreamingPlayer", "Player is created");
             }
 
@@ -2930,9 +2931,9 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         } else {
             seekTo(m_iTargetTimeMsec);
 
-            // A seek restarts playback only when the status is 2001006. In other states the player
+            // A seek restarts playback only when paused. In other states the player
             // is left as it was.
-            if (mpStatObsrv.getStatus() == 2001006) {
+            if (mpStatObsrv.getStatus() == MPStatus.MPSTATE_PAUSED) {
                 start();
 
                 if ((m_isLiveStreaming == 0)
@@ -3045,8 +3046,8 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     private void drawPlaybackProgressBar(boolean isForceDraw) {
 
         if (!mIsSeeking && mLayout != null) {
-            // Status 2001004 suppresses drawing entirely.
-            if (mpStatObsrv != null && mpStatObsrv.getStatus() == 2001004) {
+            // MPSTATE_PREPARING suppresses drawing entirely.
+            if (mpStatObsrv != null && mpStatObsrv.getStatus() == MPStatus.MPSTATE_PREPARING) {
                 return;
             }
             // Redraw only when the time has moved since the last draw, unless forced.
@@ -4057,7 +4058,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     mMediaPlayer.setDataSource(path);
                 }
 
-                setMediaPlayerState(2001002);
+                setMediaPlayerState(MPStatus.MPSTATE_INITIALIZED);
                 ret = true;
 
             } catch (Exception e) {
@@ -4074,7 +4075,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     && mpStatObsrv.isPrepareAsyncStatus()) {
                 try {
                     mMediaPlayer.prepareAsync();
-                    setMediaPlayerState(2001004);
+                    setMediaPlayerState(MPStatus.MPSTATE_PREPARING);
                 } catch (IllegalStateException e) {
                     // An illegal state during prepare is reported through the normal error
                     // listener as MEDIA_ERROR_UNKNOWN with extra 0.
@@ -4127,7 +4128,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             }
 
             mMediaPlayer.start();
-            setMediaPlayerState(2001005);
+            setMediaPlayerState(MPStatus.MPSTATE_STARTED);
 
             // set subtitle screen updating as on.
             if (mSubtitleManager.getPlaySubtitle() != null) {
@@ -4181,7 +4182,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                 mMediaPlayer.pause();
                 updatePlayPauseBtn(true);
                 mAlreadyPaused = false;
-                setMediaPlayerState(2001006);
+                setMediaPlayerState(MPStatus.MPSTATE_PAUSED);
 
                 // set subtitle screen updating as off.
                 mSubtitleManager.getPlaySubtitle().setHoldPaint(true);
@@ -4196,7 +4197,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     private void stop() {
         if (isInGetDurationState()) {
             mMediaPlayer.stop();
-            setMediaPlayerState(2001007);
+            setMediaPlayerState(MPStatus.MPSTATE_STOPPED);
             if (mpStatObsrv != null
                     && mpStatObsrv.isPlayingStatus())
                 mMediaplayerHandler.removeMessages(0);
@@ -4258,7 +4259,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         if (mMediaPlayer != null) {
             if (mpStatObsrv != null && mpStatObsrv.isResetStatus()) {
                 mMediaPlayer.reset();
-                setMediaPlayerState(2001001);
+                setMediaPlayerState(MPStatus.MPSTATE_IDLE);
             }
         }
     }
@@ -4268,7 +4269,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             // After release the field is nulled, so every isIn*State check and isPlaying() return
             // false until a new player is set.
             mMediaPlayer.release();
-            setMediaPlayerState(2001009);
+            setMediaPlayerState(MPStatus.MPSTATE_END);
             mMediaPlayer = null;
         }
     }
@@ -4329,7 +4330,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     private boolean isInsetDataSourceState() {
         if (mMediaPlayer != null
                 && mpStatObsrv != null
-                && mpStatObsrv.getStatus() == 2001001) {
+                && mpStatObsrv.getStatus() == MPStatus.MPSTATE_IDLE) {
             return true;
         }
         return false;
@@ -4465,8 +4466,8 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         try {
             mpStatObsrv.setStatus(status);
 
-            if (status == 2001005
-                    || status == 2001006) {
+            if (status == MPStatus.MPSTATE_STARTED
+                    || status == MPStatus.MPSTATE_PAUSED) {
                 mSession.setPlaybackState(status, mMediaPlayer);
             }
         } catch (Exception e) {
@@ -5245,8 +5246,8 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         if ((mPlayOnLockScreen && mQuickCoverClosed) || mIsPOLSKilledByLMK) {
             if (mMediaPlayer != null) {
                 startPlayOnLockScreen();
-                mSession.setPlaybackState(2001006, mMediaPlayer);
-                mSession.setPlaybackState(2001005, mMediaPlayer);
+                mSession.setPlaybackState(MPStatus.MPSTATE_PAUSED, mMediaPlayer);
+                mSession.setPlaybackState(MPStatus.MPSTATE_STARTED, mMediaPlayer);
             }
             mResumedByService = true;
         }
