@@ -30,6 +30,7 @@ import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
 import com.lge.videoplayer.util.VideosDataBase;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 public class LGEMediaControlBaseLayout extends RelativeLayout
 {
@@ -625,8 +626,7 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 		// The bookmark is written before mVideoUri is replaced, so it applies to the video being
 		// left.
 		if (mLgeVideoView != null) {
-			// 2001008: playback has completed
-			if (mLgeVideoView.getMediaPlayerStatusObservable().getStatus() == 2001008) {
+			if (mLgeVideoView.getMediaPlayerStatusObservable().getStatus() == MPStatus.MPSTATE_PLAYBACKCOMPLETED) {
 				mPlayer.setBookmarkCompletion();
 				VLog.d(TAG, "mPlayer.setBookmarkComPletion()");
 			} else {

@@ -34,6 +34,7 @@ import com.lge.videoplayer.util.SensorUtil;
 import com.lge.videoplayer.util.VLog;
 import com.lge.videoplayer.util.VideoPlayerSettings;
 import com.lge.videoplayer.util.VideoUtil;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 /**
  * Activity layer that wires system broadcasts, observers and service callbacks into the streaming
@@ -116,9 +117,9 @@ public class StreamingPlayerListener extends StreamingPlayerBase implements Acti
                     // PlayOnLockScreen 가 실행중이 아니고 상태 정보를 체크하고, PlayOnLockScreen 이 실행가능한 Mode 일 경우
                     if (mPlayOnLockScreen && mPlayOnLockScreenService != null &&
                             !mToBackground && !isPlayOnLockScreenRunning() &&
-                            (mpStatObsrv.getStatus() == 2001003 ||
-                            mpStatObsrv.getStatus() == 2001005 ||
-                            mpStatObsrv.getStatus() == 2001006)) {
+                            (mpStatObsrv.getStatus() == MPStatus.MPSTATE_PREPARED ||
+                            mpStatObsrv.getStatus() == MPStatus.MPSTATE_STARTED ||
+                            mpStatObsrv.getStatus() == MPStatus.MPSTATE_PAUSED)) {
                         startPlayOnLockScreen();
                     }
                 }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import com.lge.videoplayer.player.service.playonlockscreen.PlayOnLockScreenService;
 import com.lge.videoplayer.util.VLog;
+import com.lge.videoplayer.util.observable.MPStatus;
 
 public class VMediaSession {
     private static final String TAG = "VMediaSession";
@@ -68,13 +69,13 @@ public class VMediaSession {
         // Only the four listed player codes are mapped. Any other code leaves STATE_NONE.
         int sessionState = PlaybackState.STATE_NONE;
 
-        if (playState == 2001006) {
+        if (playState == MPStatus.MPSTATE_PAUSED) {
             sessionState = PlaybackState.STATE_PAUSED;
-        } else if (playState == 2001005) {
+        } else if (playState == MPStatus.MPSTATE_STARTED) {
             sessionState = PlaybackState.STATE_PLAYING;
-        } else if (playState == 2001004) {
+        } else if (playState == MPStatus.MPSTATE_PREPARING) {
             sessionState = PlaybackState.STATE_BUFFERING;
-        } else if (playState == 2001007) {
+        } else if (playState == MPStatus.MPSTATE_STOPPED) {
             sessionState = PlaybackState.STATE_STOPPED;
         }
 
