@@ -12,7 +12,7 @@ public class MediaPlayerStatusObservable extends Observable {
     private int mpStatus;
     private static final String TAG1 = "SPflow";
     /**
-     * Order must match MPStatus: index = value - 2001001. For example, MPSTATE_STARTED 2001005
+     * Order must match MPStatus: index = value - MPSTATE_IDLE. For example, MPSTATE_STARTED
      * maps to index 4.
      */
     private final String[] mpstate = { "MPSTATE_IDLE", "MPSTATE_INITIALIZED",
@@ -34,10 +34,10 @@ public class MediaPlayerStatusObservable extends Observable {
     }
 
     public void setStatus(int status) {
-        // A status outside 2001001..2001010 throws here while logging, before the new state is
+        // A status outside MPStatus throws here while logging, before the new state is
         // stored or observers are told.
-        VLog.v(TAG1, "MPState : " + mpstate[mpStatus - 2001001] + " => "
-                + mpstate[status - 2001001]);
+        VLog.v(TAG1, "MPState : " + mpstate[mpStatus - MPStatus.MPSTATE_IDLE] + " => "
+                + mpstate[status - MPStatus.MPSTATE_IDLE]);
         this.mpStatus = status;
         statusChanged();
     }
