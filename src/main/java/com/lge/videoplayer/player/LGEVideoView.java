@@ -1150,14 +1150,14 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
     }
 
     /**
-     * Content without bookmark support records scenario 208 with the current position instead.
-     * getBookmark honours 208 on the next prepare.
+     * Content without bookmark support records EXCEPTION_TEMP_FILE with the current position
+     * instead. getBookmark honours it on the next prepare.
      */
     public void setBookmarkCurrent() {
         if (mMediaView.mVideoUri.supportsBookmarks()) {
             mMediaView.mVideoUri.setBookmark(mContext, getCurrentPosition());
         } else {
-            mMediaView.setIsBookmarkScenarioExceptionCase(true, 208, getCurrentPosition());
+            mMediaView.setIsBookmarkScenarioExceptionCase(true, MediaView.EXCEPTION_TEMP_FILE, getCurrentPosition());
         }
     }
 
@@ -2140,8 +2140,9 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
     /**
      * Every exception-case branch clears the scenario, so a scenario applies to one prepare only.
-     * Case 203 also sets mKeepPause. It returns AUTOPLAY_UNKNOWN when the screen is on and the
-     * quick cover is not paused, which onPrepared handles like AUTOPLAY_OFF.
+     * EXCEPTION_ONPAUSE_BEFORE_ONPREPARED also sets mKeepPause. It returns AUTOPLAY_UNKNOWN when
+     * the screen is on and the quick cover is not paused, which onPrepared handles like
+     * AUTOPLAY_OFF.
      */
     private int decideStartConditionWhenOnPrepared() {
         if (mMediaView == null) {
@@ -2155,8 +2156,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         if (isAutoPlayScenarioExceptionCase) {
             int autoPlayExceptionCaseID = mMediaView.getIsAutoPlayScenarioExceptionCaseID();
             switch (autoPlayExceptionCaseID) {
-            case 100:
-            case 212:
+            case MediaView.EXCEPTION_SUBTITLE_SPEED:
+            case MediaView.EXCEPTION_DELETE:
                 VLog.i(TAG, "onPrepared auto start case.1 : " + autoPlayExceptionCaseID + " , hasWindowFocus() : " + mMediaView.hasWindowFocus());
 
                 if (mMediaView.hasWindowFocus()) {
@@ -2167,13 +2168,13 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
                 mMediaView.setIsAutoPlayScenarioExceptionCase(false, -1);
                 return autoPlay;
-            case 101:
+            case MediaView.EXCEPTION_NEWINTENT:
                 VLog.i(TAG, "onPrepared auto start case : " + autoPlayExceptionCaseID);
 
                 autoPlay = AUTOPLAY_ON;
                 mMediaView.setIsAutoPlayScenarioExceptionCase(false, -1);
                 return autoPlay;
-            case 203:
+            case MediaView.EXCEPTION_ONPAUSE_BEFORE_ONPREPARED:
                 if (mMediaView.isPauseStateOnQuickCoverMode() ||
                         !PlayUtil.isScreenOn(mContext)) {
                     autoPlay = AUTOPLAY_OFF;
@@ -2184,7 +2185,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                 mKeepPause = true;
                 mMediaView.setIsAutoPlayScenarioExceptionCase(false, -1);
                 return autoPlay;
-            case 211:
+            case MediaView.EXCEPTION_MULTIWINDOW_CHANGED_AT_ONPAUSE_STATE:
                 VLog.i(TAG, "onPrepared auto start case.2 : " + autoPlayExceptionCaseID + ", mMediaView.getPauseByOptionMenu() : " + mMediaView.getPauseByOptionMenu());
 
                 if (mMediaView.getPauseByOptionMenu()) {
@@ -2424,7 +2425,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
     }
 
     /**
-     * Scenario ids 200 to 202 and 206 to 208 start at the recorded position, or at the database
+     * The scenarios in the switch start at the recorded position, or at the database
      * bookmark when that position is -1. Any other scenario returns -1, which
      * setStartPostionWhenOnPrepared skips. The scenario is cleared either way.
      */
@@ -2439,12 +2440,12 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         if (isBookmarkExceptionCase) {
             int seekCaseId = mMediaView.getIsBookmarkScenarioExceptionCaseID();
             switch (seekCaseId) {
-            case 200:
-            case 201:
-            case 202:
-            case 206:
-            case 207:
-            case 208:
+            case MediaView.EXCEPTION_OTG_PAUSE:
+            case MediaView.EXCEPTION_OTG:
+            case MediaView.EXCEPTION_MMS:
+            case MediaView.EXCEPTION_VIDEO_BUNDLE:
+            case MediaView.EXCEPTION_ONPAUSE_BY_QUICKCOVER:
+            case MediaView.EXCEPTION_TEMP_FILE:
                 VLog.i(TAG, "setStartPostion exception case. : " + seekCaseId);
 
                 bookmark = mMediaView.getIsBookmarkScenarioExceptionPosition();
