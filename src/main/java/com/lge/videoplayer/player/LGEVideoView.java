@@ -40,6 +40,7 @@ import com.lge.videoplayer.gadgets.audioeffect.LgeAudioEffect;
 import com.lge.videoplayer.gadgets.drm.lgdrm.LGDrm;
 import com.lge.videoplayer.gadgets.gesturectrl.FineTuneGestureCtrl;
 import com.lge.videoplayer.gadgets.gesturectrl.GestureManager;
+import com.lge.videoplayer.gadgets.gesturectrl.GestureType;
 import com.lge.videoplayer.gadgets.gesturectrl.ZoomGestureCtrl;
 import com.lge.videoplayer.gadgets.subtitle.PlaySubtitle;
 import com.lge.videoplayer.gadgets.subtitle.VideoTrack;
@@ -1979,18 +1980,18 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         if (mGMG == null)
             return;
         try {
-            mpStatObsrv.addObserver((FineTuneGestureCtrl) mGMG.getGestureCtrl(65536));
+            mpStatObsrv.addObserver((FineTuneGestureCtrl) mGMG.getGestureCtrl(GestureType.GEST_TYPE_FINETUNE));
             if (VideoPlayerSettings.IS_SUPPORT_ZOOM_GESTURE)
-                mpStatObsrv.addObserver((ZoomGestureCtrl) mGMG.getGestureCtrl(262144));
+                mpStatObsrv.addObserver((ZoomGestureCtrl) mGMG.getGestureCtrl(GestureType.GEST_TYPE_ZOOM));
         } catch (Exception e) {
         }
     }
 
     public void addObserver(GestureManager mGMG) {
         try {
-            mpStatObsrv.addObserver((FineTuneGestureCtrl) mGMG.getGestureCtrl(65536));
+            mpStatObsrv.addObserver((FineTuneGestureCtrl) mGMG.getGestureCtrl(GestureType.GEST_TYPE_FINETUNE));
             if (VideoPlayerSettings.IS_SUPPORT_ZOOM_GESTURE)
-                mpStatObsrv.addObserver((ZoomGestureCtrl) mGMG.getGestureCtrl(262144));
+                mpStatObsrv.addObserver((ZoomGestureCtrl) mGMG.getGestureCtrl(GestureType.GEST_TYPE_ZOOM));
         } catch (Exception e) {
         }
     }

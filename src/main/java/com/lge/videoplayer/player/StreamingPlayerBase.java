@@ -67,6 +67,7 @@ import com.lge.videoplayer.gadgets.actionbar.MPSmartShareInterface;
 import com.lge.videoplayer.gadgets.brightness.Brightness;
 import com.lge.videoplayer.gadgets.gesturectrl.FineTuneGestureCtrl;
 import com.lge.videoplayer.gadgets.gesturectrl.GestureManager;
+import com.lge.videoplayer.gadgets.gesturectrl.GestureType;
 import com.lge.videoplayer.gadgets.gesturectrl.ZoomGestureCtrl;
 import com.lge.videoplayer.gadgets.settings.SettingActivity;
 import com.lge.videoplayer.gadgets.subtitle.CommonSubtitle;
@@ -4449,10 +4450,10 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             // fine-tune observer or none. A new observable replaces any earlier one, discarding
             // its status.
             mpStatObsrv.addObserver(((FineTuneGestureCtrl) gestureManager
-                    .getGestureCtrl(65536)));
+                    .getGestureCtrl(GestureType.GEST_TYPE_FINETUNE)));
             if (VideoPlayerSettings.IS_SUPPORT_ZOOM_GESTURE)
                 mpStatObsrv.addObserver(((ZoomGestureCtrl) gestureManager
-                .getGestureCtrl(262144)));
+                .getGestureCtrl(GestureType.GEST_TYPE_ZOOM)));
         } catch (Exception e) {
             VLog.e("StreamingPlayer", e.toString());
         }
