@@ -78,6 +78,7 @@ import com.lge.videoplayer.gadgets.subtitle.SubtitleTextView;
 import com.lge.videoplayer.gadgets.videocontrol.VideoControlAdap;
 import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.iface.LgePlayerInterface;
+import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.player.service.playonlockscreen.ICallback;
 import com.lge.videoplayer.player.service.playonlockscreen.IPlayOnLockScreenService;
@@ -2579,18 +2580,18 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             VLog.d("StreamingPlayer", "onPrepareOptionsMenu mCloudUri is " + mCloudUri.toSafeString());
             // The share item appears only for a cloud URI whose account supports sharing.
             if (CloudHubUtil.isSupportShareFeature(this, mAccountID)) {
-                optionsMenu.add(0, 11, 0, R.string.sp_share_link_NORMAL);
+                optionsMenu.add(0, VMenu.SHARE_LINK, 0, R.string.sp_share_link_NORMAL);
             }
         }
 
         if (isSmartShareSupport()
                 && !isScreenSharableCard()) {
-            optionsMenu.add(0, 12, 0,
+            optionsMenu.add(0, VMenu.PLAY_CONTENT, 0,
                     R.string.play_on_other_device);
         }
 
-        // Items 11, 12 and 5 are matched by these numeric ids when selected.
-        optionsMenu.add(0, 5, 0,
+        // Items are matched by these VMenu ids when selected.
+        optionsMenu.add(0, VMenu.SETTINGS, 0,
                 R.string.sp_settings_SHORT);
     }
 
@@ -2620,11 +2621,11 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                 mMPActionBar.onClickRotate();
                 break;
 
-            case 5:
+            case VMenu.SETTINGS:
                 settingsOptionItemSelected();
                 break;
 
-            case 10:
+            case VMenu.CLIP_TRAY:
                 if (mCloudHubManager != null) {
                     int currentPlayTime = getCurrentPosition();
                     // Sharing happens only when at least 3000 ms remain. For example, with 10000
@@ -2634,7 +2635,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     }
                 }
                 break;
-            case 11:
+            case VMenu.SHARE_LINK:
                 if (mCloudHubManager != null) {
                     int currentPlayTime = getCurrentPosition();
                     if ((this.getDuration() - currentPlayTime) >= 3000) {
@@ -2642,7 +2643,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     }
                 }
                 break;
-            case 12:
+            case VMenu.PLAY_CONTENT:
                 pause();
                 boolean shouldPause = false;
                 startSmartShareManagerActivity(shouldPause);
