@@ -71,6 +71,7 @@ import com.lge.videoplayer.gadgets.gesturectrl.GestureType;
 import com.lge.videoplayer.gadgets.gesturectrl.ZoomGestureCtrl;
 import com.lge.videoplayer.gadgets.settings.SettingActivity;
 import com.lge.videoplayer.gadgets.subtitle.CommonSubtitle;
+import com.lge.videoplayer.gadgets.subtitle.Downloader;
 import com.lge.videoplayer.gadgets.subtitle.PlaySubtitle;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleManager;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleSyncControl;
@@ -1664,8 +1665,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         mSurfHolder = mSurface.getHolder();
         mSurfHolder.addCallback(m_cbSurfaceHolder);
 
-        // Must exist before the subtitle listener below, which forwards download codes here. 10100
-        // is the first download finishing and 10200 is a download failing.
+        // Must exist before the subtitle listener below, which forwards download codes here.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1676,7 +1676,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     case 3: // subtitle padding changed
                         update_subtitlePadding();
                         break;
-                    case 10000: // subtitle downloaded
+                    case Downloader.SUBTITLE_DOWNLOAD_COMPLETE:
                         VLog.d(LOGTAG, "subtitle Download complete");
                         if(mLayout != null) {
                             mLayout.dismissSubtitleDownloadingDialog(mContext);
@@ -1686,7 +1686,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                         decideNext();
 
                         break;
-                    case 10100: // first subtitle downloaded
+                    case Downloader.FIRST_SUBTITLE_DOWNLOAD_COMPLETE:
                         VLog.d(LOGTAG, "first subtitle Download complete");
                         mIsfirstdownload = false;
                         if(mLayout != null) {
@@ -1698,7 +1698,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                         doAtSurfaceCreated(mSurfHolder);
                         VLog.d(LOGTAG, "start Streaming from doOnSurfaceCreated end");
                         break;
-                    case 10200: // subtitle download error
+                    case Downloader.SUBTITLE_DOWNLOAD_ERROR:
                         VLog.d(LOGTAG, "subtitle donwload error occur");
                         if(mLayout != null) {
                             mLayout.dismissSubtitleDownloadingDialog(mContext);
@@ -1769,7 +1769,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             @Override
             public void downloadComplete(int msg) {
                 // The message code passed by the subtitle is used directly as the mHandler case,
-                // e.g. 10000, 10100 or 10200.
+                // e.g. Downloader.SUBTITLE_DOWNLOAD_COMPLETE.
                 mHandler.sendEmptyMessage(msg);
             }
         };
@@ -1948,7 +1948,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
 
     /**
      * A subtitle named in the intent ("currentSubtitle") suppresses every download below. Any
-     * download started here is a first download, so playback waits for message 10100 or 10200.
+     * download started here is a first download, so playback waits for it to finish or fail.
      */
     private void getSubtitleInfo(Intent intent) {
         VLog.d(LOGTAG, "");
