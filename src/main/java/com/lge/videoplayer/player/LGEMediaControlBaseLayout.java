@@ -21,6 +21,7 @@ import com.lge.videoplayer.gadgets.audioeffect.LgeAudioEffect;
 import com.lge.videoplayer.gadgets.subtitle.SubtitleTextView;
 import com.lge.videoplayer.gadgets.videobundle.VideoBundle;
 import com.lge.videoplayer.iface.LgeMediaPlayerInterface;
+import com.lge.videoplayer.iface.VConstants;
 import com.lge.videoplayer.util.MltUtil;
 import com.lge.videoplayer.util.NotchUtils;
 import com.lge.videoplayer.util.QueryHandler;
@@ -972,10 +973,9 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 			case 805:
 				setVisibleAudioOnlyLayout(View.VISIBLE);
 				break;
-			// content type notifications; 1000 is HDR10
-			case 1000:
-			case 1001:
-			case 1002: {
+			case VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO:
+			case VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO:
+			case VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO: {
 				mContentType = msg;
 				if (mMediaViewLayout != null) {
 					mMediaViewLayout.setContentType(msg);

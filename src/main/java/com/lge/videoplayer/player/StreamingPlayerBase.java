@@ -79,6 +79,7 @@ import com.lge.videoplayer.gadgets.subtitle.SubtitleTextView;
 import com.lge.videoplayer.gadgets.videocontrol.VideoControlAdap;
 import com.lge.videoplayer.iface.GestureInterface;
 import com.lge.videoplayer.iface.LgePlayerInterface;
+import com.lge.videoplayer.iface.VConstants;
 import com.lge.videoplayer.iface.VMenu;
 import com.lge.videoplayer.player.service.dsdp.DsdpService;
 import com.lge.videoplayer.player.service.playonlockscreen.ICallback;
@@ -888,10 +889,9 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
             int popupData = -1;
             VLog.d("StreamingPlayer", "onInfo what =" + what);
             switch (what) {
-                // content type codes; 1000 is HDR10 content
-                case 1000:
-                case 1001:
-                case 1002:
+                case VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO:
+                case VConstants.MEDIA_INFO_PLAY_DOLBY_VIDEO:
+                case VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO:
                     VLog.d("SPflow", "MEDIA_INFO_VIDEO_RENDERING_START");
                     mContentType = what;
                     if (mLayout != null) {
