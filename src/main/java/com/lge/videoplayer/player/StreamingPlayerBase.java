@@ -2503,9 +2503,9 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         VLog.d("StreamingPlayer", "requestCode : " + requestCode + ", resultCode : " + resultCode + ", data : " + data);
-        if (requestCode == 1000) {
+        if (requestCode == REQ_CODE_SETTING) {
             activityResultForSettings(resultCode, data);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == SMART_SHARE_PUSH_DIALOG) {
             String card_id = null;
             if ((resultCode == Activity.RESULT_OK) && data != null) {
                 card_id = data.getStringExtra("renderer_card_id");
@@ -4425,7 +4425,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         Intent intent = new Intent("com.lge.smartshare.connect_wizard.SELECT_PUSH_DEVICE");
         ArrayList<String> filePathList = new ArrayList<String>();
         // The file list extra is sent only when a path is known. The result arrives with request
-        // code 1001, and a missing target activity is only logged.
+        // code SMART_SHARE_PUSH_DIALOG, and a missing target activity is only logged.
         if (m_strPath != null) {
             filePathList.add(m_strPath);
             intent.putExtra("path_for_fileshare", filePathList);
@@ -4438,7 +4438,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         }
 
         try {
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, SMART_SHARE_PUSH_DIALOG);
         } catch (ActivityNotFoundException e) {
             VLog.e("StreamingPlayer", "ActivityNotFoundException");
         }
@@ -4744,8 +4744,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
         if (mUrlList != null) {
             i.putExtra("after_playing_video", mDoAfterPlay);
         }
-        // Request code 1000 identifies the settings result.
-        startActivityForResult(i, 1000);
+        startActivityForResult(i, REQ_CODE_SETTING);
     }
 
     private void doAtSurfaceCreated(SurfaceHolder holder) {
