@@ -552,8 +552,8 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             int vt_status = framework_err;
             switch (vt_status) {
                 case 1:
-                case 804:
-                case 805:
+                case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING:
+                case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
                     // These impl_err values switch the audio effect to its no-audio state and set
                     // mVideoOnlyContent. Only 9200 also shows a toast.
                     if (impl_err == 9200) {
@@ -568,7 +568,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                         mVideoOnlyContent = true;
                     } else if (impl_err == 9210
                             || impl_err == 9120
-                            || vt_status == 805) {
+                            || vt_status == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
 
                         // Same one-time recreate as in onError; the listener returns before
                         // changing the background or layout.
@@ -764,7 +764,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
                     return false;
 
-                case 802:
+                case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                     // Recomputes mIsUsingSubtitleControl from the current track list.
                     setInternalSubtitle();
                     break;
@@ -794,7 +794,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         if (!inMultiWindowMode) {
             return false;
         }
-        if (what != 805 && what != 1) {
+        if (what != MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING && what != 1) {
             return false;
         }
         if (extra == -19 || extra == -38) {
