@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -970,7 +971,7 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 			case 3:
 				setVisibleAudioOnlyLayout(View.GONE);
 				break;
-			case 805:
+			case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
 				setVisibleAudioOnlyLayout(View.VISIBLE);
 				break;
 			case VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO:

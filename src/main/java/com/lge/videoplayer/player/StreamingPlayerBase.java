@@ -966,13 +966,13 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                         }
                     }
                     break;
-                case 804:
+                case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING:
                     Toast.makeText(mContext,
                             R.string.STR_lgeVideoplayer_POPUPAUDIONOTSUPPORT_NORMAL,
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 805:
-                    // 805 marks the stream audio-only and closes the preparing dialog at 100
+                case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
+                    // This marks the stream audio-only and closes the preparing dialog at 100
                     // before the toast.
                     mLayout.setAudioOnlyContent(true);
                     if (mLayout.isShowingPreparingDialog()) {
