@@ -1192,7 +1192,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
 
         mMediaView = ((MediaView) mContext);
         // The player reference is shared with the activity; stopPlayback and release clear both.
-        mMediaPlayer = ((MediaView) mMediaView).mMediaPlayer;
+        mMediaPlayer = mMediaView.mMediaPlayer;
 
         mVOThread = new VideoLoadingThread();
         VLog.d(TAG, "mVOThread.start()");
@@ -1265,7 +1265,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
             mMediaPlayer.release();
             setMediaPlayerState(MPStatus.MPSTATE_END);
             mMediaPlayer = null;
-            ((MediaView) mMediaView).mMediaPlayer = null;
+            mMediaView.mMediaPlayer = null;
             if (mLgeAudioEffect != null)
                 mLgeAudioEffect.setMediaPlayer(null);
         }
@@ -1649,7 +1649,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
                 if (mMediaView.mSubtitleManager != null && mMediaView.mSubtitleManager.getPlaySubtitle() != null)
                     mMediaView.mSubtitleManager.getPlaySubtitle().pauseSubtitle();
                 setMediaPlayerState(MPStatus.MPSTATE_END);
-                ((MediaView) mMediaView).mMediaPlayer = null;
+                mMediaView.mMediaPlayer = null;
             }
             mMediaPlayer.reset();
             mMediaPlayer.release();
@@ -1820,10 +1820,10 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
      */
     private void setVideoCotrolSurfaceSize(int surface_width, int surface_height, int screen_ratio) {
         if (surface_width == ViewGroup.LayoutParams.MATCH_PARENT)
-            surface_width = (int) mScreenWidth;
+            surface_width = mScreenWidth;
 
         if (surface_height == ViewGroup.LayoutParams.MATCH_PARENT)
-            surface_height = (int) mScreenHeight;
+            surface_height = mScreenHeight;
 
         if (mVideoControl != null) {
             VLog.d(TAG, "surface width : " + surface_width + ", surface height : " + surface_height);

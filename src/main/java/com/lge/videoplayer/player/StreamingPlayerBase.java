@@ -1719,7 +1719,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                 }
             }
         };
-        mUIRoot = (View) findViewById(R.id.uiroot);
+        mUIRoot = findViewById(R.id.uiroot);
         mLgeScreenRatio = new LgeScreenRatio(this, mUIRoot);
         if (VideoPlayerSettings.setDeafultViewSettings()) {
             mLgeScreenRatio.setScreenMode(0);
