@@ -541,33 +541,33 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
     };
 
     private MediaPlayer.OnInfoListener mInfoListener = new MediaPlayer.OnInfoListener() {
-        public boolean onInfo(MediaPlayer mp, int framework_err, int impl_err) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             // During a surface creation failure the media interface is not told about the info
             // event.
-            boolean isSurfaceCreationFailCase = isSurfaceCreationFailCase(mMediaView, framework_err, impl_err);
+            boolean isSurfaceCreationFailCase = isSurfaceCreationFailCase(mMediaView, what, extra);
             if (!isSurfaceCreationFailCase)
-                mMediaInterface.onInfo(framework_err, impl_err);
+                mMediaInterface.onInfo(what, extra);
 
-            VLog.d(TAG, "InfoListener: what : " + framework_err + ", extra : " + impl_err);
-            int vt_status = framework_err;
+            VLog.d(TAG, "InfoListener: what : " + what + ", extra : " + extra);
+            int vt_status = what;
             switch (vt_status) {
                 case 1:
                 case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING:
                 case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING:
-                    // These impl_err values switch the audio effect to its no-audio state and set
+                    // These extra values switch the audio effect to its no-audio state and set
                     // mVideoOnlyContent. Only 9200 also shows a toast.
-                    if (impl_err == 9200) {
+                    if (extra == 9200) {
                         Toast.makeText(mContext, R.string.STR_lgeVideoplayer_POPUPAUDIONOTSUPPORT_NORMAL
                                 , Toast.LENGTH_SHORT).show();
                         if (mLgeAudioEffect != null)
                             mLgeAudioEffect.noAudioCotent(true);
                         mVideoOnlyContent = true;
-                    } else if (impl_err == 9110) {
+                    } else if (extra == 9110) {
                         if (mLgeAudioEffect != null)
                             mLgeAudioEffect.noAudioCotent(true);
                         mVideoOnlyContent = true;
-                    } else if (impl_err == 9210
-                            || impl_err == 9120
+                    } else if (extra == 9210
+                            || extra == 9120
                             || vt_status == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
 
                         // Same one-time recreate as in onError; the listener returns before
@@ -2043,7 +2043,7 @@ public class LGEVideoView extends LGEVideoViewBase implements LgeMediaPlayerInte
         void onPrepared(MediaPlayerEx mp);
         void onCompletion();
         void onError(int framework_err, int impl_err);
-        void onInfo(int framework_err, int impl_err);
+        void onInfo(int what, int extra);
         void onSeekComplete();
         void onVideoSizeChanged(int width, int height);
     }
