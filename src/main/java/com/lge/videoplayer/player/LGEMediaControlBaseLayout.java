@@ -70,7 +70,7 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 	private View mDecorView;
 	protected boolean mControlViewSetted = false;
 	private int mLastSystemUiVis = 0;
-	private int mContentType = 1002;
+	private int mContentType = VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO;
 	private boolean mIsMPEGH = false;
 	private int mSubtitleTextViewGap;
 	private boolean mSoundControlClicked = false;
@@ -982,7 +982,7 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 					mMediaViewLayout.setContentType(msg);
 					// The HDR10 icon is only shown while the controller is visible, and the GIF
 					// button is always hidden for HDR10.
-					if (mContentType == 1000) {
+					if (mContentType == VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO) {
 						if (isShowing()) {
 							mMediaViewLayout.showHDR10Icon(true);
 						}

@@ -350,7 +350,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
     private ConnectivityManager m_cm;
 
     // For Rotation
-    private int mContentType = 1002;
+    private int mContentType = VConstants.MEDIA_INFO_PLAY_GENERAL_VIDEO;
     private int mRotation = -1;
 
     private long mFirstDownTime = 0;
@@ -897,7 +897,7 @@ public class StreamingPlayerBase extends PlayerActivity implements LgePlayerInte
                     if (mLayout != null) {
                         mLayout.setContentType(what);
                         // The HDR10 icon is only turned on here. None of these cases hide it.
-                        if (mContentType == 1000) {
+                        if (mContentType == VConstants.MEDIA_INFO_PLAY_HDR10_VIDEO) {
                             mLayout.showHDR10Icon(true);
                         }
                         if (mLayout != null) {
