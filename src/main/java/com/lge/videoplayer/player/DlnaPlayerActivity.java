@@ -62,7 +62,7 @@ public class DlnaPlayerActivity extends DlnaPlayerBase implements ActionBarItemS
 
     private static final String TAG = "DlnaPlayerActivity";
 
-    private int mSelectedOptionItem = 0;
+    private int mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
 
     //smartshare connect wizard app req code
     private static final int REQ_CONNECT_WIZARD = 1;

@@ -285,7 +285,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
     private boolean mPlayGoOn = false;
 
     private boolean bPauseByOptionMenu = false;
-    private int mSelectedOptionItem = 0;
+    private int mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
     private boolean mOptionMenuVisible = false;
 
     /**** Class ****/
@@ -3159,7 +3159,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
         }
 
         menu.clear();
-        mSelectedOptionItem = 0;
+        mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
         if (mIsWineSmart && SensorUtil.getIsAutoRotateOff(this)) {
             menu.add(0, R.id.mv_rotation, 0, R.string.sp_Rotation_NORMAL);
         }
@@ -3377,13 +3377,13 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
 
         // No item was chosen, so the menu was dismissed. Resume after 500 ms. Removing any queued
         // MSG_RESUME first keeps repeated closes from stacking resumes.
-        if (mSelectedOptionItem == 0) {
+        if (mSelectedOptionItem == VMenu.SELECTED_ITEM_NONE) {
             mOptionMenuHandler.removeMessages(MSG_RESUME);
             mOptionMenuHandler.sendEmptyMessageDelayed(MSG_RESUME, 500);
         }
 
         // Reset so that a later close with no selection is detected again.
-        mSelectedOptionItem = 0;
+        mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
     }
 
     private final static int MSG_RESUME = 1;
@@ -4351,7 +4351,7 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
                         goToDLNA(cardId, autoConnect);
                     }
                 } else {
-                    mSelectedOptionItem = 0;
+                    mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
                 }
                 // In multi-window mode, playback is resumed whatever the share result was.
                 if (isInMultiWindowMode()) {
@@ -5701,11 +5701,11 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             // handling and the selection is cleared.
             if (isVisible == false) {
                 mOptionMenuVisible = false;
-                if (mSelectedOptionItem == 0) {
+                if (mSelectedOptionItem == VMenu.SELECTED_ITEM_NONE) {
                     mOptionMenuHandler.removeMessages(HIDE_ACTIONBAR_AFTER_ADD_DIALOG);
                     mOptionMenuHandler.sendEmptyMessageDelayed(HIDE_ACTIONBAR_AFTER_ADD_DIALOG, 500);
                 } else {
-                    mSelectedOptionItem = 0;
+                    mSelectedOptionItem = VMenu.SELECTED_ITEM_NONE;
                 }
             } else {
                 mOptionMenuVisible = true;
