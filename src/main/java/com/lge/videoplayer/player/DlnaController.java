@@ -95,7 +95,7 @@ public class DlnaController extends ControllerLayout {
                 smartshareSeek(mSeekBar.getProgress(), mSeekBar.getMax());
             } else {
                 DlnaPlayerInterface iface = (DlnaPlayerInterface)mContext;
-                iface.setPlayerState(0);
+                iface.setPlayerState(FileType.SMARTSHARE_STATE_STOPPED);
                 if (mVideoBundle != null && mVideoBundle.isVideoBundle() && mVideoBundle.hasNextBundleItem()) {
                     mVideoBundle.playNextBundleProc(false);
                     // mIsSeeking is already false on this path, so returning early leaves nothing
@@ -138,7 +138,7 @@ public class DlnaController extends ControllerLayout {
                 mIsSeeking = false;
             } else {
                 DlnaPlayerInterface iface = (DlnaPlayerInterface) mContext;
-                iface.setPlayerState(0);
+                iface.setPlayerState(FileType.SMARTSHARE_STATE_STOPPED);
                 if (mVideoBundle != null && mVideoBundle.isVideoBundle()
                     && mVideoBundle.hasPreviousBundleItem()) {
                     mVideoBundle.playPreviousBundleProc();
@@ -375,7 +375,8 @@ public class DlnaController extends ControllerLayout {
     }
 
     /**
-     * Status 3 or 1 shows the pause icon and the pause description. Any other status shows play.
+     * Buffering or playing shows the pause icon and the pause description. Any other status shows
+     * play.
      * With animation, the matching transition drawable is started.
      */
     public void updatePlayPauseBtn(int status, boolean isAnimation) {
@@ -383,7 +384,7 @@ public class DlnaController extends ControllerLayout {
         String playButtonDescription = mContext.getResources().getString(R.string.play);
         String pauseButtonDescription = mContext.getResources().getString(R.string.pause);
         if (isAnimation) {
-            if (status == 3 || status == 1) {
+            if (status == FileType.SMARTSHARE_STATE_BUFFERING || status == FileType.SMARTSHARE_STATE_PLAYING) {
                 drawable = mContext.getDrawable(R.drawable.avd_play_to_pause);
                 mPauseButton.setContentDescription(pauseButtonDescription);
             } else {
@@ -393,7 +394,7 @@ public class DlnaController extends ControllerLayout {
             mPauseButton.setImageDrawable(drawable);
             ((AnimatedVectorDrawable)drawable).start();
         } else {
-            if (status == 3 || status == 1) {
+            if (status == FileType.SMARTSHARE_STATE_BUFFERING || status == FileType.SMARTSHARE_STATE_PLAYING) {
                 drawable = mContext.getResources().getDrawable(R.drawable.pause, null);
                 mPauseButton.setContentDescription(pauseButtonDescription);
             } else {

@@ -1280,18 +1280,19 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
     }
 
     /**
-     * Toggles on the recorded state: state 0 starts from mStartTime, 1 or 3 pauses, and 2 resumes.
+     * Toggles on the recorded state: stopped starts from mStartTime, playing or buffering pauses,
+     * and paused resumes.
      */
     public void doPauseResume() {
         switch (mSmartShareState) {
-            case 0:
+            case SMARTSHARE_STATE_STOPPED:
                 start(false);
                 break;
-            case 1:
-            case 3:
+            case SMARTSHARE_STATE_PLAYING:
+            case SMARTSHARE_STATE_BUFFERING:
                 dlnaPlaybackPause();
                 break;
-            case 2:
+            case SMARTSHARE_STATE_PLAYBACK_PAUSED:
                 dlnaPlaybackResume();
                 break;
             default:
@@ -1306,7 +1307,7 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
     public void dlnaPlaybackStop() {
         VLog.d(TAG, "dlnaPlaybackStop");
         stop();
-        setPlayerState(0);
+        setPlayerState(SMARTSHARE_STATE_STOPPED);
     }
 
     /**
@@ -1315,13 +1316,13 @@ public class DlnaPlayerBase extends PlayerActivity implements FileType, LgePlaye
      */
     public void dlnaPlaybackResume() {
         resume();
-        setPlayerState(1);
-        mDlnaController.updatePlayPauseBtn(1, true);
+        setPlayerState(SMARTSHARE_STATE_PLAYING);
+        mDlnaController.updatePlayPauseBtn(SMARTSHARE_STATE_PLAYING, true);
     }
 
     public void dlnaPlaybackPause() {
         pause();
-        setPlayerState(2);
+        setPlayerState(SMARTSHARE_STATE_PLAYBACK_PAUSED);
     }
 
     public void touchLock() {
