@@ -246,7 +246,6 @@ public class SoundContorlUI {
         // Fills the ring over about 500 ms (101 steps of 5 ms). At 100 it posts MSG_UPDATE_UI and
         // calls completeUpdateSoundControlUI() from this worker thread, not the UI thread, so the
         // callback has to be safe off the UI thread.
-        pStatus = 0;
         final int generation = ++mFillGeneration;
         new Thread(new Runnable() {
             public void run() {
