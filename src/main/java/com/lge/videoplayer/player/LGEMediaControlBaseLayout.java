@@ -166,7 +166,6 @@ public class LGEMediaControlBaseLayout extends RelativeLayout
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
 			mDragging = false;
-			int duration = LGEMediaControlBaseLayout.this.getDuration();
 			// The bar's progress is already in milliseconds.
 			m_iTargetTimeMsec = bar.getProgress();
 
