@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.MovementMethod;
@@ -190,15 +189,17 @@ public class SubtitleTextView extends TextView {
                 scrollTo(getScrollX(), position);
             }
             
-            // Recurses one line per call until the last line is in view. Each level then blocks
-            // the calling thread for 200 ms while unwinding.
+            // Scrolls one line per call until the last line is in view. The next line follows
+            // 200 ms later, so the thread is not blocked and each step shows.
             currentLine++;
             // if final string set and not last line,
             if (currentLine < layout.getLineCount()) {
-                scrollBottom();
-                try {
-                    SystemClock.sleep(200);
-                } catch(Exception e) {};
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollBottom();
+                    }
+                }, 200);
             }
 
         } catch (NullPointerException e) {

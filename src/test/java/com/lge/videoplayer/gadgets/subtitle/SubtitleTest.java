@@ -1,10 +1,14 @@
 package com.lge.videoplayer.gadgets.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -167,6 +172,24 @@ public class SubtitleTest {
                 + "<SYNC Start=6000><P Class=ENCC>Bye\n").getBytes(StandardCharsets.UTF_8)), "UTF-8").parse();
         data.moveIndex(7000, "ENCC", 30000);
         assertEquals("Bye", data.getSubtitleString("ENCC"));
+    }
+
+    /** Roll-up text past the view's lines scrolls up a line at a time and never stalls the screen. */
+    @Test
+    public void rollUpPastItsLinesScrollsWithoutStallingTheScreen() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        SubtitleTextView view = new SubtitleTextView(screen);
+        screen.setContentView(view, new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLines(2);
+        view.setText("one\ntwo\nthree");
+        Host.run(100);
+        long before = SystemClock.uptimeMillis();
+        view.setText("one\ntwo\nthree\nfour\nfive");
+        // A step of the scroll takes 200 ms; none of it may hold the screen.
+        assertTrue(SystemClock.uptimeMillis() - before < 200);
+        Host.run(1000);
+        assertEquals(view.getLayout().getLineTop(5) - view.getHeight() + view.getTotalPaddingTop()
+                + view.getTotalPaddingBottom(), view.getScrollY());
     }
 
     @Test
