@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /** The streaming player, started by the VIEW Intent a browser sends for a stream the host serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +223,11 @@ public class StreamingPlayerTest {
 
     /** Plays the stream with a subtitle that a web server on this machine serves by URL. */
     private StreamingPlayer openWithSubtitle() throws Exception {
+        return openWithSubtitle(new Intent());
+    }
+
+    /** The same, with the given extras and, before the served URL, the tracks given. */
+    private StreamingPlayer openWithSubtitle(Intent extras, String... before) throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] ttml = Files.readAllBytes(Paths.get("examples/subtitle.xml"));
         mServer.createContext("/subtitle.xml", x -> {
@@ -231,7 +237,18 @@ public class StreamingPlayerTest {
         });
         mServer.start();
         String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/subtitle.xml";
-        return open(VOD, "video/mp4", 60000, new Intent().putExtra("subtitle_path_url", new String[] {url}));
+        String[] urls = Arrays.copyOf(before, before.length + 1);
+        urls[before.length] = url;
+        return open(VOD, "video/mp4", 60000, extras.putExtra("subtitle_path_url", urls));
+    }
+
+    /** Waits for the subtitle's download (on its own thread, in real time) and returns what shows. */
+    private static String downloadedSubtitle(StreamingPlayer p) throws Exception {
+        for (int i = 0; i < 100 && (i < 10 || text(p, R.id.subtitle_text).isEmpty()); i++) {
+            Host.run(100);
+            Thread.sleep(10);
+        }
+        return text(p, R.id.subtitle_text);
     }
 
     @After
@@ -244,12 +261,16 @@ public class StreamingPlayerTest {
     @Test
     public void subtitleByUrlIsDownloadedAndShown() throws Exception {
         StreamingPlayer p = openWithSubtitle();
-        // The subtitle downloads on its own thread, in real time; its first cue runs from 1 s to 30 s.
-        for (int i = 0; i < 100 && (i < 10 || text(p, R.id.subtitle_text).isEmpty()); i++) {
-            Host.run(100);
-            Thread.sleep(10);
-        }
-        assertEquals("Hello from the stream", text(p, R.id.subtitle_text));
+        // Its first cue runs from 1 s to 30 s.
+        assertEquals("Hello from the stream", downloadedSubtitle(p));
+    }
+
+    /** The page's track list may start with a track the player cannot read; the chosen one still plays. */
+    @Test
+    public void chosenSubtitleLanguageIsDownloadedAfterAnUnreadableTrack() throws Exception {
+        StreamingPlayer p = openWithSubtitle(new Intent().putExtra("subtitle_lang", new String[] {"en", "ko"})
+                .putExtra("language_index", "ko"), "http://127.0.0.1:1/en.vtt");
+        assertEquals("Hello from the stream", downloadedSubtitle(p));
     }
 
     @Test

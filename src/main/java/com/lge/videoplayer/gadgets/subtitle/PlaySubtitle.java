@@ -583,7 +583,7 @@ public class PlaySubtitle extends CommonSubtitle implements
 
     /**
      * TRACK_PLAYED is read first so its language can pick the index while TRACK_LANG is scanned.
-     * The index refers to the arrays as received, before arrangeArray removes entries.
+     * arrangeArray then moves the index along with the entries it removes.
      */
     public void setHTML5SubtitleIntent(Intent intent) {
         String target_lang = null;
@@ -652,6 +652,9 @@ public class PlaySubtitle extends CommonSubtitle implements
                         mHTML5SubtitleUrls = remakeArray(mHTML5SubtitleUrls, i);
                         mHTML5SubtitleLabel = remakeArray(mHTML5SubtitleLabel, i);
                         mHTML5SubtitleLang = remakeArray(mHTML5SubtitleLang, i);
+                        if (i < mLangSelectIdx) { // the selected entry moves up
+                            mLangSelectIdx--;
+                        }
                         i = -1;
                     }
                 }
@@ -683,6 +686,9 @@ public class PlaySubtitle extends CommonSubtitle implements
                     mHTML5SubtitleUrls = remakeArray(mHTML5SubtitleUrls, i);
                     mHTML5SubtitleLabel = remakeArray(mHTML5SubtitleLabel, i);
                     mHTML5SubtitleLang = remakeArray(mHTML5SubtitleLang, i);
+                    if (i < mLangSelectIdx) { // the selected entry moves up
+                        mLangSelectIdx--;
+                    }
                     i = -1;
                 }
             }
