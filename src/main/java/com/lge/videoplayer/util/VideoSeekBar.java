@@ -100,8 +100,8 @@ public class VideoSeekBar extends SeekBar {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The rect list is static and shared by every instance; each layout overwrites its single
-        // rect before handing it over.
-        mGestureExclustionRects.get(0).set(left, top, right, bottom);
+        // rect, in the bar's own coordinates, before handing it over.
+        mGestureExclustionRects.get(0).set(0, 0, right - left, bottom - top);
         setSystemGestureExclusionRects(mGestureExclustionRects);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -109,6 +110,16 @@ public class MediaViewTest {
         assertTrue("position " + position(), position() > 3800 && position() < 5000);
         assertEquals("00:04", ((TextView) view(R.id.time_current)).getText().toString());
         assertEquals("00:06", ((TextView) view(R.id.time_duration)).getText().toString());
+    }
+
+    /** The system's back gesture leaves the whole seek bar to the drag. */
+    @Test
+    public void seekBarKeepsItsWholeAreaFromTheBackGesture() {
+        open(mClip, new Intent());
+        Host.run(500);
+        View bar = view(R.id.mediacontroller_progress);
+        assertTrue(bar.getTop() > 0);
+        assertTrue(bar.getSystemGestureExclusionRects().contains(new Rect(0, 0, bar.getWidth(), bar.getHeight())));
     }
 
     @Test
