@@ -5871,11 +5871,11 @@ public class MediaView extends PlayerActivity implements LgePlayerInterface,
             }
         }
         VLog.d("MediaView", "startTime :" + startTime);
-        // The view's duration is passed as returned. Only the database fallback, used when the
-        // view is missing or reports 0 or less, is divided by 1000.
+        // The duration goes in seconds, from the view or, when the view is missing or reports 0
+        // or less, from the database.
         int duration = 0;
         if (mLgeVideoView != null) {
-            duration = mLgeVideoView.getDuration();
+            duration = mLgeVideoView.getDuration() / 1000;
         }
         if(duration <=0){
             Integer tempDuration = mVideoUri.getDuration(mContext);
